@@ -1,0 +1,7 @@
+package com.daltara.ejingwu.standard.constans;
+
+/**
+ * Holds no members.
+ */
+public class Constants {
+}

@@ -1,0 +1,91 @@
+package com.daltara.ejingwu.standard.databinding;
+
+import android.databinding.d;
+import android.databinding.p;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.widget.PagerSlidingTabStrip;
+import com.daltara.ejingwu.standard.widget.TitleLayout;
+
+/**
+ * Binding for the activity_realname_auth layout: title, tab strip and pager, with no bound data.
+ */
+public class ActivityRealnameAuthBinding extends p {
+
+    private static final b_2 sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    private final LinearLayout rootLayout;
+    @NonNull
+    public final ViewPager viewPager;
+    @NonNull
+    public final PagerSlidingTabStrip pagerTabStrip;
+    @NonNull
+    public final TitleLayout titleLayout;
+    private long dirtyFlags;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // Slot 0 is the root and slots 1 to 3 are these views, so the array size passed below is
+        // 4.
+        sViewsWithIds.put(R.id.title, 1);
+        sViewsWithIds.put(R.id.pager_tabstrip, 2);
+        sViewsWithIds.put(R.id.pager, 3);
+    }
+
+    public ActivityRealnameAuthBinding(@NonNull d bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        // All bits are set until invalidateAll() narrows them to 1.
+        this.dirtyFlags = -1L;
+        Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.viewPager = (ViewPager) bindings[3];
+        this.pagerTabStrip = (PagerSlidingTabStrip) bindings[2];
+        this.titleLayout = (TitleLayout) bindings[1];
+        a(root);
+        invalidateAll();
+    }
+
+    protected void b() {
+        synchronized (this) {
+            long dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1;
+        }
+        e();
+    }
+
+    public boolean c() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    /**
+     * No observed objects, so this always returns false.
+     */
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @NonNull
+    public static ActivityRealnameAuthBinding bind(@NonNull View view, @Nullable d bindingComponent) {
+        if ("layout/activity_realname_auth_0".equals(view.getTag())) {
+            return new ActivityRealnameAuthBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+}

@@ -1,0 +1,17 @@
+package com.daltara.ejingwu.standard.upload.factory;
+
+import a.ab;
+
+import com.daltara.ejingwu.standard.upload.body.ProgressRequestBody;
+import com.daltara.ejingwu.standard.upload.listener.ProgressListener;
+
+public class UploadBodyFactory {
+
+    /**
+     * listener may be null; ProgressRequestBody then just forwards the bytes.
+     */
+    public static ProgressRequestBody create(ab requestBody, ProgressListener listener) {
+        ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, listener);
+        return progressRequestBody;
+    }
+}

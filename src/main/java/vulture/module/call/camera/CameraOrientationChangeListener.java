@@ -1,0 +1,8 @@
+package vulture.module.call.camera;
+
+public interface CameraOrientationChangeListener {
+    /**
+     * Receives the video encoding orientation in degrees, from 0 to 270.
+     */
+    public void onChanged(int degree);
+}
