@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.ApplyCatelogBean;
@@ -26,7 +26,7 @@ import java.util.List;
  * the "from" extra. Only the "list" entry gets a confirm button that moves on to
  * FireApplyActivity.
  */
-public class AcceptedScopeActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class AcceptedScopeActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
 
   private TextView contentText;
   private Button confirmButton;
@@ -69,16 +69,16 @@ public class AcceptedScopeActivity extends BaseActivity implements View.OnClickL
     String token = UserInfoHelper.getInstance().getPrivateToken();
     HttpManager httpManager = HttpManager.getInstance();
     httpManager.execute(httpManager.getApiService()
-        .getApplyMaterials(token, applyCatelog.getApplyCatelogCode(), "fire"),
+        .queryResidenceMaterials(token, applyCatelog.getApplyCatelogCode(), "fire"),
         RequestType.DATA_REQUEST_TYPE_FIRE_LIST, this);
   }
 
-  @Override public void onSuccess(RequestType requestType, m responseBody) {
-    if (!responseBody.a("data").k()) {
+  @Override public void onSuccess(RequestType requestType, JsonObject responseBody) {
+    if (!responseBody.get("data").isJsonNull()) {
       String content;
       // Only the first materials entry is shown. get(0) throws IndexOutOfBoundsException if the
       // returned list is empty.
-      List<FireMaterials> materialsList = GsonUtils.jsonToList(responseBody.b("data"), FireMaterials.class);
+      List<FireMaterials> materialsList = GsonUtils.jsonToList(responseBody.getAsJsonArray("data"), FireMaterials.class);
       FireMaterials fireMaterials = materialsList.get(0);
 
       if ("list".equals(sourceType)) {

@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.AttendanceExpandableAdapter;
 import com.daltara.ejingwu.standard.adapters.ChoosePersonAdapter;
@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class AddAttendanceActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
     AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-    AttendanceExpandableAdapter.OnChildSelectListener, ApiCallback<m> {
+    AttendanceExpandableAdapter.OnChildSelectListener, ApiCallback<JsonObject> {
 
   private NestedExpandableListView expandableListView;
   private List<AttendanceBean> attendanceList;
@@ -138,21 +138,21 @@ public class AddAttendanceActivity extends BaseActivity implements TextWatcher, 
     HttpManager httpManager = HttpManager.getInstance();
     // The scoring items arrive as a JSON string in the value of the first dictionary entry under
     // this key.
-    httpManager.execute(httpManager.getApiService().getDictionary(token, "six_attendance_extendedFiled", ""),
+    httpManager.execute(httpManager.getApiService().findDictByParent(token, "six_attendance_extendedFiled", ""),
         RequestType.DATA_REQUEST_TYPE_ADD_ATTENDANC, this);
   }
 
   private void loadUsers() {
     String token = UserInfoHelper.getInstance().getPrivateToken();
     HttpManager httpManager = HttpManager.getInstance();
-    httpManager.execute(httpManager.getApiService().getUsers(token), RequestType.DATA_REQUEST_TYPE_USERS, this);
+    httpManager.execute(httpManager.getApiService().queryUsersByPolice(token), RequestType.DATA_REQUEST_TYPE_USERS, this);
   }
 
   private void submitAttendance() {
     showLoadingDialog();
     String token = UserInfoHelper.getInstance().getPrivateToken();
-    e jsonHelper = new e();
-    String children = jsonHelper.a(attendanceList);
+    Gson jsonHelper = new Gson();
+    String children = jsonHelper.toJson(attendanceList);
     int isAllPass = 0;
     // The score is taken from the text totalScoreText shows, not from totalScore.
     String score = totalScoreText.getText().toString();
@@ -170,23 +170,23 @@ public class AddAttendanceActivity extends BaseActivity implements TextWatcher, 
     }
     HttpManager httpManager = HttpManager.getInstance();
     httpManager.execute(
-        httpManager.getApiService().submitAttendance(token, selectedUser.getId(), score,meridiemType, isAllPass, children),
+        httpManager.getApiService().createAttendance(token, selectedUser.getId(), score,meridiemType, isAllPass, children),
         RequestType.DATA_REQUEST_TYPE_SUBMIT_ATTENDANC, this);
   }
 
-  @Override public void onSuccess(RequestType requestType, m response) {
+  @Override public void onSuccess(RequestType requestType, JsonObject response) {
     if (requestType == RequestType.DATA_REQUEST_TYPE_ADD_ATTENDANC) {
-      if (!response.a("data").k()) {
+      if (!response.get("data").isJsonNull()) {
         loadingLayout.setVisibility(View.GONE);
-        List<DictionaryBean> list = GsonUtils.jsonToList(response.b("data"), DictionaryBean.class);
+        List<DictionaryBean> list = GsonUtils.jsonToList(response.getAsJsonArray("data"), DictionaryBean.class);
         if (list != null && list.size() != 0) {
           DictionaryBean dictionaryBean = list.get(0);
           showAttendanceList(dictionaryBean.getValue());
         }
       }
     } else if (requestType == RequestType.DATA_REQUEST_TYPE_USERS) {
-      if (!response.a("data").k()) {
-        userList = GsonUtils.jsonToList(response.b("data"), UserInfo.class);
+      if (!response.get("data").isJsonNull()) {
+        userList = GsonUtils.jsonToList(response.getAsJsonArray("data"), UserInfo.class);
         // If the picker is already open, it called loadUsers because no users were cached, so it
         // is filled now and its spinner is hidden.
         if (personPopup != null) {
@@ -222,7 +222,7 @@ public class AddAttendanceActivity extends BaseActivity implements TextWatcher, 
       attendanceAdapter.setOnChildSelectListener(this);
       expandableListView.setAdapter(attendanceAdapter);
     } catch (Exception e) {
-      a_2.a(e);
+      ThrowableExtension.printStackTrace(e);
     }
   }
 

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
-import com.c.b.s;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
@@ -32,7 +32,7 @@ import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.SpinnerPopupWindow;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  * reuse the alarm's own classify code.
  */
 public class AlarmCancelActivity extends BaseActivity implements View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, ApiCallback<m>,
+        RadioGroup.OnCheckedChangeListener, ApiCallback<JsonObject>,
         SpinnerPopupWindow.IOnItemSelectListener {
 
     private AlarmInfo alarmInfo;
@@ -99,7 +99,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
 
     private void loadClassifyDict() {
         showLoadingDialog();
-        h_2 observable = requestManager.getApiService().getDictionary(userId, "alertClassifyDict", null);
+        Observable observable = requestManager.getApiService().findDictByParent(userId, "alertClassifyDict", null);
         requestManager.execute(observable, RequestType.DATA_REQUEST_TYPE_CASE_TYPE, this);
     }
 
@@ -195,20 +195,20 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
         String caseId = UserInfoHelper.getInstance().getPrivateToken();
         String alertId = String.valueOf(alarmInfo.getAlertId());
         HttpManager requestManager = HttpManager.getInstance();
-        h_2 observable;
+        Observable observable;
         // The endpoint depends on where the item came from: "clue", then "record", and anything
         // else is treated as an alarm. All three take the same arguments.
         if (alarmInfo.getFrom().equals("clue")) {
             // caseId holds the user's private token, the same value as userId. caseLevel stays "0"
             // unless a level is picked, and for result type 1 validate requires a level to be
             // picked.
-            observable = requestManager.getApiService().finishClue(caseId, alertId,
+            observable = requestManager.getApiService().releaseClue(caseId, alertId,
                     resultType + "", resultText, classifyCode, caseProperty, propertySubdivision, Integer.parseInt(caseLevel));
         } else if (alarmInfo.getFrom().equals("record")) {
-            observable = requestManager.getApiService().finishRecord(caseId, alertId,
+            observable = requestManager.getApiService().releaseRecord(caseId, alertId,
                     resultType + "", resultText, classifyCode, caseProperty, propertySubdivision, Integer.parseInt(caseLevel));
         } else {
-            observable = requestManager.getApiService().finishAlarm(caseId, alertId,
+            observable = requestManager.getApiService().releaseAlert(caseId, alertId,
                     resultType + "", resultText, classifyCode, caseProperty, propertySubdivision, Integer.parseInt(caseLevel));
         }
         requestManager.execute(observable, RequestType.DATA_REQUEST_TYPE_RELEASE_ALARM, this);
@@ -233,7 +233,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.tv_value:
                 spinnerPopup.refreshData(classifyList, 1);
-                spinnerPopup.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+                spinnerPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
                 break;
 
             case R.id.tv_value1:
@@ -245,7 +245,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
                     toastMessage("无");
                 } else {
                     spinnerPopup.refreshData(propertyList, 2);
-                    spinnerPopup.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+                    spinnerPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
                 }
                 break;
 
@@ -255,14 +255,14 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 spinnerPopup.refreshData(subdivisionList, 3);
-                spinnerPopup.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+                spinnerPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
                 break;
 
             case R.id.tv_value3:
                 // The flag passed to refreshData comes back in onItemClick: 1 classification, 2
                 // property, 3 subdivision, 4 level.
                 spinnerPopup.refreshData(levelList, 4);
-                spinnerPopup.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+                spinnerPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }
@@ -381,7 +381,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(RequestType createCaseRequest, m response) {
+    public void onSuccess(RequestType createCaseRequest, JsonObject response) {
         dismissLoadingDialog();
         if (createCaseRequest == RequestType.DATA_REQUEST_TYPE_RELEASE_ALARM) {
             ToastUtils.ToastShort(AlarmCancelActivity.this, R.string.alarm_finished);
@@ -390,10 +390,10 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
             finish();
 
         } else if (createCaseRequest == RequestType.DATA_REQUEST_TYPE_CASE_TYPE) {
-            if (response.a("data").k()) {
+            if (response.get("data").isJsonNull()) {
                 return;
             }
-            String classifyJson = response.b("data");
+            String classifyJson = response.getAsJsonArray("data").toString();
             List<DictionaryBean> classifyDicts = GsonUtils.jsonToList(classifyJson, DictionaryBean.class);
             // An empty dictionary leaves classifyList as the empty list from initDictionaries.
             if(classifyDicts.size()>0){
@@ -475,8 +475,8 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
                 type.setList(typeChildList);
                 caseTypeBeans.add(type);
             }
-        } catch (s e) {
-            a_2.a(e);
+        } catch (JsonSyntaxException e) {
+            ThrowableExtension.printStackTrace(e);
             toastMessage("数据错误");
             // A parse error drops the whole result, not only the bad entry. The caller then sees
             // an empty list and applies no default.

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.DelegateExpandableAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -20,7 +20,7 @@ import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class AlarmDelegateActivity extends BaseActivity implements View.OnClickL
     private void loadDelegateList() {
         String caseId = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager requestManager = HttpManager.getInstance();
-        h_2 observable = requestManager.getApiService().getDelegateList(caseId);
+        Observable observable = requestManager.getApiService().queryDelegateUnits(caseId);
         requestManager.execute(observable, RequestType.DATA_REQUEST_TYPE_QUERY_DELEGATE_LIST, new ApiCallback<Entity<List<DelegateUnitBean>>>() {
             @Override
             public void onSuccess(RequestType requestType, Entity<List<DelegateUnitBean>> listEntity) {
@@ -129,7 +129,7 @@ public class AlarmDelegateActivity extends BaseActivity implements View.OnClickL
             String caseId = UserInfoHelper.getInstance().getPrivateToken();
             String alertId = alarmInfo.getAlertId();
             HttpManager requestManager = HttpManager.getInstance();
-            h_2 observable;
+            Observable observable;
             // The endpoint is chosen by origin in the same way as in AlarmCancelActivity: "clue",
             // then "record", otherwise alarm.
             if (alarmInfo.getFrom().equals("clue")) {
@@ -137,11 +137,11 @@ public class AlarmDelegateActivity extends BaseActivity implements View.OnClickL
             } else if (alarmInfo.getFrom().equals("record")) {
                 observable = requestManager.getApiService().delegateRecord(caseId, alertId, selectedUserId);
             } else {
-                observable = requestManager.getApiService().delegateAlarm(caseId, alertId, selectedUserId);
+                observable = requestManager.getApiService().delegateAlert(caseId, alertId, selectedUserId);
             }
-            requestManager.execute(observable, RequestType.DATA_REQUEST_TYPE_DELEGATE_ALARM, new ApiCallback<m>() {
+            requestManager.execute(observable, RequestType.DATA_REQUEST_TYPE_DELEGATE_ALARM, new ApiCallback<JsonObject>() {
                 @Override
-                public void onSuccess(RequestType requestType, m responseBody) {
+                public void onSuccess(RequestType requestType, JsonObject responseBody) {
                     dismissLoadingDialog();
                     toastMessage(getString(R.string.delegate_success));
                     setResult(100);

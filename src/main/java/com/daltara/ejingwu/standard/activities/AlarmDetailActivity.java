@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.e;
-import com.c.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
@@ -35,8 +35,8 @@ import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.RoundedImageView;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.daltara.webrtc.WebRtcClient;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Shows one alarm: details, media, process log and the actions allowed for its status. Data is
  * loaded from the server by the alert id in the "alarm_info" extra.
  */
-public class AlarmDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class AlarmDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
 
     private TitleLayout titleLayout;
 
@@ -63,7 +63,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
 
     private AlarmInfo alarmInfo, intentAlarmInfo;
 
-    private e jsonParser = new e();
+    private Gson jsonParser = new Gson();
 
     private String[] imageUrls, voiceUrls, videoUrls;
 
@@ -276,7 +276,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
         }catch (Exception e){
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -387,7 +387,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         private OriDialog dialog;
 
         @Override
@@ -408,7 +408,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // The dialog is built only for request codes 100 and 200.
-            if(a_2.a(AlarmDetailActivity.this, deniedPermissions)) {
+            if(AndPermission.hasAlwaysDeniedPermission(AlarmDetailActivity.this, deniedPermissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(AlarmDetailActivity.this, null, getString(R.string.need_tel_permission),
                             getString(R.string.goto_setting), getString(R.string.dialog_cancel));
@@ -442,7 +442,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                 // The fast-double-click guard keeps one tap from starting the same screen or call
                 // twice.
                 if (!CommonUtils.isFastDoubleClick()) {
-                    if (a_2.a(this, Manifest.permission.CALL_PHONE)) {
+                    if (AndPermission.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + alarmInfo.getCellphone()));
                         // ACTION_CALL throws a SecurityException without CALL_PHONE, so the grant
                         // is checked again right before starting it.
@@ -452,11 +452,11 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // Request code 100 must match the phone branch in permissionCallback, and
                         // 200 is used for the camera.
-                        a_2.a(this)
-                                .b(100)
-                                .b(new String[]{Manifest.permission.CALL_PHONE})
-                                .b(permissionCallback)
-                                .a();
+                        AndPermission.with(this)
+                                .requestCode(100)
+                                .permission(new String[]{Manifest.permission.CALL_PHONE})
+                                .callback(permissionCallback)
+                                .start();
                     }
                 }
                 break;
@@ -536,14 +536,14 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void sendVideoInvite(final String userId) {
-        final io.a.b.e connection = WebRtcClient.getInstance().getSocket();
-        if(connection != null && connection.e()) {
+        final io.socket.client.Socket connection = WebRtcClient.getInstance().getSocket();
+        if(connection != null && connection.connected()) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("type", "create");
                 object.put("toUid", userId);
                 object.put("meetingType", 2);
-                connection.a("webrtc", object.toString(), new io.a.b.a_2() {
+                connection.emit("webrtc", object.toString(), new io.socket.client.Ack() {
                     @Override
                     public void call(Object... args) {
                         if (args[0] != null) {
@@ -561,14 +561,14 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                 // An empty "message" means the invite went through. Any non-empty
                                 // message is shown to the user as a toast instead.
                                 if (TextUtils.isEmpty(message)){
-                                    if(a_2.a(AlarmDetailActivity.this, Manifest.permission.CAMERA)) {
+                                    if(AndPermission.hasPermission(AlarmDetailActivity.this, Manifest.permission.CAMERA)) {
                                         openVideoCall(roomId, AlarmDetailActivity.this.userId);
                                     } else {
-                                        a_2.a(AlarmDetailActivity.this)
-                                                .b(200)
-                                                .b(new String[]{Manifest.permission.CAMERA})
-                                                .b(permissionCallback)
-                                                .a();
+                                        AndPermission.with(AlarmDetailActivity.this)
+                                                .requestCode(200)
+                                                .permission(new String[]{Manifest.permission.CAMERA})
+                                                .callback(permissionCallback)
+                                                .start();
                                     }
                                 }else{
                                     // The toast is posted with runOnUiThread because this callback
@@ -581,13 +581,13 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                     });
                                 }
                             } catch (JSONException e) {
-                                com.c.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }
                 });
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }else{
             // This runs when no socket is available or it is not ready, so no invite is sent.
@@ -623,7 +623,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         showLoadingDialog();
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getAlarmInfo(privateToken, alertId), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
+        httpManager.execute(httpManager.getApiService().queryAlertsByIds(privateToken, alertId), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m t) {
+    public void onSuccess(RequestType requestType, JsonObject t) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_ALARMINFO) {
             dismissLoadingDialog();
             try {
@@ -645,11 +645,11 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                 // view is filled and no click listener is bound.
                 if (array != null && array.length() > 0) {
                     JSONObject itemObj = array.optJSONObject(0);
-                    alarmInfo = jsonParser.a(itemObj.toString(), AlarmInfo.class);
+                    alarmInfo = jsonParser.fromJson(itemObj.toString(), AlarmInfo.class);
                     refreshViews();
                 }
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.DispatcherAlarmAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -146,16 +146,16 @@ public class AlarmDispatchActivity extends BaseActivity implements View.OnClickL
             from = "alert";
         }
 
-        httpManager.execute(httpManager.getApiService().getDispatchers(token, from, alertId), null, new ApiCallback<m>() {
+        httpManager.execute(httpManager.getApiService().findNearbyPolice(token, from, alertId), null, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType request, m body) {
+            public void onSuccess(RequestType request, JsonObject body) {
                 // refreshComplete runs on both success and failure, so the pull-to-refresh header
                 // always closes.
                 refreshLayout.refreshComplete();
                 // The list is shown only when the data field passes both checks. Otherwise the
                 // send bar and list are hidden and the empty text is shown.
-                if (!body.a("data").k() && body.b("data").a() > 0) {
-                    List<DispatcherBean> dispatchers = GsonUtils.jsonToList(body.b("data"), DispatcherBean.class);
+                if (!body.get("data").isJsonNull() && body.getAsJsonArray("data").size() > 0) {
+                    List<DispatcherBean> dispatchers = GsonUtils.jsonToList(body.getAsJsonArray("data"), DispatcherBean.class);
                     // The current user is not offered as a call target
                     for (int i = 0; i < dispatchers.size(); i++) {
                         if (currentUserId.equals(dispatchers.get(i).getId())) {
@@ -263,9 +263,9 @@ public class AlarmDispatchActivity extends BaseActivity implements View.OnClickL
     }
 
     public void createMeeting(String toUid) {
-        io.a.b.e socket = WebRtcClient.getInstance().getSocket();
+        io.socket.client.Socket socket = WebRtcClient.getInstance().getSocket();
         // When the socket fails this check, a busy toast is shown and no meeting request is sent.
-        if (!socket.e()) {
+        if (!socket.connected()) {
             toastMessage("服务器忙");
         } else {
             try {
@@ -278,7 +278,7 @@ public class AlarmDispatchActivity extends BaseActivity implements View.OnClickL
 
                 // The reply is handled in this socket callback. The toast below is posted with
                 // runOnUiThread so it shows on the main thread.
-                socket.a("webrtc", jsonObject.toString(), new io.a.b.a_2() {
+                socket.emit("webrtc", jsonObject.toString(), new io.socket.client.Ack() {
                     @Override
                     public void call(Object... objects) {
                         if (objects[0] != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.SubDeptAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -114,9 +114,9 @@ public class AlarmHandoverActivity extends BaseActivity implements View.OnClickL
             // The endpoint is chosen by source, as in the dispatch screen: "clue", "record", and
             // anything else is treated as an alarm.
             if (alarmInfo.getFrom().equals("clue")) {
-                httpManager.execute(httpManager.getApiService().handoverClue(token, alertId, deptId), null, new ApiCallback<m>() {
+                httpManager.execute(httpManager.getApiService().handoverClue(token, alertId, deptId), null, new ApiCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(RequestType request, m response) {
+                    public void onSuccess(RequestType request, JsonObject response) {
                         dismissLoadingDialog();
                         toastMessage(getString(R.string.handover_success));
                         // Result 100 tells AlarmHandoverChooseUnitActivity, which started this
@@ -138,9 +138,9 @@ public class AlarmHandoverActivity extends BaseActivity implements View.OnClickL
                     }
                 });
             } else if (alarmInfo.getFrom().equals("record")) {
-                httpManager.execute(httpManager.getApiService().handoverRecord(token, alertId, deptId), null, new ApiCallback<m>() {
+                httpManager.execute(httpManager.getApiService().handoverRecord(token, alertId, deptId), null, new ApiCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(RequestType request, m response) {
+                    public void onSuccess(RequestType request, JsonObject response) {
                         dismissLoadingDialog();
                         toastMessage(getString(R.string.handover_success));
                         setResult(100);
@@ -158,9 +158,9 @@ public class AlarmHandoverActivity extends BaseActivity implements View.OnClickL
                     }
                 });
             } else {
-                httpManager.execute(httpManager.getApiService().handoverAlarm(token, alertId, deptId), null, new ApiCallback<m>() {
+                httpManager.execute(httpManager.getApiService().handoverAlert(token, alertId, deptId), null, new ApiCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(RequestType request, m response) {
+                    public void onSuccess(RequestType request, JsonObject response) {
                         dismissLoadingDialog();
                         toastMessage(getString(R.string.handover_success));
                         setResult(100);

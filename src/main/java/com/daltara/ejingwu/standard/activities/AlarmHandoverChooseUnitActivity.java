@@ -68,7 +68,7 @@ public class AlarmHandoverChooseUnitActivity extends BaseActivity implements Ada
     private void loadUnits() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getHandoverUnits(token), null, new ApiCallback<Entity<List<HandoverUnitBean>>>() {
+        httpManager.execute(httpManager.getApiService().queryPublicSecurityBureaus(token), null, new ApiCallback<Entity<List<HandoverUnitBean>>>() {
             @Override
             public void onSuccess(RequestType request, Entity<List<HandoverUnitBean>> response) {
                 // The loading overlay is hidden on both success and failure.

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.j;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.ViewPageFragmentAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -33,7 +33,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 /**
  * 警情、报备案与协查通报列表
  */
-public class AlarmInfoListActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class AlarmInfoListActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private ViewPageFragmentAdapter pagerAdapter;
@@ -60,7 +60,7 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
         showLoadingDialog();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getAlertSummary(token), RequestType.DATA_REQUEST_TYPE_GET_ALERT_SUMMARY, this);
+        httpManager.execute(httpManager.getApiService().getAlertDonePieChart(token), RequestType.DATA_REQUEST_TYPE_GET_ALERT_SUMMARY, this);
     }
 
     private void setupTitleBar(int currentTabIndex) {
@@ -208,21 +208,21 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDataResponse(RequestType type, m responseBody) {
+    public void onSuccess(RequestType type, JsonObject responseBody) {
         dismissLoadingDialog();
         if (type == RequestType.DATA_REQUEST_TYPE_GET_ALERT_SUMMARY) {
-            j data = responseBody.a("data");
-            if (data.k()) {
+            JsonElement data = responseBody.get("data");
+            if (data.isJsonNull()) {
                 statisticalView.setVisibility(View.GONE);
             } else {
                 try {
-                    m body = responseBody.c("data");
-                    int total = body.a("total").f();
-                    int done = body.a("done").f();
+                    JsonObject body = responseBody.getAsJsonObject("data");
+                    int total = body.get("total").getAsInt();
+                    int done = body.get("done").getAsInt();
                     statisticalView.setVisibility(View.VISIBLE);
                     statisticalView.setText(Html.fromHtml(String.format(getString(R.string.alarm_info_statistical), total, done)));
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     statisticalView.setVisibility(View.GONE);
                 }
             }

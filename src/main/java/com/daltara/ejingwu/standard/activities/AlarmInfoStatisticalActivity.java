@@ -7,9 +7,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.j;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -18,7 +18,7 @@ import com.daltara.ejingwu.standard.network.RequestType;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
-public class AlarmInfoStatisticalActivity extends BaseActivity implements ApiCallback<m> {
+public class AlarmInfoStatisticalActivity extends BaseActivity implements ApiCallback<JsonObject> {
     private WebView webView;
     private int responseCount;
 
@@ -75,77 +75,77 @@ public class AlarmInfoStatisticalActivity extends BaseActivity implements ApiCal
 
     private void loadBarChart(String token) {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryAlertDoneBarChart(token), RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_BARCHAR, this);
+        httpManager.execute(httpManager.getApiService().getAlertDoneBarChart(token), RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_BARCHAR, this);
     }
 
     private void loadLineChart(String token) {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryAlertDoneLineChart(token), RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, this);
+        httpManager.execute(httpManager.getApiService().getAlertDoneLineChart(token), RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, this);
     }
 
     private void loadSummary(String token) {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getAlertSummary(token), RequestType.DATA_REQUEST_TYPE_GET_ALERT_SUMMARY, this);
+        httpManager.execute(httpManager.getApiService().getAlertDonePieChart(token), RequestType.DATA_REQUEST_TYPE_GET_ALERT_SUMMARY, this);
     }
 
     @Override
-    public void onDataResponse(RequestType type, m responseBody) {
+    public void onSuccess(RequestType type, JsonObject responseBody) {
         if (type == RequestType.DATA_REQUEST_TYPE_GET_ALERT_SUMMARY) {
             responseCount++;
-            j data = responseBody.a("data");
-            if (data.k()) {
+            JsonElement data = responseBody.get("data");
+            if (data.isJsonNull()) {
                 return;
             }
             try {
-                m body = responseBody.c("data");
-                int total = body.a("total").f();
-                int undo = body.a("undo").f();
-                int done = body.a("done").f();
-                int doing = body.a("doing").f();
-                int delegater = body.a("delegater").f();
-                int noAppraise = body.a("noAppraise").f();
-                int appraise1 = body.a("appraise1").f();
-                int appraise2 = body.a("appraise2").f();
-                int appraise3 = body.a("appraise3").f();
+                JsonObject body = responseBody.getAsJsonObject("data");
+                int total = body.get("total").getAsInt();
+                int undo = body.get("undo").getAsInt();
+                int done = body.get("done").getAsInt();
+                int doing = body.get("doing").getAsInt();
+                int delegater = body.get("delegater").getAsInt();
+                int noAppraise = body.get("noAppraise").getAsInt();
+                int appraise1 = body.get("appraise1").getAsInt();
+                int appraise2 = body.get("appraise2").getAsInt();
+                int appraise3 = body.get("appraise3").getAsInt();
                 runScript("getAlertDonePaiChart(" + undo + "," + done + "," + doing + "," + delegater + "," + noAppraise + "," + appraise1 + "," + appraise2 + "," + appraise3 + ")");
                 runScript("setSummary(" + total + "," + done + ")");
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR) {
             responseCount++;
-            j data = responseBody.a("data");
-            if (data.k()) {
+            JsonElement data = responseBody.get("data");
+            if (data.isJsonNull()) {
                 return;
             }
             try {
-                m body = responseBody.c("data");
-                j classifyList = body.a("classifyList");
-                j alertData = body.a("alertData");
+                JsonObject body = responseBody.getAsJsonObject("data");
+                JsonElement classifyList = body.get("classifyList");
+                JsonElement alertData = body.get("alertData");
                 String classifyStr = classifyList.toString();
                 String alertDataStr = alertData.toString();
                 runScript("getAlertDoneLineChart(" + classifyStr + "," + alertDataStr + ")");
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_BARCHAR) {
             responseCount++;
-            j data = responseBody.a("data");
-            if (data.k()) {
+            JsonElement data = responseBody.get("data");
+            if (data.isJsonNull()) {
                 return;
             }
             try {
-                m body = responseBody.c("data");
-                j dateJson = body.a("date");
+                JsonObject body = responseBody.getAsJsonObject("data");
+                JsonElement dateJson = body.get("date");
                 String date = dateJson.toString();
-                String receive = body.a("recevie").toString();
-                String done = body.a("done").toString();
-                String delegate = body.a("delegate").toString();
+                String receive = body.get("recevie").toString();
+                String done = body.get("done").toString();
+                String delegate = body.get("delegate").toString();
                 runScript("getDoneBar(" + date + "," + receive + "," + done + "," + delegate + ")");
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
         }

@@ -21,7 +21,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
-import com.c.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
@@ -200,7 +200,7 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
                 builder.build();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             ToastUtils.ToastLong(this, getResources().getString(R.string.jointdefence_community_info_lose));
         }
     }

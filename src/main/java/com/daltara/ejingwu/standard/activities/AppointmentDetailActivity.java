@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.CancelAppointDialogAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.Arrays;
  * Shows one appointment application and the action its state allows. The state comes from the
  * "type" extra: "waitSubmit", "hasReject", "waitDate" or "waitDo".
  */
-public class AppointmentDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m>, SettleBusinessDialog.OnDialogItemClickListener {
+public class AppointmentDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject>, SettleBusinessDialog.OnDialogItemClickListener {
 
     private FireApplyHistoryBean applyHistory;
     private String type;
@@ -165,14 +165,14 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
         showLoadingDialog();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().cancelAppointmentDate(token, applyHistory.getId()), RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
+        httpManager.execute(httpManager.getApiService().cancelResidence(token, applyHistory.getId()), RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE, this);
     }
 
     /**
      * Only the cancel request is handled here. Acknowledging the result dialog closes the screen.
      */
     @Override
-    public void onRequestSuccess(RequestType requestType, m responseBody) {
+    public void onSuccess(RequestType requestType, JsonObject responseBody) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_CANCEL_APPOINTMENT_DATE) {
             dismissLoadingDialog();
             OriDialog dialog = new OriDialog(this, null, "取消预约成功", "知道了", null);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.c.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.AttendanceAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -93,7 +93,7 @@ public class AttendanceDetailActivity extends BaseActivity {
             AttendanceAdapter adapter = new AttendanceAdapter(this, attendanceBeans);
             expandableList.setAdapter(adapter);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // fiveNoView keeps its layout visibility unless fiveNo is exactly 1.

@@ -4,7 +4,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.Event;
@@ -17,14 +17,14 @@ import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.EventBusUtil;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 /**
  * Pass/reject screen with a remark field. The "from" extra selects the flow: 1 audits an
  * authentication, 2 decides an acceptance. The record id comes from "id" and the title from
  * "title".
  */
-public class AuthRemarkActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class AuthRemarkActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
 
     private AuthRemarkBinding binding;
     private int fromType;
@@ -97,18 +97,18 @@ public class AuthRemarkActivity extends BaseActivity implements View.OnClickList
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         String accountId = getIntent().getStringExtra("id");
-        h_2 observable = null;
+        Observable observable = null;
         if (fromType == 1) {
             // The remark is trimmed, so a blank remark is sent as "".
-            observable = httpManager.getApiService().auditAuth(token, accountId, status, binding.remarkEt.getText().toString().trim());
+            observable = httpManager.getApiService().updateAuthStatus(token, accountId, status, binding.remarkEt.getText().toString().trim());
         } else if (fromType == 2) {
-            observable = httpManager.getApiService().auditAccept(token, accountId, status, binding.remarkEt.getText().toString().trim());
+            observable = httpManager.getApiService().acceptCriminal(token, accountId, status, binding.remarkEt.getText().toString().trim());
         }
         httpManager.execute(observable, RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, this);
     }
 
     @Override
-    public void onRequestSuccess(RequestType requestType, m responseBody) {
+    public void onSuccess(RequestType requestType, JsonObject responseBody) {
         dismissLoadingDialog();
 
         // Both flows post event 263 so listeners can refresh before this screen closes.

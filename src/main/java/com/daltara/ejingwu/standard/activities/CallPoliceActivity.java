@@ -13,8 +13,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Types 2 and 3 open CallPoliceInfoActivity. A list fragment below shows entries for the same
  * type. Location is tracked while the screen is visible.
  */
-public class CallPoliceActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener, ApiCallback<m> {
+public class CallPoliceActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener, ApiCallback<JsonObject> {
     private TitleLayout titleLayout;
     private TextView tvCallPolice;
     //定位服务
@@ -118,7 +118,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
                 if (!CommonUtils.isFastDoubleClick()) {
                     if (callPoliceType == 1) {
                         // The button is disabled and the dialog shown before the request. Both
-                        // onRequestSuccess and onFailure undo this, so a second post cannot start
+                        // onSuccess and onFailure undo this, so a second post cannot start
                         // while one is pending.
                         callButton.setEnabled(false);
                         showLoadingDialog(R.string.uploading);
@@ -181,7 +181,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
 
         HttpManager httpManager = HttpManager.getInstance();
         // Sends whatever fix onLocationChanged stored last, not a fresh reading.
-        httpManager.execute(httpManager.getApiService().postAlert(
+        httpManager.execute(httpManager.getApiService().createAlertWithSaveFlag(
                 token, null, null, null, null, null, null, null,
                 "1", locationCoords,
                 locationAddress, -1), RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE, this);
@@ -205,7 +205,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestSuccess(RequestType type, m response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         if (type == RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE) {
             try {
                 // The response text is parsed as JSON and data.id is read as an int. If id is
@@ -221,7 +221,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
                 callButton.setEnabled(true);
                 dismissLoadingDialog();
             } catch (JSONException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 callButton.setEnabled(true);
                 dismissLoadingDialog();
             }

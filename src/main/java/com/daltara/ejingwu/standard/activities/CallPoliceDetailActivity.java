@@ -15,8 +15,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.c.a.a.a.a.a.ThrowableExtension;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class CallPoliceDetailActivity extends BaseActivity implements View.OnClickListener,
         RatingBar.OnRatingBarChangeListener, AMapLocationListener,
-        ApiCallback<m>, EvaluateView.OnEvaluateClickListener {
+        ApiCallback<JsonObject>, EvaluateView.OnEvaluateClickListener {
 
     private TitleLayout titleLayout;
 
@@ -106,7 +106,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
         }
         boolean isFromPush = intent.getBooleanExtra("from_push_service", false);
         // Only the alert id is taken from the extra here. initView runs later, in
-        // onRequestSuccess, once the full record has arrived.
+        // onSuccess, once the full record has arrived.
         if (isFromPush) {//从推送进入时，从服务器获取详情
             requestAlarmInfo(alarmInfo.getAlertId());
         } else {
@@ -120,7 +120,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
     private void requestAlarmInfo(String alertId) {
         showLoadingDialog();
         String token = UserInfoHelper.getInstance().getPrivateToken();
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().getAlarmInfo(token, alertId)
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().queryAlertsByIds(token, alertId)
                 , RequestType.DATA_REQUEST_TYPE_ALARMINFO, CallPoliceDetailActivity.this);
     }
 
@@ -434,7 +434,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
      * evaluate request shows no loading dialog, so that branch does not dismiss one.
      */
     @Override
-    public void onRequestSuccess(RequestType type, m result) {
+    public void onSuccess(RequestType type, JsonObject result) {
         if (type == RequestType.DATA_REQUEST_TYPE_ALARMINFO) {
             dismissLoadingDialog();
             JSONObject object;
@@ -538,7 +538,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
         dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
             @Override
             public void onClickEnter() {
-                // The loading dialog is dismissed in onRequestSuccess or onFailure for the delete
+                // The loading dialog is dismissed in onSuccess or onFailure for the delete
                 // request.
                 showLoadingDialog(R.string.dialog_deleting);
                 deleteRecord();
@@ -565,7 +565,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
      */
     private void deleteRecord() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().deleteCallPolice(token, alarmInfo.getAlertId())
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().deleteMyAlerts(token, alarmInfo.getAlertId())
                 , RequestType.DATA_REQUEST_TYPE_DELETE_CALL_POLICE, this);
     }
 
@@ -576,7 +576,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
         String token = UserInfoHelper.getInstance().getPrivateToken();
         // The type is sent as a string. The media lists and times are sent exactly as they were
         // read from alarmInfo.
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().postCallPolice(
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().createAlertWithSaveFlag(
                 token, alarmInfo.getAlertId(), alarmInfo.getDescription(), imgs, voices, videos
                 , alarmInfo.getVoicesTime(), alarmInfo.getVideosTime(), alarmInfo.getType() + "", alarmInfo.getLocation()
                 , alarmInfo.getAddress(), 2), RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE, this);
@@ -603,7 +603,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
      */
     private void evaluateAlarm(int messageStar, int securityStar, int policeStar) {
         String token = UserInfoHelper.getInstance().getPrivateToken();
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().evaluateAlarm(
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().appraiseAlert(
                 token, alarmInfo.getAlertId(), messageStar, securityStar, policeStar)
                 , RequestType.DATA_REQUEST_TYPE_EVALUATE_ALARM, this);
     }

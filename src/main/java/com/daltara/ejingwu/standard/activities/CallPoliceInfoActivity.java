@@ -21,7 +21,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.UploadFileInfo;
@@ -46,12 +46,12 @@ import java.util.List;
  * 报警描述界面
  */
 public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
-        AMapLocationListener, ApiCallback<m>, PicVoiceVideoFragment.MediaListListener, UploadUtils.OnUploadListener {
+        AMapLocationListener, ApiCallback<JsonObject>, PicVoiceVideoFragment.MediaListListener, UploadUtils.OnUploadListener {
 
     /**
      * From the call_police_type extra, -1 when absent. Values 1, 2 and 3 pick the title, hints,
      * validation and request. Other values keep the layout defaults and are sent through
-     * postCallPolice.
+     * createAlert.
      */
     private int callPoliceType;
     private String alertId;
@@ -121,7 +121,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
         // nothing is shown here, and submitAlarm later shows open_location.
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (AndPermission.a(CallPoliceInfoActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(CallPoliceInfoActivity.this, deniedPermissions)) {
                 OriDialog oriDialog = new OriDialog(CallPoliceInfoActivity.this, null, getString(R.string.need_location_permission),
                         getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 oriDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -162,12 +162,12 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
      * continues in permissionCallback.
      */
     private void requestLocationPermission() {
-        if (AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLocation();
         } else {
-            AndPermission.a(this).b(100)
-                    .b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                    .b(permissionCallback).a();
+            AndPermission.with(this).requestCode(100)
+                    .permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                    .callback(permissionCallback).start();
         }
     }
 
@@ -318,12 +318,12 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
      * postAlarm runs from onUploadSuccess; without media postAlarm runs at once with a null list.
      */
     private void submitAlarm(int from) {
-        if (AndPermission.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             if (TextUtils.isEmpty(locationCoordinates)) {
                 ToastUtils.ToastLong(this, R.string.getting_location);
             } else if (checkInput()) {
                 picVoiceVideoFragment.stopAllVoice();
-                // Stored before the upload starts because onUploadSuccess and onRequestSucceeded
+                // Stored before the upload starts because onUploadSuccess and onSuccess
                 // read it after the asynchronous calls return.
                 uploadType = from;
                 if ((picFiles != null && picFiles.size() > 0) || (voiceFiles != null && voiceFiles.size() > 0)
@@ -547,18 +547,18 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
         } else {
             title = getString(R.string.police_report);
         }
-        // Type 2 goes to postPoliceRecord with the button type; every other type goes to
-        // postCallPolice, which takes no type. Both use the same request type, so
-        // onRequestSucceeded handles them the same way.
+        // Type 2 goes to createAlertWithSaveFlag with the button type; every other type goes to
+        // createAlert, which takes no type. Both use the same request type, so
+        // onSuccess handles them the same way.
         if(callPoliceType == 2) {
             HttpManager httpManager = HttpManager.getInstance();
-            httpManager.execute(httpManager.getApiService().postPoliceRecord(privateToken, alertId, content,
+            httpManager.execute(httpManager.getApiService().createAlertWithSaveFlag(privateToken, alertId, content,
                     picUrls, voiceUrls, videoUrls,
                     voiceDurations, videoDurations, "" + callPoliceType, locationCoordinates, address, type),
                     RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE, this);
         } else {
             HttpManager httpManager = HttpManager.getInstance();
-            httpManager.execute(httpManager.getApiService().postCallPolice(privateToken, alertId, content,
+            httpManager.execute(httpManager.getApiService().createAlert(privateToken, alertId, content,
                     picUrls, voiceUrls, videoUrls,
                     voiceDurations, videoDurations, "" + callPoliceType, locationCoordinates, address),
                     RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE, this);
@@ -570,7 +570,7 @@ public class CallPoliceInfoActivity extends BaseActivity implements TextWatcher,
      * finishes with result code 12 instead of RESULT_OK.
      */
     @Override
-    public void onRequestSucceeded(RequestType requestType, m responseBody) {
+    public void onSuccess(RequestType requestType, JsonObject responseBody) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE) {
             if (uploadType == 1) {
                 ToastUtils.ToastShort(this, getString(R.string.save_success));

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.ChooseHandleUnitAdapter;
@@ -58,7 +58,7 @@ public class ChooseHandleUnitActivity extends BaseSwipeRefreshActivity {
         String tokenStr = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         // The arguments 1, 1 and 20 are fixed, so every refresh sends the same request.
-        httpManager.execute(httpManager.getApiService().getHandleUnitList(tokenStr, 1, 1, 20),
+        httpManager.execute(httpManager.getApiService().findPoliceStations(tokenStr, 1, 1, 20),
                 RequestType.DATA_REQUEST_TYPE_GET_CHOOSE_HANDLE_UNIT, requestCallback);
     }
 
@@ -67,16 +67,16 @@ public class ChooseHandleUnitActivity extends BaseSwipeRefreshActivity {
      * here and null is returned.
      */
     @Override
-    protected List fetchList(RequestType requestType, m responseBody) {
+    protected List fetchList(RequestType requestType, JsonObject responseBody) {
         List<Dept> handleUnitList = null;
         try {
-            if (!responseBody.a("data").k()) {
-                g jsonElement = responseBody.b("data");
-                if (jsonElement != null && jsonElement.a() != 0)
+            if (!responseBody.get("data").isJsonNull()) {
+                JsonArray jsonElement = responseBody.getAsJsonArray("data");
+                if (jsonElement != null && jsonElement.size() != 0)
                     handleUnitList = GsonUtils.jsonToList(jsonElement, Dept.class);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return handleUnitList;
     }

@@ -52,18 +52,18 @@ public class CluesActivity extends BaseActivity {
         });
         // Binding happens only when both checks pass. If either fails, CALL_PHONE is requested and
         // permissionCallback takes over.
-        if (AndPermission.a(this, Manifest.permission.CALL_PHONE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.CALL_PHONE)) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                AndPermission.a(this).b(100)
-                        .b(new String[]{Manifest.permission.CALL_PHONE})
-                        .b(permissionCallback).a();
+                AndPermission.with(this).requestCode(100)
+                        .permission(new String[]{Manifest.permission.CALL_PHONE})
+                        .callback(permissionCallback).start();
             }else {
                 binding.setViewModel(new CluesViewModel(this, binding, clues));
             }
         } else {
-            AndPermission.a(this).b(100)
-                    .b(new String[]{Manifest.permission.CALL_PHONE})
-                    .b(permissionCallback).a();
+            AndPermission.with(this).requestCode(100)
+                    .permission(new String[]{Manifest.permission.CALL_PHONE})
+                    .callback(permissionCallback).start();
         }
     }
 
@@ -87,7 +87,7 @@ public class CluesActivity extends BaseActivity {
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // Only request code 100 creates the dialog, which opens this app's details page in
             // system settings.
-            if (AndPermission.a(CluesActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(CluesActivity.this, deniedPermissions)) {
                 switch (requestCode) {
                     case 100:
                         dialog = new OriDialog(CluesActivity.this, null, getString(R.string.need_tel_permission),

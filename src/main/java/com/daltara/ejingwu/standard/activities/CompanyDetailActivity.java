@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.CompanyInfoBean;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows the company passed in the "data" extra. The industry and company type codes are shown
  * first, then swapped for names from two dictionary queries.
  */
-public class CompanyDetailActivity extends BaseActivity implements ApiCallback<m> {
+public class CompanyDetailActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     @BindView(R.id.title_layout)
     TitleLayout titleLayout;
@@ -94,14 +94,14 @@ public class CompanyDetailActivity extends BaseActivity implements ApiCallback<m
         HttpManager httpManager = HttpManager.getInstance();
         // Each query is tagged with its own RequestType, which is how onSuccess tells the two
         // answers apart.
-        httpManager.execute(httpManager.getApiService().queryDictionary(token, "IndustryCategory", ""),
+        httpManager.execute(httpManager.getApiService().findDictByParent(token, "IndustryCategory", ""),
                 RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
     }
 
     private void loadCompanyTypeDictionary() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryDictionary(token, "enterprise_unitType", ""),
+        httpManager.execute(httpManager.getApiService().findDictByParent(token, "enterprise_unitType", ""),
                 RequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, this);
     }
 
@@ -165,9 +165,9 @@ public class CompanyDetailActivity extends BaseActivity implements ApiCallback<m
 
 
     @Override
-    public void onSuccess(RequestType requestType, m response) {
-        if(!response.a("data").k()){
-            List<DictionaryBean> dictionaries = GsonUtils.jsonToList(response.b("data"), DictionaryBean.class);
+    public void onSuccess(RequestType requestType, JsonObject response) {
+        if(!response.get("data").isJsonNull()){
+            List<DictionaryBean> dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), DictionaryBean.class);
             // The loop does not stop at a match, so if several entries share a code, the last one
             // sets the label.
             for (DictionaryBean bean:dictionaries){

@@ -18,12 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.DictionaryAdapter;
-import com.daltara.ejingwu.standard.network.http.RequestType;
-import com.daltara.ejingwu.standard.network.http.ResponseCallback;
-import com.daltara.ejingwu.standard.network.http.RequestManager;
+import com.daltara.ejingwu.standard.network.RequestType;
+import com.daltara.ejingwu.standard.network.ApiCallback;
+import com.daltara.ejingwu.standard.network.HttpManager;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.AppraiseBean;
 import com.daltara.ejingwu.standard.bean.DictionaryBean;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * 咨询详情
  */
-public class ConsultDetailActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, ResponseCallback<o>, EvaluateView.OnEvaluateClickListener {
+public class ConsultDetailActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, ApiCallback<JsonObject>, EvaluateView.OnEvaluateClickListener {
 
     private MessageInfo messageInfo;
     private int viewStatus;
@@ -136,11 +136,11 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     private void loadConsultDetail() {
         showLoading();
         // The detail is fetched by id through the consult list call, and the result arrives in the
-        // GET_CONSULT_LIST branch of onRequestSuccess.
+        // GET_CONSULT_LIST branch of onSuccess.
         final String consultId = messageInfo.getId();
-        final String token = UserInfoHelper.getInstance().getToken();
-        RequestManager rm = RequestManager.getInstance();
-        rm.request(rm.getApiService().getConsultList(token, consultId), RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
+        final String token = UserInfoHelper.getInstance().getPrivateToken();
+        HttpManager rm = HttpManager.getInstance();
+        rm.execute(rm.getApiService().getMessagesByIds(token, consultId), RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
     }
 
     private void showDetail() {
@@ -282,7 +282,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
         if (viewStatus == 1) {
 
             //当前账号与创建ID账号相同则显示评价星星
-            if (messageInfo.getUserId().equals(UserInfoHelper.getInstance().getUserInfo().getId())) {
+            if (messageInfo.getUserId().equals(UserInfoHelper.getInstance().getUser().getId())) {
                 if (messageStatus == 1) {//未评价
                     operateEvaluate.setVisibility(View.VISIBLE);
                 } else if (messageStatus == 3) {//已回复
@@ -346,22 +346,22 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadDictionary() {
         showLoading();
-        final String token = UserInfoHelper.getInstance().getToken();
-        final RequestManager rm = RequestManager.getInstance();
+        final String token = UserInfoHelper.getInstance().getPrivateToken();
+        final HttpManager rm = HttpManager.getInstance();
         String counselingClassifyDict = "counselingClassifyDict";
-        rm.request(rm.getApiService().getDictionary(token, counselingClassifyDict), RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
+        rm.execute(rm.getApiService().findDictByParent(token, counselingClassifyDict, null), RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
     }
 
     /**
      * 提交开关
      */
     private void submitOpenSwitch() {
-        final String token = UserInfoHelper.getInstance().getToken();
+        final String token = UserInfoHelper.getInstance().getPrivateToken();
         final String consultId = messageInfo.getId();
         // Same encoding as the read in bindData: 1 is open, 0 is not.
         int open = isOpen ? 1 : 0;
-        final RequestManager rm = RequestManager.getInstance();
-        rm.request(rm.getApiService().setConsultOpen(token, consultId, open), RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN, this);
+        final HttpManager rm = HttpManager.getInstance();
+        rm.execute(rm.getApiService().openMessage(token, consultId, open), RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN, this);
     }
 
     private void submitReply() {
@@ -372,19 +372,19 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             anonym = 0;
         }
-        final RequestManager rm;
+        final HttpManager rm;
         UserInfoHelper userInfoHelper = UserInfoHelper.getInstance();
-        final String token = userInfoHelper.getToken();
-        final String accountId = userInfoHelper.getAccountId();
+        final String token = userInfoHelper.getPrivateToken();
+        final String accountId = userInfoHelper.getUserId();
         // dictionaryCode stays null until the spinner reports a selection, and then the reply goes
         // out without a classification. When set, it must be a decimal integer string because it
         // is passed to Integer.parseInt.
         if (TextUtils.isEmpty(dictionaryCode)) {
-            rm = RequestManager.getInstance();
-            rm.request(rm.getApiService().replyConsult(token, messageInfo.getId(), accountId, replyContent, anonym), RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
+            rm = HttpManager.getInstance();
+            rm.execute(rm.getApiService().replyMessage(token, messageInfo.getId(), accountId, replyContent, anonym), RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
         } else {
-            rm = RequestManager.getInstance();
-            rm.request(rm.getApiService().replyConsultWithClassify(token, messageInfo.getId(), accountId, replyContent, anonym, Integer.parseInt(dictionaryCode)), RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
+            rm = HttpManager.getInstance();
+            rm.execute(rm.getApiService().replyMessageWithType(token, messageInfo.getId(), accountId, replyContent, anonym, Integer.parseInt(dictionaryCode), userInfoHelper.getAppType(), null), RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
         }
     }
 
@@ -470,7 +470,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
-    public void onRequestSuccess(RequestType type, o jsonResponse) {
+    public void onSuccess(RequestType type, JsonObject jsonResponse) {
         if (type == RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY) {
             showToast(getString(R.string.reply_success));
             if (loadingDialog != null) {
@@ -497,11 +497,11 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
             finish();
         } else if (RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY == type) {
             dismissLoading();
-            if (!jsonResponse.a("data").j()) {
-                dictionaryList = GsonUtils.jsonToList(jsonResponse.b("data"), DictionaryBean.class);
+            if (!jsonResponse.get("data").isJsonNull()) {
+                dictionaryList = GsonUtils.jsonToList(jsonResponse.getAsJsonArray("data"), DictionaryBean.class);
                 if (dictionaryList != null && dictionaryList.size() > 0) {
                     DictionaryAdapter adapter = new DictionaryAdapter(this);
-                    adapter.setData(dictionaryList, dictionaryList.size());
+                    adapter.setItems(dictionaryList);
                     spinner.setAdapter(adapter);
                     // The listener is attached before the preselection so that the chosen entry's
                     // code reaches dictionaryCode.
@@ -524,7 +524,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
 
         } else if (RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST == type) {
             dismissLoading();
-            if (jsonResponse.a("data").j()) {
+            if (jsonResponse.get("data").isJsonNull()) {
                 findViewById(R.id.data_outof_time).setVisibility(View.VISIBLE);
             } else {
                 try {
@@ -545,7 +545,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestError(RequestType type, String jsonResponse, int statusCode) {
+    public void onFailure(RequestType type, String jsonResponse, int statusCode) {
         // A dictionary failure is silent, while a detail failure shows a network hint. Any other
         // failure shows the server text if there is any and dismisses the saving dialog, leaving
         // the page open.
@@ -567,9 +567,9 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClickEvaluate(int turningSpeed, int efficiency, int feedback) {
-        String token = UserInfoHelper.getInstance().getToken();
-        RequestManager rm = RequestManager.getInstance();
-        rm.request(rm.getApiService().evaluateConsult(token, messageInfo.getId(), turningSpeed, efficiency, feedback), RequestType.DATA_REQUEST_TYPE_EVALUATE_CONSULT, this);
+        String token = UserInfoHelper.getInstance().getPrivateToken();
+        HttpManager rm = HttpManager.getInstance();
+        rm.execute(rm.getApiService().appraiseMessage(token, messageInfo.getId(), turningSpeed, efficiency, feedback), RequestType.DATA_REQUEST_TYPE_EVALUATE_CONSULT, this);
     }
 
     @Override

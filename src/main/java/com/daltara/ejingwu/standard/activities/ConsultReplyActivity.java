@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.ConsultTypeAdapter;
@@ -41,7 +41,7 @@ import java.util.List;
  * 咨询回复界面
  */
 
-public class ConsultReplyActivity extends BaseActivity implements ApiCallback<m>, ListPopupwindow.OnPopupWindowItemClickListener {
+public class ConsultReplyActivity extends BaseActivity implements ApiCallback<JsonObject>, ListPopupwindow.OnPopupWindowItemClickListener {
 
     @BindView(R.id.title_layout)
     TitleLayout titleLayout;
@@ -171,7 +171,7 @@ public class ConsultReplyActivity extends BaseActivity implements ApiCallback<m>
     private void loadConsultTypes() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryDictionary(token, "counselingClassifyDict", null),
+        httpManager.execute(httpManager.getApiService().findDictByParent(token, "counselingClassifyDict", null),
                 RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
     }
 
@@ -202,8 +202,8 @@ public class ConsultReplyActivity extends BaseActivity implements ApiCallback<m>
         // reply id. The role flag is 1 for residents and 2 otherwise. Both calls use the same
         // request type, so onSuccess treats them alike.
         httpManager.execute(isChange
-                        ? httpManager.getApiService().modifyConsultReply(token, messageInfo.getId(), userId, content, open, isResident ? 1 : 2, messageReplyId)
-                        : httpManager.getApiService().replyConsult(token, messageInfo.getId(), userId, content, open, classify, isResident ? 1 : 2, replyId),
+                        ? httpManager.getApiService().modifyMessageReply(token, messageInfo.getId(), userId, content, open, isResident ? 1 : 2, messageReplyId)
+                        : httpManager.getApiService().replyMessageWithType(token, messageInfo.getId(), userId, content, open, classify, isResident ? 1 : 2, replyId),
                 RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
     }
 
@@ -228,11 +228,11 @@ public class ConsultReplyActivity extends BaseActivity implements ApiCallback<m>
     }
 
     @Override
-    public void onSuccess(RequestType type, m responseBody) {
+    public void onSuccess(RequestType type, JsonObject responseBody) {
         if (RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY == type) {
             dismissLoadingDialog();
-            if (!responseBody.a("data").k()) {
-                final List<DictionaryBean> dictionaryList = GsonUtils.jsonToList(responseBody.b("data"), DictionaryBean.class);
+            if (!responseBody.get("data").isJsonNull()) {
+                final List<DictionaryBean> dictionaryList = GsonUtils.jsonToList(responseBody.getAsJsonArray("data"), DictionaryBean.class);
                 // The activity is passed as the item click listener, so a choice comes back
                 // through onPopupWindowItemClick.
                 popupWindow = new ListPopupwindow(this, this) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -43,8 +43,8 @@ public class ConsultSendActivity extends BaseActivity implements TextWatcher, Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consult_send);
         UserInfoHelper infoHelper = UserInfoHelper.getInstance();
-        // userId holds the private token and targetId the user's id. sendMessage receives them in
-        // that order.
+        // userId holds the private token and targetId the user's id. sendMessageToUser receives them
+        // in that order.
         userId = infoHelper.getPrivateToken();
         targetId = infoHelper.getUser().getId();
         initViews();
@@ -121,10 +121,10 @@ public class ConsultSendActivity extends BaseActivity implements TextWatcher, Vi
 
     public void sendConsult() {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().sendMessage(userId, inputText, getString(R.string.advisory_service),
-                targetId, 1), RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, new ApiCallback<m>() {
+        httpManager.execute(httpManager.getApiService().sendMessageToUser(userId, inputText, getString(R.string.advisory_service),
+                targetId, 1), RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType type, m responseBody) {
+            public void onSuccess(RequestType type, JsonObject responseBody) {
                 dismissLoadingDialog();
                 toastMessage(getResources().getString(R.string.send_message_success));
                 hiddenInput(contentEdit);

@@ -172,7 +172,7 @@ public class EMSAreaActivity extends BaseActivity implements AdapterView.OnItemC
         loadingView.setVisibility(View.VISIBLE);
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager manager = HttpManager.getInstance();
-        manager.execute(manager.getApiService().getAreaList(token, areaId),
+        manager.execute(manager.getApiService().findEmsChildren(token, areaId),
                 RequestType.DATA_REQUEST_TYPE_GET_WHERE, this);
     }
 

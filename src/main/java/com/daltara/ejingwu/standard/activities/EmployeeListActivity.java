@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.EmployeeIndexAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -32,7 +32,7 @@ import java.util.List;
  * while the query is non-blank.
  */
 public class EmployeeListActivity extends BaseActivity implements AdapterView.OnItemClickListener
-        , ApiCallback<m> {
+        , ApiCallback<JsonObject> {
 
     private String employeeId;
     private FrameLayout progressLayout;
@@ -153,15 +153,15 @@ public class EmployeeListActivity extends BaseActivity implements AdapterView.On
     private void loadEmployees() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager manager = HttpManager.getInstance();
-        manager.execute(manager.getApiService().getArchiveList(token, employeeId),
+        manager.execute(manager.getApiService().queryEmployee(token, employeeId),
                 RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, this);
     }
 
     @Override
-    public void onSuccess(RequestType type, m response) {
-        if (!response.a("data").k()) {
+    public void onSuccess(RequestType type, JsonObject response) {
+        if (!response.get("data").isJsonNull()) {
             final List<EmployeeBean> employees =
-                    GsonUtils.jsonToList(response.b("data"), EmployeeBean.class);
+                    GsonUtils.jsonToList(response.getAsJsonArray("data"), EmployeeBean.class);
             if (employees != null && employees.size() > 0) {
                 // The progress layout is hidden only in this callback. An empty or absent list
                 // leaves it visible.

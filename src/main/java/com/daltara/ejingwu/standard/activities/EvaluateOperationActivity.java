@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.EvaluateSpinnerAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -38,7 +38,7 @@ import java.util.List;
  * optional texts, then closes.
  */
 public class EvaluateOperationActivity extends BaseActivity
-        implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, ApiCallback<m> {
+        implements AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, ApiCallback<JsonObject> {
 
     @BindView(R.id.evaluate_operation_title)
     TitleLayout mEvaluateOperationTitle;
@@ -240,14 +240,14 @@ public class EvaluateOperationActivity extends BaseActivity
         HttpManager httpManager = HttpManager.getInstance();
         // The int casts lose nothing for ratings changed by the user, because onRatingChanged
         // keeps those whole.
-        httpManager.execute(httpManager.getApiService().evaluate(
+        httpManager.execute(httpManager.getApiService().appraiseResidence(
                 token, applyHistory.getId(), (int) mRbServiceAttitude.getRating(),
                 (int) mRbHandleOntime.getRating(), (int) mRbDressCode.getRating(),
                 selectedCode, advice, reason, policeId), RequestType.DATA_REQUEST_TYPE_EVALUATE, this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m value) {
+    public void onSuccess(RequestType requestType, JsonObject value) {
         // Only the evaluate request closes the screen. The event is posted before finish.
         if (requestType == RequestType.DATA_REQUEST_TYPE_EVALUATE) {
             dismissLoadingDialog();

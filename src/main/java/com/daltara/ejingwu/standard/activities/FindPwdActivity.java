@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 /**
  * 找回密码界面
  */
-public class FindPwdActivity extends BaseActivity implements ApiCallback<m> {
+public class FindPwdActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     @BindView(R.id.ll_root)
     LinearLayout mLlRoot;
@@ -88,7 +88,7 @@ public class FindPwdActivity extends BaseActivity implements ApiCallback<m> {
             try {
                 remainingSeconds = Integer.parseInt(msg.obj.toString());
             } catch (NumberFormatException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 remainingSeconds = 0;
             }
             mTvGetcode.setText(remainingSeconds + getString(R.string.delay_to_resend));
@@ -236,7 +236,7 @@ public class FindPwdActivity extends BaseActivity implements ApiCallback<m> {
         showLoadingDialog(R.string.getcode);
         String phone = mEtPhoneNum.getText().toString().trim();
         HttpManager manager = HttpManager.getInstance();
-        manager.execute(manager.getApiService().requestVerifyCode(phone, "findPwd"), RequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE, this);
+        manager.execute(manager.getApiService().getSmsCode(phone, "findPwd"), RequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE, this);
     }
 
     /**
@@ -303,7 +303,7 @@ public class FindPwdActivity extends BaseActivity implements ApiCallback<m> {
     }
 
     @Override
-    public void onRequestSuccess(RequestType type, m bean) {
+    public void onSuccess(RequestType type, JsonObject bean) {
         if (type == RequestType.DATA_REQUEST_TYPE_FINDPWD_VCODE) {
             dismissLoadingDialog();
             ToastUtils.ToastShort(this, getResources().getString(R.string.code_arrive));

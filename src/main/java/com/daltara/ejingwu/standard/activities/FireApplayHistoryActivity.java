@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.FireApplyHistoryAdapter;
@@ -92,19 +92,19 @@ public class FireApplayHistoryActivity extends BaseSwipeRefreshActivity{
     protected void loadData() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getApplyList(privateToken,"fire"), RequestType.DATA_REQUEST_TYPE_FIRE_LIST, requestCallback);//消防预约申请单列表
+        httpManager.execute(httpManager.getApiService().queryMyResidence(privateToken,"fire"), RequestType.DATA_REQUEST_TYPE_FIRE_LIST, requestCallback);//消防预约申请单列表
     }
 
     @Override
-    protected List fetchList(RequestType type, m bean) {
+    protected List fetchList(RequestType type, JsonObject bean) {
         List targetList = null;
         try {
-            boolean isData = bean.a("data").k();
+            boolean isData = bean.get("data").isJsonNull();
             if (!isData) {
-                targetList = GsonUtils.jsonToList(bean.b("data"), FireApplyHistoryBean.class);
+                targetList = GsonUtils.jsonToList(bean.getAsJsonArray("data"), FireApplyHistoryBean.class);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return targetList;
     }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.ApplyCatelogBean;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class FireApplyActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m>,
+public class FireApplyActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject>,
     UploadUtils.OnUploadListener, FireMaterialsUploadLayout.OnFragmentChangeListener {
     private ApplyCatelogBean applyCatelog;
     private String companyName;
@@ -69,7 +69,7 @@ public class FireApplyActivity extends BaseActivity implements View.OnClickListe
     private void loadFireMaterials() {
         String userToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getFireMaterials(userToken, applyCatelog.getApplyCatelogCode(), "fire"),
+        httpManager.execute(httpManager.getApiService().queryResidenceMaterials(userToken, applyCatelog.getApplyCatelogCode(), "fire"),
             RequestType.DATA_REQUEST_TYPE_FIRE_MATERIALS, this);
     }
 
@@ -104,12 +104,12 @@ public class FireApplyActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestSuccess(RequestType requestType, m data) {
+    public void onSuccess(RequestType requestType, JsonObject data) {
         // Both the materials load and the final submit report here. The submit is tagged
         // DATA_REQUEST_TYPE_FIRE_LIST.
         if (requestType == RequestType.DATA_REQUEST_TYPE_FIRE_MATERIALS) {
-            if (!data.a("data").k()) {
-                List<FireMaterials> list = GsonUtils.jsonToList(data.b("data"), FireMaterials.class);
+            if (!data.get("data").isJsonNull()) {
+                List<FireMaterials> list = GsonUtils.jsonToList(data.getAsJsonArray("data"), FireMaterials.class);
                 // Only the first element's materials are shown.
                 showMaterials(list.get(0).getMaterials());
             }
@@ -139,7 +139,7 @@ public class FireApplyActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -180,19 +180,19 @@ public class FireApplyActivity extends BaseActivity implements View.OnClickListe
         String userToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         String applyCatelogCode = applyCatelog.getApplyCatelogCode();
-        httpManager.execute(httpManager.getApiService().submitFireApply(userToken, companyName, applicantName, idCard,
+        httpManager.execute(httpManager.getApiService().saveResidence(userToken, companyName, applicantName, idCard,
             phone, applyCatelogCode, "", imgPaths, "fire"), RequestType.DATA_REQUEST_TYPE_FIRE_LIST, this);
     }
 
     private String buildImagesJson(List<UploadFileInfo> fileInfos) {
-        g jsonArray = new g();
+        JsonArray jsonArray = new JsonArray();
         // Produces one entry per material code. Every uploaded file whose getCode matches
         // contributes its upload URL, and the URLs are joined with commas. For example, code "A"
         // with two files gives imgpaths "u1,u2". A code with no matching file gets an empty
         // imgpaths.
         for (int i = 0; i < materialCodes.size(); i++) {
             String code = materialCodes.get(i);
-            m jsonObject = new m();
+            JsonObject jsonObject = new JsonObject();
             StringBuilder path = new StringBuilder();
             for (int j = 0; j < fileInfos.size(); j++) {
                 UploadFileInfo info = fileInfos.get(j);
@@ -202,19 +202,19 @@ public class FireApplyActivity extends BaseActivity implements View.OnClickListe
                     path.append(info.getUploadUrl());
                 }
             }
-            jsonObject.a("code", code);
-            jsonObject.a("imgpaths", path.toString());
+            jsonObject.addProperty("code", code);
+            jsonObject.addProperty("imgpaths", path.toString());
             // If several materials share the code, the last one's name wins. If none matches, the
             // entry has no "name".
             for (ExtendBean bean : materials) {
                 if (code.equals(bean.getCode())) {
-                    jsonObject.a("name", bean.getName());
+                    jsonObject.addProperty("name", bean.getName());
                 }
             }
-            jsonArray.a(jsonObject);
+            jsonArray.add(jsonObject);
         }
-        e jsonHelper = new e();
-        return jsonHelper.a(jsonArray);
+        Gson jsonHelper = new Gson();
+        return jsonHelper.toJson(jsonArray);
     }
 
     private boolean checkInput() {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.FireListAdapter;
@@ -54,19 +54,19 @@ public class FireApplyListActivity extends BaseSwipeRefreshActivity {
         String userToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         // The base class invokes this method and supplies requestCallback.
-        httpManager.execute(httpManager.getApiService().getFireList(userToken, "fire"),
+        httpManager.execute(httpManager.getApiService().queryResidenceCatalog(userToken, "fire"),
             RequestType.DATA_REQUEST_TYPE_FIRE_LIST, requestCallback);
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m data) {
+    protected List fetchList(RequestType requestType, JsonObject data) {
         // The method returns null when the "data" check fails or when parsing throws.
         List<ApplyCatelogBean> list = null;
         try {
-            if (!data.a("data").k())
-                list = appendData(GsonUtils.jsonToList(data.b("data"), FireListBean.class));
+            if (!data.get("data").isJsonNull())
+                list = appendData(GsonUtils.jsonToList(data.getAsJsonArray("data"), FireListBean.class));
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

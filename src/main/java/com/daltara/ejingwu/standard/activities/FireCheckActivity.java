@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.c.b.e;
-import com.c.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.CompanyListAdapter;
 import com.daltara.ejingwu.standard.adapters.FireCheckAdapter;
@@ -47,8 +47,8 @@ import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.PicPopupWindow;
 import com.daltara.ejingwu.standard.widget.SelectImageLayout;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
         View.OnKeyListener,
         AdapterView.OnItemClickListener,
         FireCheckAdapter.FireCheckActionListener,
-        ApiCallback<m>,
+        ApiCallback<JsonObject>,
         UploadUtils.OnUploadListener,
         PicPopupWindow.OnChoosePicListener {
     private String type;
@@ -93,7 +93,7 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
     private SelectImageLayout currentImageLayout;
     private String photoPath;
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
 
         private OriDialog permissionDialog;
 
@@ -112,7 +112,7 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
 
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(FireCheckActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(FireCheckActivity.this, deniedPermissions)) {
                 // When several permissions are refused, the camera message takes precedence over
                 // the storage one.
                 if (deniedPermissions.contains(Manifest.permission.CAMERA)) {
@@ -224,7 +224,7 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
     private void loadFireExtendFields() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getDictionary(privateToken, "six_fire_extendedField", ""),
+        httpManager.execute(httpManager.getApiService().findDictByParent(privateToken, "six_fire_extendedField", ""),
                 RequestType.DATA_REQUEST_TYPE_FIRE_LIST, this);
     }
 
@@ -233,23 +233,23 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
 
-        httpManager.execute(httpManager.getApiService().searchCompany(privateToken, companyName,
+        httpManager.execute(httpManager.getApiService().queryRegisterApplyList(privateToken, companyName,
                 "company", "1", 1, 5), RequestType.DATA_REQUEST_TYPE_SEARCH_COMPANY, this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m body) {
+    public void onSuccess(RequestType requestType, JsonObject body) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_FIRE_LIST) {
-            if (!body.a("data").k()) {
+            if (!body.get("data").isJsonNull()) {
                 loadingLayout.setVisibility(View.GONE);
-                List<DictionaryBean> fireExtendBeans = GsonUtils.jsonToList(body.b("data"), DictionaryBean.class);
+                List<DictionaryBean> fireExtendBeans = GsonUtils.jsonToList(body.getAsJsonArray("data"), DictionaryBean.class);
                 // The item definitions are the value of the first dictionary entry, which is
                 // itself a JSON list of items.
                 showExtendItems(fireExtendBeans.get(0).getValue());
             }
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_SEARCH_COMPANY) {
-            if (!body.a("data").k()) {
-                List<RegisterInfoBean> companyInfos = GsonUtils.jsonToList(body.b("data"), RegisterInfoBean.class);
+            if (!body.get("data").isJsonNull()) {
+                List<RegisterInfoBean> companyInfos = GsonUtils.jsonToList(body.getAsJsonArray("data"), RegisterInfoBean.class);
                 if (companyInfos != null && companyInfos.size() > 0) {
                     // The popup must be shown first, because showCompanyPopup builds a new adapter
                     // on each call and setCompanies has to go to that new instance.
@@ -286,7 +286,7 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
 
         // The listener is attached here so photo actions reach this activity. Each call replaces
         // the adapter's whole list.
-        fireItemAdapter.setActionListener(this);
+        fireItemAdapter.setListener(this);
         fireItemAdapter.setFireChecks(fireChecks);
     }
 
@@ -353,13 +353,13 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
 
         }
 
-        e jsonHelper = new e();
-        String submitContent = jsonHelper.a(fireChecks);
+        Gson jsonHelper = new Gson();
+        String submitContent = jsonHelper.toJson(fireChecks);
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         // companyId is the edited record's id and stays null for a new check. selectedCompany
         // supplies the company itself.
-        httpManager.execute(httpManager.getApiService().submitFireCheck(privateToken, companyId,
+        httpManager.execute(httpManager.getApiService().editFire(privateToken, companyId,
                 selectedCompany.getId(), submitContent, submitState, dutyName, dutyPhone, "", ""),
                 RequestType.DATA_REQUEST_TYPE_SUBMIT_FIRE_CHECK, this);
     }
@@ -498,7 +498,7 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
     public void onTakePhoto() {
         // All three permissions must already be held to take a photo directly. Otherwise they are
         // requested with code 100, and permissionCallback opens the camera once they are granted.
-        if (a_2.a(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Even with permissions granted, the camera may be unusable. In that case the user is
             // sent to this app's settings page instead of the camera.
             if (CommonUtils.cameraIsCanUse()) {
@@ -520,16 +520,16 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
             }
 
         } else {
-            a_2.a(this).b(100)
-                    .b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(permissionCallback)
-                    .a();
+            AndPermission.with(this).requestCode(100)
+                    .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .callback(permissionCallback)
+                    .start();
         }
     }
 
     @Override
     public void onSelectAlbum() {
-        if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 选择相册图片
             Intent i = new Intent(Intent.ACTION_PICK);
             i.setType("image/*");
@@ -537,10 +537,10 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
         } else {
             // Request code 200 tells permissionCallback to open the album picker once storage
             // access is granted.
-            a_2.a(this).b(200)
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(permissionCallback)
-                    .a();
+            AndPermission.with(this).requestCode(200)
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .callback(permissionCallback)
+                    .start();
         }
     }
 
@@ -583,7 +583,7 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
                     currentImageLayout.setImagePath(imagePath);
                     currentFireCheckBean.setImagePath(imagePath);
                 } catch (Exception e) {
-                    com.c.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     toastMessage(R.string.pic_load_fail);
                 }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.FireCheckAdapter2;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Shows one fire check read-only and lets the user confirm it.
  */
-public class FireCheckConfirmActivity extends BaseActivity implements View.OnClickListener,ApiCallback<m> {
+public class FireCheckConfirmActivity extends BaseActivity implements View.OnClickListener,ApiCallback<JsonObject> {
     private FireCheckAdapter2 fireItemAdapter;
     private TextView checkTimeView;
 
@@ -110,20 +110,20 @@ public class FireCheckConfirmActivity extends BaseActivity implements View.OnCli
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
 
-        httpManager.execute(httpManager.getApiService().getFireCheckList(privateToken,0),
+        httpManager.execute(httpManager.getApiService().queryFireListByState(privateToken,0),
                 RequestType.DATA_REQUEST_TYPE_FIRE_LIST, this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m body) {
+    public void onSuccess(RequestType requestType, JsonObject body) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_FIRE_LIST) {
 
-            if (!body.a("data").k()) {
+            if (!body.get("data").isJsonNull()) {
                 loadingLayout.setVisibility(View.GONE);
 
                 // Only the first returned record is shown, and it is the one the confirm button
                 // acts on. An empty list shows the empty view instead.
-                List<FireCheckInfoBean> fireCheckInfos = GsonUtils.jsonToList(body.b("data"), FireCheckInfoBean.class);
+                List<FireCheckInfoBean> fireCheckInfos = GsonUtils.jsonToList(body.getAsJsonArray("data"), FireCheckInfoBean.class);
                 if(fireCheckInfos != null && fireCheckInfos.size() != 0){
                     fireCheckInfo = fireCheckInfos.get(0);
                     checkTimeView.setText(fireCheckInfo.getCreateTime());
@@ -167,7 +167,7 @@ public class FireCheckConfirmActivity extends BaseActivity implements View.OnCli
         HttpManager httpManager = HttpManager.getInstance();
         // Confirms the record on screen by its id. Success closes the screen with RESULT_OK;
         // failure shows the server message and keeps the screen open.
-        httpManager.execute(httpManager.getApiService().confirmFireCheck(privateToken,fireCheckInfo.getId()),
+        httpManager.execute(httpManager.getApiService().confirmFire(privateToken,fireCheckInfo.getId()),
                 RequestType.DATA_REQUEST_TYPE_SUBMIT_FIRE_CHECK,this);
     }
 }

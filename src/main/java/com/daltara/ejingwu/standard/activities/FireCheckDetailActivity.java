@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.FireCheckAdapter2;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows one fire check record and its item list. Editing and submitting are only offered when the
  * record's result is 2, because only then is the submit button made visible.
  */
-public class FireCheckDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class FireCheckDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
     private TitleLayout titleLayout;
 
     private TextView companyNameView;
@@ -136,7 +136,7 @@ public class FireCheckDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m responseBody) {
+    public void onSuccess(RequestType requestType, JsonObject responseBody) {
         dismissLoadingDialog();
         toastMessage("提交成功");
         // RESULT_OK makes the history list reload when it receives this result for request 100.
@@ -175,7 +175,7 @@ public class FireCheckDetailActivity extends BaseActivity implements View.OnClic
         String token = UserInfoHelper.getInstance().getPrivateToken();
         // The radio buttons are never read here. The fixed 1, the record's stored fields and the
         // two trimmed inputs are always what gets sent.
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().submitFireCheck(token,
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().editFire(token,
                 checkInfo.getId(),
                 checkInfo.getCompanyId(),
                 checkInfo.getExtendInfo(),

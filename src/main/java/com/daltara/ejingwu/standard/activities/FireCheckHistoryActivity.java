@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.FireCheckHistoryAdapter;
@@ -78,22 +78,22 @@ public class FireCheckHistoryActivity extends BaseSwipeRefreshActivity {
     @Override
     protected void loadData() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().getFireCheckList(token, type),
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().queryFireList(token, type),
                 RequestType.DATA_REQUEST_TYPE_FIRE_LIST,
                 requestCallback);
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m responseBody) {
+    protected List fetchList(RequestType requestType, JsonObject responseBody) {
         // Stays null when the data element fails the check or when parsing throws. The exception
         // is caught here rather than passed on to the caller.
         List list = null;
         try {
-            if (!responseBody.a("data").k()) {
-                list = GsonUtils.jsonToList(responseBody.b("data"), FireCheckInfoBean.class);
+            if (!responseBody.get("data").isJsonNull()) {
+                list = GsonUtils.jsonToList(responseBody.getAsJsonArray("data"), FireCheckInfoBean.class);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.SettleMakeAppointmentDateAdapter;
 import com.daltara.ejingwu.standard.adapters.SettleMakeAppointmentTimeAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lets the user pick a date and one morning or afternoon slot, then books it for the application
  * passed in as "data".
  */
-public class FireMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class FireMakeAppointmentActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
     private RecyclerView dateRecyclerView;
     private RecyclerView amTimeRecyclerView;
     private RecyclerView pmTimeRecyclerView;
@@ -45,7 +45,7 @@ public class FireMakeAppointmentActivity extends BaseActivity implements View.On
     private View loadingView;
 
     /**
-     * Passed unchanged to makeAppointment. It is null when the intent carries no "changeCode"
+     * Passed unchanged to appointResidence. It is null when the intent carries no "changeCode"
      * extra.
      */
     private String changeCode;
@@ -90,7 +90,7 @@ public class FireMakeAppointmentActivity extends BaseActivity implements View.On
         String token = UserInfoHelper.getInstance().getPrivateToken();
         // A missing applyBean sends an empty station code instead of failing at this point.
         String stationCode = applyBean != null ? applyBean.getStationCode() : "";
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().getAppointmentDates(token, stationCode),
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().queryAppointmentDate(token, stationCode),
                 RequestType.DATA_REQUEST_TYPE_GET_APPOINTMENT_DATE, this);
     }
 
@@ -163,19 +163,19 @@ public class FireMakeAppointmentActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m responseBody) {
+    public void onSuccess(RequestType requestType, JsonObject responseBody) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_GET_APPOINTMENT_DATE) {
             loadingView.setVisibility(View.GONE);
             // If data fails this check, no dates are shown and the grids stay empty.
-            if (!responseBody.a("data").k()) {
-                List<SettleDateBean> dateBeans = GsonUtils.jsonToList(responseBody.b("data"), SettleDateBean.class);
+            if (!responseBody.get("data").isJsonNull()) {
+                List<SettleDateBean> dateBeans = GsonUtils.jsonToList(responseBody.getAsJsonArray("data"), SettleDateBean.class);
                 showDates(dateBeans);
             }
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_MAKE_APPOINTMENT) {
             dismissLoadingDialog();
             // The booked record is handed to the detail screen as "waitDo" only after the user
             // acknowledges the dialog. RESULT_OK is set before finishing so the caller can react.
-            final FireApplyHistoryBean history = GsonUtils.jsonToBean(responseBody.c("data"), FireApplyHistoryBean.class);
+            final FireApplyHistoryBean history = GsonUtils.jsonToBean(responseBody.getAsJsonObject("data"), FireApplyHistoryBean.class);
             OriDialog successDialog = new OriDialog(this, null, "预约成功，请按时前往办理", "知道了", null);
             successDialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                 @Override
@@ -241,7 +241,7 @@ public class FireMakeAppointmentActivity extends BaseActivity implements View.On
 
         String token = UserInfoHelper.getInstance().getPrivateToken();
         showLoadingDialog(R.string.submitting);
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().makeAppointment(token,
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().appointResidence(token,
                 applyBean.getId(),
                 selectedDate,
                 selectedTime,

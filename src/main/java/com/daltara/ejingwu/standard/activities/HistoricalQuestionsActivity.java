@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.HistoricalQuestionsAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
 public class HistoricalQuestionsActivity extends BaseSwipeRefreshActivity implements HistoricalQuestionsAdapter.OnDeptClickListener {
     private String userId;
     private int regionId;
-    private e gson;
+    private Gson gson;
     /**
      * This type value is sent unchanged with every page request, both on refresh and on load-more.
      */
@@ -62,14 +62,14 @@ public class HistoricalQuestionsActivity extends BaseSwipeRefreshActivity implem
     @Override
     protected void loadData() {
         if (gson == null) {
-            gson = new e();
+            gson = new Gson();
         }
         // A refresh always restarts from page 1. userId and regionId are captured only here and
         // reused by onLoadMore, so load-more relies on a prior loadData.
         pageIndex = 1;
         userId = UserInfoHelper.getInstance().getPrivateToken();
         regionId = UserInfoHelper.getInstance().getAppType();
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().getHistoricalQuestions(userId,
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().listMessages(userId,
                 questionType, pageIndex, pageSize, regionId),
                 RequestType.DATA_REQUEST_TYPE_HISTORICAL_QUESTIONS, requestCallback);
     }
@@ -81,7 +81,7 @@ public class HistoricalQuestionsActivity extends BaseSwipeRefreshActivity implem
         pageIndex++;
         HttpManager.getInstance()
                 .execute(HttpManager.getInstance().getApiService()
-                                .getHistoricalQuestions(userId, questionType, pageIndex, pageSize, regionId),
+                                .listMessages(userId, questionType, pageIndex, pageSize, regionId),
                         RequestType.DATA_REQUEST_TYPE_HISTORICAL_QUESTIONS, requestCallback);
     }
 
@@ -96,20 +96,20 @@ public class HistoricalQuestionsActivity extends BaseSwipeRefreshActivity implem
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m data) {
+    protected List fetchList(RequestType requestType, JsonObject data) {
         // Returns null rather than an empty list whenever nothing is parsed. This includes the
-        // case where parsing throws; the exception goes to a_2.a and is not rethrown.
+        // case where parsing throws; the exception goes to ThrowableExtension.printStackTrace and is not rethrown.
         List<MessageInfo> list = null;
-        g info = null;
+        JsonArray info = null;
         try {
-            if (!data.a("data").k()) {
-                info = data.b("data");
-                if (info != null && info.a() != 0) {
+            if (!data.get("data").isJsonNull()) {
+                info = data.getAsJsonArray("data");
+                if (info != null && info.size() != 0) {
                     list = GsonUtils.jsonToList(info, MessageInfo.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

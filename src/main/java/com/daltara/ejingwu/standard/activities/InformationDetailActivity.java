@@ -14,9 +14,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.InformationBean;
@@ -31,7 +31,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class InformationDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class InformationDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
     /**
      * Loaded in onCreate before initFromIntent, because the type clamp and the title both depend
      * on this array.
@@ -42,7 +42,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private Button learnButton;
     private View loadingView;
     private View learnLayout;
-    private e gson;
+    private Gson gson;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +90,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     private void fetchInformation(String infoId) {
         if (gson == null) {
-            gson = new e();
+            gson = new Gson();
         }
         showLoadingDialog();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager.getInstance().execute(HttpManager.getInstance().getApiService()
-                        .getInformation(token, infoId),
+                        .getJwContentsByIds(token, infoId),
                 RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, this);
     }
 
@@ -196,7 +196,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(information.getId())) return;
         if (TextUtils.isEmpty(UserInfoHelper.getInstance().getPrivateToken())) return;
         HttpManager.getInstance().execute(HttpManager.getInstance().getApiService()
-                        .learnPolicy(UserInfoHelper.getInstance().getPrivateToken(), information.getId()),
+                        .learnJwContent(UserInfoHelper.getInstance().getPrivateToken(), information.getId()),
                 RequestType.DATA_REQUEST_TYPE_LEARN_POLICY, requestCallback);
         showLoadingDialog(R.string.submitting);
     }
@@ -205,9 +205,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      * Handles only the learn submission. The fetch goes through the activity's own onSuccess and
      * onFailure.
      */
-    protected ApiCallback<m> requestCallback = new ApiCallback<m>() {
+    protected ApiCallback<JsonObject> requestCallback = new ApiCallback<JsonObject>() {
         @Override
-        public void onSuccess(RequestType requestType, m data) {
+        public void onSuccess(RequestType requestType, JsonObject data) {
             dismissLoadingDialog();
             if (requestType == RequestType.DATA_REQUEST_TYPE_LEARN_POLICY) {
                 if (learnButton != null) {
@@ -234,11 +234,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     };
 
     @Override
-    public void onSuccess(RequestType requestType, m data) {
+    public void onSuccess(RequestType requestType, JsonObject data) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_GET_INFORMATION) {
             dismissLoadingDialog();
             // The first branch shows the data_outof_time view and binds nothing.
-            if (data.a("data").k()) {
+            if (data.get("data").isJsonNull()) {
                 findViewById(R.id.data_outof_time).setVisibility(View.VISIBLE);
             } else {
                 try {
@@ -251,7 +251,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         bindViews();
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

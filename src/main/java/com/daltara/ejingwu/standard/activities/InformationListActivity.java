@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.InformationAdapter;
@@ -61,7 +61,7 @@ public class InformationListActivity extends BaseSwipeRefreshActivity {
                     try {
                         updateItem(information);
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class InformationListActivity extends BaseSwipeRefreshActivity {
         pageIndex = 1;
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager.getInstance().execute(HttpManager.getInstance().getApiService()
-                        .getInformationList(token, String.valueOf(infoType), 3, pageIndex, pageSize),
+                        .getJwContentsByStatus(token, String.valueOf(infoType), 3, pageIndex, pageSize),
                 RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, requestCallback);
     }
 
@@ -117,7 +117,7 @@ public class InformationListActivity extends BaseSwipeRefreshActivity {
         pageIndex++;
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager.getInstance().execute(HttpManager.getInstance().getApiService()
-                        .getInformationList(token, String.valueOf(infoType), 3, pageIndex, pageSize),
+                        .getJwContentsByStatus(token, String.valueOf(infoType), 3, pageIndex, pageSize),
                 RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, requestCallback);
     }
 
@@ -140,20 +140,20 @@ public class InformationListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m data) {
+    protected List fetchList(RequestType requestType, JsonObject data) {
         // Returns null rather than an empty list when nothing is parsed, including when parsing
         // throws.
         List<InformationBean> list = null;
-        g info = null;
+        JsonArray info = null;
         try {
-            if (!data.a("data").k()) {
-                info = data.b("data");
-                if (info != null && info.a() != 0) {
+            if (!data.get("data").isJsonNull()) {
+                info = data.getAsJsonArray("data");
+                if (info != null && info.size() != 0) {
                     list = GsonUtils.jsonToList(info, InformationBean.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

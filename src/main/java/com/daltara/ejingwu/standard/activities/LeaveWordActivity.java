@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -22,7 +22,7 @@ import com.daltara.ejingwu.standard.widget.EmojiOrNotEditText;
 import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
-public class LeaveWordActivity extends BaseActivity implements TextWatcher, View.OnClickListener, ApiCallback<m> {
+public class LeaveWordActivity extends BaseActivity implements TextWatcher, View.OnClickListener, ApiCallback<JsonObject> {
 
     private EmojiOrNotEditText contentEditText;
     private TextView lengthText;
@@ -119,7 +119,7 @@ public class LeaveWordActivity extends BaseActivity implements TextWatcher, View
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         // Sends the tab_micro_findPolice string, the current user, the target id and a fixed 3
         // with the text.
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().sendMessage(
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().sendMessageWithReply(
                 privateToken, content, getString(R.string.tab_micro_findPolice), userId, targetId, 3),
                 RequestType.DATA_REQUEST_TYPE_SEND_MESSAGE, this);
     }
@@ -135,7 +135,7 @@ public class LeaveWordActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m data) {
+    public void onSuccess(RequestType requestType, JsonObject data) {
         // Closes on success whatever the request type. On failure the screen stays open with the
         // text kept, so the user can retry.
         dismissLoadingDialog();

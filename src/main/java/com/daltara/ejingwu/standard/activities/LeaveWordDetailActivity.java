@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 留言详情
  */
-public class LeaveWordDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class LeaveWordDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
     private TextView consultNameView, replyNameView, contentView, timeView, replyTimeView, replyContentView;
     private ImageView headImage, replyHeadImage;
     private View replyLayout, waitReplyLayout;
@@ -103,7 +103,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements View.OnClic
         UserInfoHelper userInfoHelper = UserInfoHelper.getInstance();
         String token = userInfoHelper.getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getFindPoliceById(
+        httpManager.execute(httpManager.getApiService().getMessagesByIds(
                 token, id), RequestType.DATA_REQUEST_TYPE_GET_FIND_POLICE_BY_ID, this);
     }
 
@@ -276,7 +276,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements View.OnClic
         HttpManager httpManager = HttpManager.getInstance();
         // replyContent is the trimmed text set by checkReplyInput, so call this only after that
         // check returns true.
-        httpManager.execute(httpManager.getApiService().consultReply(
+        httpManager.execute(httpManager.getApiService().replyMessage(
                 token, messageInfo.getId(), userId, replyContent, 1), RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
     }
 
@@ -313,7 +313,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m data) {
+    public void onSuccess(RequestType requestType, JsonObject data) {
         if (RequestType.DATA_REQUEST_TYPE_GET_FIND_POLICE_BY_ID == requestType) {
             dismissLoadingDialog();
             // Only the first element of the "data" array is used. A missing or empty array, or a

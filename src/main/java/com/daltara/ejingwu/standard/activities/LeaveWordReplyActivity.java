@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.MessageInfo;
@@ -27,7 +27,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
  * Posts a reply to the message passed as the "data" extra. On success it returns RESULT_OK, which
  * makes LeaveWordDetailActivity close as well.
  */
-public class LeaveWordReplyActivity extends BaseActivity implements ApiCallback<m> {
+public class LeaveWordReplyActivity extends BaseActivity implements ApiCallback<JsonObject> {
     private MessageInfo message;
     private String replyContent;
 
@@ -87,7 +87,7 @@ public class LeaveWordReplyActivity extends BaseActivity implements ApiCallback<
         String token = userInfoHelper.getPrivateToken();
         String userId = userInfoHelper.getUserId();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().consultReply(
+        httpManager.execute(httpManager.getApiService().replyMessage(
                 token, message.getId(), userId, replyContent, 1), RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
     }
 
@@ -130,7 +130,7 @@ public class LeaveWordReplyActivity extends BaseActivity implements ApiCallback<
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m data) {
+    public void onSuccess(RequestType requestType, JsonObject data) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY) {
             // RESULT_OK tells the detail screen to close too.
             setResult(RESULT_OK);

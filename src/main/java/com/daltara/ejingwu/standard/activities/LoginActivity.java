@@ -27,7 +27,7 @@ import com.daltara.ejingwu.standard.utils.DeviceUuidFactory;
 import com.daltara.ejingwu.standard.utils.EncryptionUtil;
 import com.igexin.sdk.PushManager;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ApiCallback<Entity<Session>> {
@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String account;
     private String password;
     private boolean passwordVisible;
-    private h_2<Entity<Session>> loginRequest;
+    private Observable<Entity<Session>> loginRequest;
     private String encryptedAccount;
     private String encryptedPassword;
 
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         String gtCode = PushManager.getInstance().getClientid(this) == null ? "error" : PushManager.getInstance().getClientid(this);
         HttpManager httpManager = HttpManager.getInstance();
-        loginRequest = httpManager.getApiService().login(account, md5Psw, macAddress,gtCode);
+        loginRequest = httpManager.getApiService().loginForSession(account, md5Psw, macAddress,gtCode);
         httpManager.execute(loginRequest, RequestType.DATA_REQUEST_TYPE_LOGIN, this);
 
     }

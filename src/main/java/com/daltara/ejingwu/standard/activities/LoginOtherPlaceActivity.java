@@ -4,8 +4,8 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.NotifyInfoBean;
@@ -15,7 +15,7 @@ import com.daltara.ejingwu.standard.network.HttpManager;
 import com.daltara.ejingwu.standard.network.RequestType;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
-public class LoginOtherPlaceActivity extends BaseActivity implements ApiCallback<m> {
+public class LoginOtherPlaceActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     private ActivityLoginOtherPlaceBinding binding;
 
@@ -51,26 +51,26 @@ public class LoginOtherPlaceActivity extends BaseActivity implements ApiCallback
                 queryPlaceByIp(placeIp);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             binding.loginAddrTv.setText(String.format(getString(R.string.login_ip_place), "未知", ""));
         }
     }
 
     private void queryPlaceByIp(String placeIp) {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryAddressByIp("json", placeIp), RequestType.DATA_REQUEST_TYPE_QUERY_ADDR_BY_IP, this);
+        httpManager.execute(httpManager.getApiService().lookupIpLocation("json", placeIp), RequestType.DATA_REQUEST_TYPE_QUERY_ADDR_BY_IP, this);
     }
 
     @Override
-    public void onSuccess(RequestType type, m response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         dismissLoadingDialog();
         try {
-            String province = response.a("province").c();
-            String city = response.a("city").c();
+            String province = response.get("province").getAsString();
+            String city = response.get("city").getAsString();
 
             binding.loginAddrTv.setText(String.format(getString(R.string.login_ip_place), province, city));
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             binding.loginAddrTv.setText(String.format(getString(R.string.login_ip_place), "未知", ""));
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.EmsInfo;
@@ -20,7 +20,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 import java.util.List;
 
-public class LogisticsInformationActivity extends BaseActivity implements ApiCallback<m> {
+public class LogisticsInformationActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     private EmsInfo emsInfo;
     private View emptyView;
@@ -76,14 +76,14 @@ public class LogisticsInformationActivity extends BaseActivity implements ApiCal
     private void requestLogistics() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getEmsInfo(token ,emsInfo.getMailNum(),emsInfo.getRecordId()), RequestType.DATA_REQUEST_TYPE_GET_EMS_INFO, this);
+        httpManager.execute(httpManager.getApiService().queryEmsStatus(token ,emsInfo.getMailNum(),emsInfo.getRecordId()), RequestType.DATA_REQUEST_TYPE_GET_EMS_INFO, this);
     }
 
     @Override
-    public void onSuccess(RequestType type, m response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         loadingLayout.setVisibility(View.GONE);
-        if(!response.a("data").k()){
-            logisticsList = GsonUtils.jsonToList(response.b("data"),LogisticsInformation.class);
+        if(!response.get("data").isJsonNull()){
+            logisticsList = GsonUtils.jsonToList(response.getAsJsonArray("data"),LogisticsInformation.class);
             showLogisticsList();
         }
     }

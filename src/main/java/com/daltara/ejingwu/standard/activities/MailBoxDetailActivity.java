@@ -10,8 +10,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.MessageInfo;
@@ -26,7 +26,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MailBoxDetailActivity extends BaseActivity implements ApiCallback<m> {
+public class MailBoxDetailActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     @BindView(R.id.mailbox_titlelayout)
     TitleLayout mMailboxTitlelayout;
@@ -81,7 +81,7 @@ public class MailBoxDetailActivity extends BaseActivity implements ApiCallback<m
         String id = message.getId();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getDirectorMailboxById(token, id), RequestType.DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID, this);
+        httpManager.execute(httpManager.getApiService().getMessagesByIds(token, id), RequestType.DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID, this);
     }
 
     /**
@@ -118,10 +118,10 @@ public class MailBoxDetailActivity extends BaseActivity implements ApiCallback<m
     }
 
     @Override
-    public void onSuccess(RequestType type, m response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         if (type == RequestType.DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID) {
             dismissLoadingDialog();
-            if (response.a("data").k())
+            if (response.get("data").isJsonNull())
                 findViewById(R.id.data_outof_time).setVisibility(View.VISIBLE);
             else {
                 JSONArray jsonArray;
@@ -135,7 +135,7 @@ public class MailBoxDetailActivity extends BaseActivity implements ApiCallback<m
                     }
 
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

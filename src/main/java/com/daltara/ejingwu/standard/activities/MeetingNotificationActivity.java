@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.MeetingDetailBean;
@@ -65,7 +65,7 @@ public class MeetingNotificationActivity extends BaseActivity {
                 date = simpleDateFormat.parse(time);
                 time = DateUtil.formatDate(date.getTime());
             } catch (ParseException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 time = "";
             }
 

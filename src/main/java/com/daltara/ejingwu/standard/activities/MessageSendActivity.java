@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -145,10 +145,10 @@ public class MessageSendActivity extends BaseActivity implements TextWatcher {
 
     public void sendMessage() {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().submitMailboxMessage(senderName, content, title, senderId, 2),
-                RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, new ApiCallback<m>() {
+        httpManager.execute(httpManager.getApiService().sendMessageToUser(senderName, content, title, senderId, 2),
+                RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType requestType, m body) {
+            public void onSuccess(RequestType requestType, JsonObject body) {
                 dismissLoadingDialog();
                 toastMessage(getResources().getString(R.string.send_message_success));
                 hiddenInput(contentEditText);

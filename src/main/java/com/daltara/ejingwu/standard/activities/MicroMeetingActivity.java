@@ -71,7 +71,7 @@ public class MicroMeetingActivity extends BaseActivity implements AdapterView.On
     private void loadMeetingRooms() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getMeetingRoomList(token), RequestType.DATA_REQUEST_TYPE_GET_MEETING_ROOM_LIST, this);
+        httpManager.execute(httpManager.getApiService().listMeetingRooms(token), RequestType.DATA_REQUEST_TYPE_GET_MEETING_ROOM_LIST, this);
     }
 
     @Override

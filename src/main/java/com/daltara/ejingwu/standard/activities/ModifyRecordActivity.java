@@ -23,7 +23,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
@@ -43,7 +43,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.List;
  * local path) is kept as is; media with a local path is uploaded first, then the record is sent
  * either as a save (option 1) or as a submit (option 2).
  */
-public class ModifyRecordActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AMapLocationListener, ApiCallback<m>, PicVoiceVideoFragment.MediaListListener, UploadUtils.OnUploadListener {
+public class ModifyRecordActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AMapLocationListener, ApiCallback<JsonObject>, PicVoiceVideoFragment.MediaListListener, UploadUtils.OnUploadListener {
 
     private EditText contentEdit;
     private Button sendButton;
@@ -593,8 +593,8 @@ public class ModifyRecordActivity extends BaseActivity implements TextWatcher, V
         HttpManager manager = HttpManager.getInstance();
         // An empty list is sent as a single space rather than an empty string. Type, location and
         // address are resent from the original record, not taken from this screen's location fix.
-        h_2<m> observable = manager.getApiService()
-                .modifyCallPolice(userId,
+        Observable<JsonObject> observable = manager.getApiService()
+                .createAlertWithSaveFlag(userId,
                         alarmInfo.getAlertId(),
                         currentText,
                         TextUtils.isEmpty(imgsStr) ? " " : imgsStr,
@@ -606,7 +606,7 @@ public class ModifyRecordActivity extends BaseActivity implements TextWatcher, V
                         alarmInfo.getLocation(),
                         alarmInfo.getAddress(),
                         option);
-        // Option 1 is a save; any other value is a post. onRequestSuccess tells the two apart by
+        // Option 1 is a save; any other value is a post. onSuccess tells the two apart by
         // request type.
         if(option == 1){
             manager.execute(observable, RequestType.DATA_REQUEST_TYPE_SAVE_CALL_POLICE, this);
@@ -616,7 +616,7 @@ public class ModifyRecordActivity extends BaseActivity implements TextWatcher, V
     }
 
     @Override
-    public void onRequestSuccess(RequestType requestType, m mResponse) {
+    public void onSuccess(RequestType requestType, JsonObject mResponse) {
         // Every success branch dismisses the dialog, returns RESULT_OK and closes the screen.
         if (requestType == RequestType.DATA_REQUEST_TYPE_SAVE_CALL_POLICE) {
             ToastUtils.ToastShort(ModifyRecordActivity.this, getString(R.string.save_success));

@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -18,7 +18,7 @@ import com.daltara.ejingwu.standard.widget.OriDialog;
 
 import org.json.JSONObject;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -26,7 +26,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * Plays the live stream of the monitor whose id arrives in the "id" extra. The stream URL is
  * fetched from the server first.
  */
-public class MonitorVideoActivity extends BaseActivity implements SurfaceHolder.Callback, ApiCallback<m>, IMediaPlayer.OnBufferingUpdateListener,
+public class MonitorVideoActivity extends BaseActivity implements SurfaceHolder.Callback, ApiCallback<JsonObject>, IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener {
 
     private String monitorId;
@@ -61,12 +61,12 @@ public class MonitorVideoActivity extends BaseActivity implements SurfaceHolder.
 
     private void loadStreamUrl(){
         HttpManager manager = HttpManager.getInstance();
-        h_2<m> observable = manager.getApiService().getMonitorStream(userId , monitorId);
+        Observable<JsonObject> observable = manager.getApiService().getMonitorDeviceRtmp(userId , monitorId);
         manager.execute(observable, RequestType.DATA_REQUEST_TYPE_MONITOR_LIST, this);
     }
 
     @Override
-    public void onRequestSuccess(RequestType requestType, m response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         String responseStr = response.toString();
         try{
             JSONObject rootObject = new JSONObject(responseStr);

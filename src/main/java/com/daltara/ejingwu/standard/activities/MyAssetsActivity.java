@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.BuildingInfoAdapter;
 import com.daltara.ejingwu.standard.adapters.CompanyInfoAdapter;
@@ -38,7 +38,7 @@ import java.util.List;
  * companies) and opens a detail screen for a tapped row. The activity is also the callback for its
  * own archive request.
  */
-public class MyAssetsActivity extends BaseActivity implements ApiCallback<m> {
+public class MyAssetsActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     @BindView(R.id.title_layout)
     TitleLayout titleLayout;
@@ -89,9 +89,9 @@ public class MyAssetsActivity extends BaseActivity implements ApiCallback<m> {
             idCard = idCard.replace("x", "X");
         }
         HttpManager httpManager = HttpManager.getInstance();
-        // The reply arrives in onDataReceived or onFailure, because this activity is passed as the
+        // The reply arrives in onSuccess or onFailure, because this activity is passed as the
         // callback.
-        httpManager.execute(httpManager.getApiService().getArchiveList(token, idCard), RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, this);
+        httpManager.execute(httpManager.getApiService().queryRegisterByUserId(token, idCard), RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, this);
     }
 
     private void initTitleBar() {
@@ -106,14 +106,14 @@ public class MyAssetsActivity extends BaseActivity implements ApiCallback<m> {
     }
 
     @Override
-    public void onDataReceived(RequestType requestType, m jsonObject) {
-        // When k() on the "data" entry is true, nothing is parsed and every section keeps the
+    public void onSuccess(RequestType requestType, JsonObject jsonObject) {
+        // When isJsonNull() on the "data" entry is true, nothing is parsed and every section keeps the
         // visibility set in the layout.
-        boolean isEmptyArchive = jsonObject.a("data").k();
+        boolean isEmptyArchive = jsonObject.get("data").isJsonNull();
         if (!isEmptyArchive) {
             // registerInfo is replaced on each response, and showAssetLists reads it straight
             // after.
-            registerInfo = GsonUtils.jsonToBean(jsonObject.c("data"), RegisterInfoBean.class);
+            registerInfo = GsonUtils.jsonToBean(jsonObject.getAsJsonObject("data"), RegisterInfoBean.class);
             showAssetLists();
         }
     }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.MyWorkApplyAdapter;
@@ -70,7 +70,7 @@ public class MyPostApplyActivity extends BaseSwipeRefreshActivity {
         userId = UserInfoHelper.getInstance().getPrivateToken();
         userAccount = UserInfoHelper.getInstance().getUserId();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getMyWorkApply(userId, userAccount, 1, 20), RequestType.DATA_REQUEST_TYPE_GET_MY_WORK_APPLY, requestCallback);
+        httpManager.execute(httpManager.getApiService().queryCriminals(userId, userAccount, 1, 20), RequestType.DATA_REQUEST_TYPE_GET_MY_WORK_APPLY, requestCallback);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MyPostApplyActivity extends BaseSwipeRefreshActivity {
         // userAccount.
         pageNo++;
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getMyWorkApply(userId, userAccount, pageNo, 20), RequestType.DATA_REQUEST_TYPE_GET_MY_WORK_APPLY, requestCallback);
+        httpManager.execute(httpManager.getApiService().queryCriminals(userId, userAccount, pageNo, 20), RequestType.DATA_REQUEST_TYPE_GET_MY_WORK_APPLY, requestCallback);
     }
 
     @Override
@@ -89,20 +89,20 @@ public class MyPostApplyActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m jsonObject) {
-        // Stays null when k() on "data" is true, when the array is null, when a() on it returns 0,
-        // or when reading the response throws.
+    protected List fetchList(RequestType requestType, JsonObject jsonObject) {
+        // Stays null when isJsonNull() on "data" is true, when the array is null, when size() on it
+        // returns 0, or when reading the response throws.
         List datas = null;
         try {
-            boolean isEmpty = jsonObject.a("data").k();
+            boolean isEmpty = jsonObject.get("data").isJsonNull();
             if (!isEmpty) {
-                g jsonArray = jsonObject.b("data");
-                if (jsonArray != null && jsonArray.a() != 0) {
+                JsonArray jsonArray = jsonObject.getAsJsonArray("data");
+                if (jsonArray != null && jsonArray.size() != 0) {
                     datas = GsonUtils.jsonToList(jsonArray, CertificateBean.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return datas;
     }

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.c.b.e;
-import com.c.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.NotifyInfoListAdapter;
@@ -38,8 +38,8 @@ import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.daltara.webrtc.WebRtcClient;
 import com.igexin.sdk.PushManager;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     private boolean policeUser;
     private int userType;
     private String userToken;
-    private e gson;
+    private Gson gson;
     private long zeroHourTime = DateUtil.getZeroHourToday();
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -68,7 +68,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     public void onSuccess(RequestType requestType, Object data) {
         // Every response to this activity's own requests is cast to the response type expected by
         // handleResponse.
-        handleResponse(requestType, (m) data);
+        handleResponse(requestType, (JsonObject) data);
     }
 
 
@@ -111,7 +111,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         if (gson == null) {
             // Created lazily on the first load. handleResponse uses gson, and items can only be
             // clicked after a load has filled the list.
-            gson = new e();
+            gson = new Gson();
         }
         // A refresh starts again at page 1 and resets the day marker to today. Without the reset,
         // the first item after a refresh would be compared with the last day of the old list.
@@ -119,7 +119,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         zeroHourTime = DateUtil.getZeroHourToday();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getNotifyList(token,
+        httpManager.execute(httpManager.getApiService().getJwNoticeList(token,
                 pageIndex, pageSize),
                 RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
     }
@@ -137,19 +137,19 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.execute(
-                httpManager.getApiService().getNotifyList(token,
+                httpManager.getApiService().getJwNoticeList(token,
                         pageIndex, pageSize),
                 RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m response) {
+    protected List fetchList(RequestType requestType, JsonObject response) {
         List newList = null;
         try {
             // If the check on "data" holds, nothing is parsed and null is returned. Any exception
             // while parsing or grouping by day also gives null instead of a partial list.
-            if (!response.a("data").k()) {
-                newList = GsonUtils.jsonToList(response.b("data"), NotifyInfoBean.class);
+            if (!response.get("data").isJsonNull()) {
+                newList = GsonUtils.jsonToList(response.getAsJsonArray("data"), NotifyInfoBean.class);
                 if (newList != null && newList.size() > 0) {
                     newList = appendData(newList);
                 }
@@ -205,9 +205,9 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
             HttpManager httpManager = HttpManager.getInstance();
             httpManager.execute(
                     httpManager.getApiService().readNotice(token, item.getId()),
-                    RequestType.DATA_REQUEST_TYPE_READ_NOTICE, new ApiCallback<m>() {
+                    RequestType.DATA_REQUEST_TYPE_READ_NOTICE, new ApiCallback<JsonObject>() {
                         @Override
-                        public void onSuccess(RequestType requestType, m responseBody) {
+                        public void onSuccess(RequestType requestType, JsonObject responseBody) {
                             handleNotifyItem(item);
                             dismissLoadingDialog();
                         }
@@ -244,7 +244,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 //视频会议邀请
                 HttpManager httpManager = HttpManager.getInstance();
                 httpManager.execute(
-                        httpManager.getApiService().sendVideoInvite(userToken, roomId),
+                        httpManager.getApiService().getMeetingById(userToken, roomId),
                         RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, this);
                 break;
             }
@@ -254,7 +254,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 //警情提醒
                 HttpManager httpManager = HttpManager.getInstance();
                 httpManager.execute(
-                        httpManager.getApiService().getAlertList(userToken, noCrimeId),
+                        httpManager.getApiService().queryAlertsByIds(userToken, noCrimeId),
                         RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, this);
                 break;
             }
@@ -281,7 +281,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 //查询公告信息
                 HttpManager httpManager = HttpManager.getInstance();
                 httpManager.execute(
-                        httpManager.getApiService().getInformation(userToken, infoId),
+                        httpManager.getApiService().getJwContentsByIds(userToken, infoId),
                         RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, this);
                 break;
             }
@@ -290,10 +290,10 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 String consultId = item.getMsgId();
                 // 根据id查询帖子相关信息
                 HttpManager httpManager = HttpManager.getInstance();
-                // Types 5, 12 and 13 all call getMessageById. The request type passed here is the
+                // Types 5, 12 and 13 all call getMessagesByIds. The request type passed here is the
                 // only thing that sends the response to its own screen in handleResponse.
                 httpManager.execute(
-                        httpManager.getApiService().getMessageById(userToken, consultId),
+                        httpManager.getApiService().getMessagesByIds(userToken, consultId),
                         RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
                 break;
             }
@@ -303,7 +303,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 //无犯罪证明详情
                 HttpManager httpManager = HttpManager.getInstance();
                 httpManager.execute(
-                        httpManager.getApiService().queryNoCriminalById(userToken, id),
+                        httpManager.getApiService().getCriminalDetail(userToken, id),
                         RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, this);
                 break;
             }
@@ -321,7 +321,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 // 根据id查询帖子相关信息
                 HttpManager httpManager = HttpManager.getInstance();
                 httpManager.execute(
-                        httpManager.getApiService().getMessageById(userToken, directorId),
+                        httpManager.getApiService().getMessagesByIds(userToken, directorId),
                         RequestType.DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID, this);
                 break;
             }
@@ -331,7 +331,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 //查询留言详情
                 HttpManager httpManager = HttpManager.getInstance();
                 httpManager.execute(
-                        httpManager.getApiService().getMessageById(userToken, leaveWordId),
+                        httpManager.getApiService().getMessagesByIds(userToken, leaveWordId),
                         RequestType.DATA_REQUEST_TYPE_GET_FIND_POLICE_BY_ID, this);
                 break;
             }
@@ -340,16 +340,16 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         }
     }
 
-    public void handleResponse(RequestType requestType, m response) {
+    public void handleResponse(RequestType requestType, JsonObject response) {
         // The dialog is dismissed first, so it closes even on the early returns and for types that
         // open nothing.
         dismissLoadingDialog();
         switch (requestType) {
             case DATA_REQUEST_TYPE_SEND_VIDEO_INVITE:
-                if (response.a("data").k()) {
+                if (response.get("data").isJsonNull()) {
                     return;
                 }
-                MeetingDetailBean bean = GsonUtils.jsonToBean(response.c("data"), MeetingDetailBean.class);
+                MeetingDetailBean bean = GsonUtils.jsonToBean(response.getAsJsonObject("data"), MeetingDetailBean.class);
                 meetingType = bean.getMeetingType();
                 // Meeting type 2 calls the other user directly. Type 1 joins an existing room
                 // after checking that it is still open. Type 3 only shows the appointment. Any
@@ -377,7 +377,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         // Only the first element of "data" is used. An empty or missing array
                         // opens nothing.
                         JSONObject jsonObject = array.optJSONObject(0);
-                        AlarmInfo info = gson.a(jsonObject.toString(), AlarmInfo.class);
+                        AlarmInfo info = gson.fromJson(jsonObject.toString(), AlarmInfo.class);
                         // Police users get the alarm detail under the key "alarm_info". Other
                         // users get the caller-side detail under the fragment's constant key.
                         if (policeUser) {
@@ -399,7 +399,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONObject object = new JSONObject(response.toString());
                     JSONObject jsonObject = object.optJSONObject("data");
                     if (jsonObject != null) {
-                        Session sessionBean = gson.a(jsonObject.toString(), Session.class);
+                        Session sessionBean = gson.fromJson(jsonObject.toString(), Session.class);
                         UserInfoHelper userInfoHelper = UserInfoHelper.getInstance();
                         // The new user and token are saved before the next screen is chosen,
                         // because that choice reads the status back from UserInfoHelper.
@@ -425,7 +425,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 }
                 break;
             case DATA_REQUEST_TYPE_GET_INFORMATION:
-                if ( response.a("data").k()) {
+                if ( response.get("data").isJsonNull()) {
                     toastMessage(R.string.content_outofdate);
                     return;
                 }
@@ -434,7 +434,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONArray array = object.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         JSONObject jsonObject = array.optJSONObject(0);
-                        InformationBean informationBean = gson.a(jsonObject.toString(), InformationBean.class);
+                        InformationBean informationBean = gson.fromJson(jsonObject.toString(), InformationBean.class);
                         Intent intent = new Intent(this, InformationDetailActivity.class);
                         intent.putExtra("info_type", informationBean.getInfoType());
                         intent.putExtra("data", informationBean);
@@ -445,11 +445,11 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 }
                 break;
             case DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID:
-                if ( response.a("data").k()) {
+                if ( response.get("data").isJsonNull()) {
                     toastMessage(R.string.content_outofdate);
                     return;
                 }
-                CertificateBean certificateBean = GsonUtils.jsonToBean(response.c("data"), CertificateBean.class);
+                CertificateBean certificateBean = GsonUtils.jsonToBean(response.getAsJsonObject("data"), CertificateBean.class);
                 if (certificateBean != null) {
                     // Auth status 9 opens the postal delivery screen. Status 3 opens the
                     // self-pickup screen with time, office and QR code. Any other status opens the
@@ -476,7 +476,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 }
                 break;
             case DATA_REQUEST_TYPE_GET_CONSULT_LIST:
-                if ( response.a("data").k()) {
+                if ( response.get("data").isJsonNull()) {
                     toastMessage(R.string.content_outofdate);
                     return;
                 }
@@ -485,7 +485,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONArray array = object.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         JSONObject jsonObject = array.optJSONObject(0);
-                        MessageInfo messageInfo = gson.a(jsonObject.toString(), MessageInfo.class);
+                        MessageInfo messageInfo = gson.fromJson(jsonObject.toString(), MessageInfo.class);
                         if (messageInfo != null) {
                             Intent intent = new Intent();
                             // If the message was posted by the current user, it opens in the
@@ -511,7 +511,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 }
                 break;
             case DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID:
-                if ( response.a("data").k()) {
+                if ( response.get("data").isJsonNull()) {
                     toastMessage(R.string.content_outofdate);
                     return;
                 }
@@ -520,7 +520,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONArray array = object.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         JSONObject jsonObject = array.optJSONObject(0);
-                        MessageInfo messageInfo = gson.a(jsonObject.toString(), MessageInfo.class);
+                        MessageInfo messageInfo = gson.fromJson(jsonObject.toString(), MessageInfo.class);
                         if (messageInfo != null) {
                             Intent intent = new Intent(this, MailBoxDetailActivity.class);
                             intent.putExtra("data", messageInfo);
@@ -537,7 +537,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONArray array = object.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         JSONObject jsonObject = array.optJSONObject(0);
-                        MessageInfo messageInfo1 = gson.a(jsonObject.toString(), MessageInfo.class);
+                        MessageInfo messageInfo1 = gson.fromJson(jsonObject.toString(), MessageInfo.class);
                         if (messageInfo1 != null) {
                             // Only police users open the message itself. Other users are sent to
                             // their question history, flagged as coming from a notice, and the
@@ -572,9 +572,9 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     }
 
     public void createVideoMeeting(String toUid ) {
-        io.a.b.e socket = WebRtcClient.getInstance().getSocket();
+        io.socket.client.Socket socket = WebRtcClient.getInstance().getSocket();
         // If the check on the socket fails, no meeting is created and "server busy" is shown.
-        if (!socket.e()) {
+        if (!socket.connected()) {
             toastMessage("服务器忙");
         } else {
             try {
@@ -583,8 +583,8 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 jsonObject.put("toUid", toUid);
                 // meetingType 2 matches the direct-video branch in handleResponse.
                 jsonObject.put("meetingType", 2);
-                socket.a("webrtc", jsonObject.toString(),
-                        new io.a.b.a_2() {
+                socket.emit("webrtc", jsonObject.toString(),
+                        new io.socket.client.Ack() {
                             @Override
                             public void call(Object... data) {
                                 if (data[0] != null) {
@@ -599,7 +599,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                                         // An empty message means the room was created. A non-empty
                                         // message is shown to the user and no call starts.
                                         if (TextUtils.isEmpty(message)) {
-                                            if (a_2.a(NotifyInfoListActivity.this, Manifest.permission.CAMERA)) {
+                                            if (AndPermission.hasPermission(NotifyInfoListActivity.this, Manifest.permission.CAMERA)) {
                                                 Intent intent = new Intent(NotifyInfoListActivity.this, VideoCallActivity.class);
                                                 intent.putExtra("roomId", roomId);
                                                 intent.putExtra("fromId", callerId);
@@ -609,10 +609,10 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                                                 // Request code 100 must match the check in
                                                 // permissionCallback.onSucceed, or a granted
                                                 // permission starts nothing.
-                                                a_2.a(NotifyInfoListActivity.this)
-                                                        .b(100).b(new String[]{Manifest.permission.CAMERA})
-                                                        .b(permissionCallback)
-                                                        .a();
+                                                AndPermission.with(NotifyInfoListActivity.this)
+                                                        .requestCode(100).permission(new String[]{Manifest.permission.CAMERA})
+                                                        .callback(permissionCallback)
+                                                        .start();
                                             }
                                         } else {
                                             // The toast is posted to the UI thread. The
@@ -642,12 +642,12 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
      * same values.
      */
     private void checkRoomAndJoin(final String roomId, final String callerId) {
-        io.a.b.e socket = WebRtcClient.getInstance().getSocket();
+        io.socket.client.Socket socket = WebRtcClient.getInstance().getSocket();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "checkRoom");
             jsonObject.put("roomId", roomId);
-            socket.a("webrtc", jsonObject.toString(), new io.a.b.a_2() {
+            socket.emit("webrtc", jsonObject.toString(), new io.socket.client.Ack() {
                 @Override
                 public void call(Object... data) {
                     Log.d("WebRTCLogInfo", "checkRoom" + data[0]);
@@ -674,7 +674,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         }
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void onSucceed(int requestType, @NonNull List<String> grantPermissions) {
             // Only request code 100, sent by createVideoMeeting, starts the call. It uses the
@@ -692,7 +692,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         public void onFailed(int requestType, @NonNull List<String> deniedPermissions) {
             // The settings dialog appears only when this check on the denied list holds. Otherwise
             // a denial closes silently.
-            if (a_2.a(NotifyInfoListActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(NotifyInfoListActivity.this, deniedPermissions)) {
                 OriDialog oriDialog = new OriDialog(NotifyInfoListActivity.this, null,
                         getString(R.string.need_camera_permission), getString(R.string.goto_setting),
                         getString(R.string.dialog_cancel));

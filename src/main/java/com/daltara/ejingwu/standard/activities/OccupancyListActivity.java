@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.OccupancyListAdapter;
@@ -66,21 +66,21 @@ public class OccupancyListActivity extends BaseSwipeRefreshActivity {
         HttpManager httpManager = HttpManager.getInstance();
         // The query is keyed by the private token and the "id" extra; the result goes to
         // requestCallback under this request type.
-        httpManager.execute(httpManager.getApiService().queryBuildingUsers(token, userId), RequestType.DATA_REQUEST_TYPE_QUERY_BUILDING_USER, requestCallback);
+        httpManager.execute(httpManager.getApiService().queryBuildingUser(token, userId), RequestType.DATA_REQUEST_TYPE_QUERY_BUILDING_USER, requestCallback);
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m responseBody) {
-        // Returns null when the data check fails or parsing throws; the exception goes to a_2.a
-        // and is not rethrown.
+    protected List fetchList(RequestType requestType, JsonObject responseBody) {
+        // Returns null when the data check fails or parsing throws; the exception goes to
+        // ThrowableExtension.printStackTrace and is not rethrown.
         List list = null;
         try {
-            if (!responseBody.a("data").k()) {
-                g dataArrayElement = responseBody.b("data");
+            if (!responseBody.get("data").isJsonNull()) {
+                JsonArray dataArrayElement = responseBody.getAsJsonArray("data");
                 list = GsonUtils.jsonToList(dataArrayElement, RegisterUserInfoBean.class);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

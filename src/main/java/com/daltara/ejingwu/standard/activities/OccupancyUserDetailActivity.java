@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.DictionaryBean;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 入住人详情界面
  */
-public class OccupancyUserDetailActivity extends BaseActivity implements ApiCallback<m> {
+public class OccupancyUserDetailActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     @BindView(R.id.title_layout)
     TitleLayout titleLayout;
@@ -78,7 +78,7 @@ public class OccupancyUserDetailActivity extends BaseActivity implements ApiCall
     private void loadRelationDictionary() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryDictionary(token,"OccupancyRelationship",""), RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
+        httpManager.execute(httpManager.getApiService().findDictByParent(token,"OccupancyRelationship",""), RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
     }
 
     private void initViews() {
@@ -153,9 +153,9 @@ public class OccupancyUserDetailActivity extends BaseActivity implements ApiCall
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m response) {
-        if (!response.a("data").k()) {
-            g dataArrayElement = response.b("data");
+    public void onSuccess(RequestType requestType, JsonObject response) {
+        if (!response.get("data").isJsonNull()) {
+            JsonArray dataArrayElement = response.getAsJsonArray("data");
             List<DictionaryBean> list = GsonUtils.jsonToList(dataArrayElement, DictionaryBean.class);
             // Every entry is checked; if several codes match, the last name wins, and with no
             // match the label is left as it was.

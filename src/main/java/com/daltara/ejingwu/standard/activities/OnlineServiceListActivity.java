@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.OnlineServiceListAdapter;
@@ -58,23 +58,23 @@ public class OnlineServiceListActivity extends BaseSwipeRefreshActivity {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         // The list items are the entries of the "businessMatters" dictionary.
-        httpManager.execute(httpManager.getApiService().queryDictionary(token, "businessMatters", null), RequestType.DATA_REQUEST_TYPE_ONLINE_WORK_LIST, requestCallback);
+        httpManager.execute(httpManager.getApiService().findDictByParent(token, "businessMatters", null), RequestType.DATA_REQUEST_TYPE_ONLINE_WORK_LIST, requestCallback);
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m responseBody) {
+    protected List fetchList(RequestType requestType, JsonObject responseBody) {
         List list = null;
         try {
-            if (!responseBody.a("data").k()) {
-                g dataArrayElement = responseBody.b("data");
+            if (!responseBody.get("data").isJsonNull()) {
+                JsonArray dataArrayElement = responseBody.getAsJsonArray("data");
                 // Returns null, not an empty list, when the data check fails, the element is null,
-                // or its a() is zero; parse exceptions also give null.
-                if(dataArrayElement != null && dataArrayElement.a() != 0) {
+                // or its size() is zero; parse exceptions also give null.
+                if(dataArrayElement != null && dataArrayElement.size() != 0) {
                     list = GsonUtils.jsonToList(dataArrayElement, DictionaryBean.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

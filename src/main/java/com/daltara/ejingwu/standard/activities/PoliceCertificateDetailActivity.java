@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.ApplyRecordsBean;
@@ -51,10 +51,10 @@ import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.PicPopupWindow;
 import com.daltara.ejingwu.standard.widget.SelectImageLayout;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 public class PoliceCertificateDetailActivity extends BaseActivity implements
         View.OnClickListener,
-        ApiCallback<m>,
+        ApiCallback<JsonObject>,
         UploadUtils.OnUploadListener,
         EvaluateView.OnEvaluateClickListener,
         NoCriminalAuditView.OnLookEMSInfoClickListener,
@@ -134,11 +134,11 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
     private CertificateBean certificate;
 
 
-    private h_2<m> submitRequest;
-    private h_2<m> queryRequest;
-    private h_2<m> postExpressRequest;
-    private h_2<m> selfGetRequest;
-    private h_2<m> evaluateRequest;
+    private Observable<JsonObject> submitRequest;
+    private Observable<JsonObject> queryRequest;
+    private Observable<JsonObject> postExpressRequest;
+    private Observable<JsonObject> selfGetRequest;
+    private Observable<JsonObject> evaluateRequest;
 
     private PopupWindow handleModePopup;
 
@@ -568,7 +568,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
         String userId = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager manager = HttpManager.getInstance();
         manager.execute(
-                manager.getApiService().authCriminal(userId, certificate.getId(), validResult)
+                manager.getApiService().setCriminalHasRecord(userId, certificate.getId(), validResult)
                 , RequestType.DATA_REQUEST_TYPE_CRIMINAL_AUTH, this);
     }
 
@@ -576,7 +576,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
         showLoadingDialog();
         HttpManager manager = HttpManager.getInstance();
         // Receive type 2 is sent for postal delivery; selfGet sends 1.
-        postExpressRequest = manager.getApiService().selectReceiveType(userId, certificate.getId(), 2);
+        postExpressRequest = manager.getApiService().selectCriminalReceive(userId, certificate.getId(), 2);
         manager.execute(
                 postExpressRequest
                 , RequestType.DATA_REQUEST_TYPE_SELECT_RECEIVE_TYPE_POST_EMS, this);
@@ -585,7 +585,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
     private void selfGet() {
         showLoadingDialog();
         HttpManager manager = HttpManager.getInstance();
-        selfGetRequest = manager.getApiService().selectReceiveType(userId, certificate.getId(), 1);
+        selfGetRequest = manager.getApiService().selectCriminalReceive(userId, certificate.getId(), 1);
         manager.execute(
                 selfGetRequest
                 , RequestType.DATA_REQUEST_TYPE_SELECT_RECEIVE_TYPE_SELF_GET, this);
@@ -593,7 +593,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
 
     private void evaluate(int serviceODuration, int serviceQuality, int serviceAttitude) {
         HttpManager manager = HttpManager.getInstance();
-        evaluateRequest = manager.getApiService().evaluateCriminal(userId, certificate.getId(),
+        evaluateRequest = manager.getApiService().appraiseCriminal(userId, certificate.getId(),
                 serviceODuration, serviceQuality, serviceAttitude);
         manager.execute(evaluateRequest, RequestType.DATA_REQUEST_TYPE_EVALUATE_CRIMINAL, this);
     }
@@ -605,7 +605,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
         String applyId = pageType == 2 ? certificate.getId() : "";
 
         HttpManager manager = HttpManager.getInstance();
-        submitRequest = manager.getApiService().submitNoCriminalRecord(
+        submitRequest = manager.getApiService().createCriminal(
                 userId, applyId,
                 handlerName, idCardNum, phoneNum,
                 residentialAddress, permanentAddress, deptId,
@@ -620,7 +620,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
     private void loadCertificate() {
         showLoadingDialog();
         HttpManager manager = HttpManager.getInstance();
-        queryRequest = manager.getApiService().queryNoCriminalById(userId, certificate.getId());
+        queryRequest = manager.getApiService().getCriminalDetail(userId, certificate.getId());
         manager.execute(
                 queryRequest
                 , RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, this);
@@ -804,7 +804,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
      * The loading dialog is dismissed for every request type before branching.
      */
     @Override
-    public void onRequestSuccess(RequestType requestType, m result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         dismissLoadingDialog();
         if (requestType == RequestType.DATA_REQUEST_TYPE_NO_CRIMINAL_RECORD) {
             try {
@@ -816,7 +816,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
                     finish();
                 }
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 toastMessage(R.string.post_failed);
             }
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_SELECT_RECEIVE_TYPE_SELF_GET) {
@@ -836,7 +836,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
                     finish();
                 }
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_SELECT_RECEIVE_TYPE_POST_EMS) {
             // The screen stays open. Returning with request 300 reloads the certificate and hides
@@ -850,15 +850,15 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
             setResult(RESULT_OK);
             finish();
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_NO_CRIMINAL_APPLY_RECORDS) {
-            if (!result.a("data").k()) {
-                this.applyRecords = GsonUtils.jsonToList(result.b("data"), ApplyRecordsBean.class);
+            if (!result.get("data").isJsonNull()) {
+                this.applyRecords = GsonUtils.jsonToList(result.getAsJsonArray("data"), ApplyRecordsBean.class);
                 showApplyRecords(applyRecords);
             }
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID) {
             // initViews runs again so visibility and the status tip follow the fresh certificate.
             // Listeners are reattached to the same views.
-            if (!result.a("data").k()) {
-                certificate = GsonUtils.jsonToBean(result.c("data"), CertificateBean.class);
+            if (!result.get("data").isJsonNull()) {
+                certificate = GsonUtils.jsonToBean(result.getAsJsonObject("data"), CertificateBean.class);
                 initViews();
                 fillForm();
             }
@@ -944,7 +944,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
      */
     @Override
     public void onTakePhoto() {
-        if (a_2.a(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (CommonUtils.cameraIsCanUse()) {
                 launchCamera();
             } else {
@@ -964,21 +964,21 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
                 originaDialog.show();
             }
         } else {
-            a_2.a(this).b(100)
-                    .b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(permissionCallback).a();
+            AndPermission.with(this).requestCode(100)
+                    .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .callback(permissionCallback).start();
         }
 
     }
 
     @Override
     public void onSelectAlbum() {
-        if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickFromAlbum();
         } else {
-            a_2.a(this).b(200)
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(permissionCallback).a();
+            AndPermission.with(this).requestCode(200)
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .callback(permissionCallback).start();
         }
     }
 
@@ -1010,7 +1010,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
         }
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
 
         @Override
         public void onSucceed(int requestCode, @android.support.annotation.NonNull List<String> grantedPermissions) {
@@ -1025,7 +1025,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
 
         @Override
         public void onFailed(int requestCode, @android.support.annotation.NonNull List<String> deniedPermissions) {
-            if (a_2.a(PoliceCertificateDetailActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(PoliceCertificateDetailActivity.this, deniedPermissions)) {
                 // When both camera and storage are denied, the camera message is shown.
                 if (deniedPermissions.contains(Manifest.permission.CAMERA)) {
                     permissionDialog = new OriDialog(PoliceCertificateDetailActivity.this, null,
@@ -1165,7 +1165,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
                         newBitmap.recycle();
                         officialLetterLayout.setImagePath(officialLetterPath);
                     } catch (Exception e) {
-                        com.c.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         toastMessage(getResources().getString(R.string.pic_load_fail));
                     }
 
@@ -1186,7 +1186,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
                         newBitmap.recycle();
                         idCardLayout.setImagePath(idCardPath);
                     } catch (Exception e) {
-                        com.c.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         toastMessage(getResources().getString(R.string.pic_load_fail));
                     }
 
@@ -1207,7 +1207,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements
                         newBitmap.recycle();
                         idCardBackLayout.setImagePath(idCardBackPath);
                     } catch (Exception e) {
-                        com.c.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         toastMessage(getResources().getString(R.string.pic_load_fail));
                     }
 

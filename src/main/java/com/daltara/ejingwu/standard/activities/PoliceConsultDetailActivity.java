@@ -98,7 +98,7 @@ public class PoliceConsultDetailActivity extends BaseActivity implements View.On
     private void markAsRead(String messageId) {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().updateReadStatus(token, messageId),
+        httpManager.execute(httpManager.getApiService().markMessageRead(token, messageId),
                 RequestType.DATA_REQUEST_TYPE_UPDATE_READ_STATUS, null);
     }
 
@@ -107,7 +107,7 @@ public class PoliceConsultDetailActivity extends BaseActivity implements View.On
         showLoadingDialog();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getConsultList(token, messageId),
+        httpManager.execute(httpManager.getApiService().getMessagesByIds(token, messageId),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
     }
 
@@ -218,7 +218,7 @@ public class PoliceConsultDetailActivity extends BaseActivity implements View.On
                 updateOpenState();
                 break;
             case R.id.like_click:
-                // A like is one-way: a selected heart means already liked, and clickLike always
+                // A like is one-way: a selected heart means already liked, and upvoteMessage always
                 // sends 1.
                 if (!binding.likeClick.isSelected()) {
                     likeConsult();
@@ -240,7 +240,7 @@ public class PoliceConsultDetailActivity extends BaseActivity implements View.On
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.execute(httpManager.getApiService()
-                .clickLike(token, messageInfo.getId(), 1), RequestType.DATA_REQUEST_TYPE_CLICK_LIKE, this);
+                .upvoteMessage(token, messageInfo.getId(), 1), RequestType.DATA_REQUEST_TYPE_CLICK_LIKE, this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class PoliceConsultDetailActivity extends BaseActivity implements View.On
         int  isOpenState = isOpen ? 1 : 0;
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.execute(httpManager.getApiService()
-                .updateConsultOpen(token, messageInfo.getId(), isOpenState), RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN, this);
+                .openMessage(token, messageInfo.getId(), isOpenState), RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN, this);
     }
 
     @Override

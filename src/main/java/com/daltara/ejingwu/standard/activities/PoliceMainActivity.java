@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.Event;
@@ -31,7 +31,7 @@ import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.EventBusUtil;
 import com.daltara.ejingwu.standard.widget.AbBottomTabView;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * Main screen for police users. It builds the bottom tabs from the user's platform name, keeps the
  * unread-notice badge current, and exits the whole app on a quick second back press.
  */
-public class PoliceMainActivity extends BaseActivity implements ApiCallback<m>{
+public class PoliceMainActivity extends BaseActivity implements ApiCallback<JsonObject>{
 
     private static final String TAG = PoliceMainActivity.class.getSimpleName();
 
@@ -68,14 +68,14 @@ public class PoliceMainActivity extends BaseActivity implements ApiCallback<m>{
     }
 
     private void requestPermissions(){
-        a_2.a(this)
-                .b(100)
-                .b(Manifest.permission.ACCESS_COARSE_LOCATION,
+        AndPermission.with(this)
+                .requestCode(100)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE
                 )
-                .a();
+                .start();
     }
 
     /**
@@ -185,7 +185,7 @@ public class PoliceMainActivity extends BaseActivity implements ApiCallback<m>{
     public void loadNotifyList() {
         final String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getNotifyList(privateToken), RequestType.DATA_REQUEST_TYPE_GET_NOTIFY_LIST, this);
+        httpManager.execute(httpManager.getApiService().getUnreadNoticeCount(privateToken), RequestType.DATA_REQUEST_TYPE_GET_NOTIFY_LIST, this);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class PoliceMainActivity extends BaseActivity implements ApiCallback<m>{
 
 
     @Override
-    public void onSuccess(RequestType type, m baseBean) {
+    public void onSuccess(RequestType type, JsonObject baseBean) {
         // Only the notice-list response updates the badge.
-        if (type == RequestType.DATA_REQUEST_TYPE_GET_NOTIFY_LIST && !baseBean.a("data").k()) {
-            int noreadNum = baseBean.c("data").a("noreadNum").f();
+        if (type == RequestType.DATA_REQUEST_TYPE_GET_NOTIFY_LIST && !baseBean.get("data").isJsonNull()) {
+            int noreadNum = baseBean.getAsJsonObject("data").get("noreadNum").getAsInt();
             String countStr=null;
             // A count of 0 or less gives null. A count of 1 to 99 is shown as is, for example 7
             // becomes "7". A count of 100 or more becomes "99+", for example 150.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.PoliceCardAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -31,8 +31,8 @@ import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.ListViewInScrollView;
 import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * 警务室详细信息
  */
 
-public class PoliceStationDetailActivity extends BaseActivity implements View.OnClickListener, PoliceCardAdapter.PoliceCardListener, ApiCallback<m> {
+public class PoliceStationDetailActivity extends BaseActivity implements View.OnClickListener, PoliceCardAdapter.PoliceCardListener, ApiCallback<JsonObject> {
 
     private TextView addressView;
     private String phoneNumber;
@@ -113,7 +113,7 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
     private void loadPoliceCards() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getPoliceCardList(privateToken, station.getId()), RequestType.DATA_REQUEST_TYPE_POLICE_CARD_LIST, this);
+        httpManager.execute(httpManager.getApiService().getPoliceStationDetail(privateToken, station.getId()), RequestType.DATA_REQUEST_TYPE_POLICE_CARD_LIST, this);
     }
 
     private void initTitle() {
@@ -163,7 +163,7 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
         if (TextUtils.isEmpty(phoneNumber)) {
             toastMessage(R.string.phone_number_is_empty);
         } else {
-            if (a_2.a(this, Manifest.permission.CALL_PHONE)) {
+            if (AndPermission.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                 Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
                 // 使用上下文判断
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -173,20 +173,20 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
                 }
             } else {
                 // 请求打电话权限
-                a_2.a(this)
-                        .b(100)
-                        .b(new String[]{Manifest.permission.CALL_PHONE})
-                        .b(permissionCallback)
-                        .a();
+                AndPermission.with(this)
+                        .requestCode(100)
+                        .permission(new String[]{Manifest.permission.CALL_PHONE})
+                        .callback(permissionCallback)
+                        .start();
             }
         }
     }
 
     @Override
-    public void onSuccess(RequestType type, m baseBean) {
+    public void onSuccess(RequestType type, JsonObject baseBean) {
         // The response is parsed into a new local station, and only its users are used. The field
         // station keeps the data from the intent.
-        PoliceStation station= GsonUtils.jsonToBean(baseBean.c("data"),PoliceStation.class);
+        PoliceStation station= GsonUtils.jsonToBean(baseBean.getAsJsonObject("data"),PoliceStation.class);
 
         PoliceCardAdapter adapter = new PoliceCardAdapter(PoliceStationDetailActivity.this, station.getUsers());
         adapter.setListener(PoliceStationDetailActivity.this);
@@ -215,7 +215,7 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
         }
     }
 
-    private c_2 permissionCallback =new c_2() {
+    private PermissionListener permissionCallback =new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // Code 100 matches the request made in callPhone. The dial uses the phoneNumber field.
@@ -232,7 +232,7 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
 
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(PoliceStationDetailActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(PoliceStationDetailActivity.this, deniedPermissions)) {
                 OriDialog dialog = new OriDialog(PoliceStationDetailActivity.this, null,
                         getString(R.string.need_tel_permission), getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -37,7 +37,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 import java.lang.ref.WeakReference;
 
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
 
     private EditText phoneEt;
     private TextView verifyCodeTv;
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         verifyCodeDialog = CommonUtils.CreateLoadingDialog(this, getString(R.string.getcode));
         String phoneNum = phoneEt.getText().toString().trim();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().sendVerifyCode(phoneNum, "register"), RequestType.DATA_REQUEST_TYPE_REGISTER_VCODE, this);
+        httpManager.execute(httpManager.getApiService().getSmsCode(phoneNum, "register"), RequestType.DATA_REQUEST_TYPE_REGISTER_VCODE, this);
     }
 
 
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         DeviceUuidFactory uuidFactory = new DeviceUuidFactory(this);
         String deviceUUID = uuidFactory.getDeviceUuid().toString();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().register(account, password, vCode, deviceUUID, communityId), RequestType.DATA_REQUEST_REGISTER, this);
+        httpManager.execute(httpManager.getApiService().registerUser(account, password, vCode, deviceUUID, communityId), RequestType.DATA_REQUEST_REGISTER, this);
     }
 
     /**
@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(RequestType type, m data) {
+    public void onSuccess(RequestType type, JsonObject data) {
         if (type == RequestType.DATA_REQUEST_TYPE_REGISTER_VCODE) {
             verifyCodeDialog.dismiss();
             ToastUtils.ToastShort(this, getString(R.string.code_arrive));

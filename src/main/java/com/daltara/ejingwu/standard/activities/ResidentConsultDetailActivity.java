@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.ConsultReplysAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -30,13 +30,13 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.c.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Consult detail screen for a resident. It is also the callback for its own requests and for the
  * evaluate widget, so onSuccess and onFailure branch on the request type.
  */
-public class ResidentConsultDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m>, EvaluateView.HandleClickListener,
+public class ResidentConsultDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject>, EvaluateView.HandleClickListener,
         EvaluateView.OnEvaluateClickListener {
     private ConsultDetailResidentBinding binding;
     private MessageInfo messageInfo;
@@ -98,7 +98,7 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
     private void markAsRead(String id) {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().updateReadStatus(token, id),
+        httpManager.execute(httpManager.getApiService().markMessageRead(token, id),
                 RequestType.DATA_REQUEST_TYPE_UPDATE_READ_STATUS, null);
     }
 
@@ -108,7 +108,7 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
         showLoadingDialog();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getConsultList(token, id),
+        httpManager.execute(httpManager.getApiService().getMessagesByIds(token, id),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
     }
 
@@ -237,7 +237,7 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
     private void clickLike() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().clickLike(token, messageInfo.getId(), 1),
+        httpManager.execute(httpManager.getApiService().upvoteMessage(token, messageInfo.getId(), 1),
                 RequestType.DATA_REQUEST_TYPE_CLICK_LIKE, this);
     }
 
@@ -271,7 +271,7 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onSuccess(RequestType type, m response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         dismissLoadingDialog();
         if (type == RequestType.DATA_REQUEST_TYPE_EVALUATE_CONSULT) { //评价成功
             toastMessage(getString(R.string.evaluate_success));
@@ -280,13 +280,13 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
         } else if (RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST == type) {
             // When this check on "data" holds, the expired-data view is shown instead of the
             // detail.
-            if (response.a("data").k()) {
+            if (response.get("data").isJsonNull()) {
                 findViewById(R.id.data_outof_time).setVisibility(View.VISIBLE);
             } else {
                 try {
                     // Only the first element of "data" is used. A missing or empty array leaves
                     // the screen as it was, which stays blank when it was opened by id. A parse
-                    // error goes to a_2.a, and bindData is skipped.
+                    // error goes to ThrowableExtension.printStackTrace, and bindData is skipped.
                     JSONArray ja = new JSONObject(response.toString()).optJSONArray("data");
                     if (ja != null && ja.length() > 0) {
                         JSONObject itemJo = ja.optJSONObject(0);
@@ -294,7 +294,7 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
                         bindData();
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         } else if (type == RequestType.DATA_REQUEST_TYPE_CLICK_LIKE) {
@@ -321,7 +321,7 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
     public void onClickEvaluate(int speed, int efficiency, int feedback) {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().evaluateConsult(token, messageInfo.getId(), speed, efficiency, feedback),
+        httpManager.execute(httpManager.getApiService().appraiseMessage(token, messageInfo.getId(), speed, efficiency, feedback),
                 RequestType.DATA_REQUEST_TYPE_EVALUATE_CONSULT, this);
     }
 

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.Event;
@@ -37,7 +37,7 @@ import java.util.List;
  * Resident home screen with five tabs. It also fetches the unread notice count and passes it on as
  * event 260.
  */
-public class ResidentMainActivity extends BaseActivity implements ApiCallback<m> {
+public class ResidentMainActivity extends BaseActivity implements ApiCallback<JsonObject> {
     private AbBottomTabView tabView;
     private List<Fragment> fragments;
     private Intent locationServiceIntent;
@@ -65,7 +65,7 @@ public class ResidentMainActivity extends BaseActivity implements ApiCallback<m>
     public void loadNotifyList() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getNotifyList(token),
+        httpManager.execute(httpManager.getApiService().getUnreadNoticeCount(token),
                 RequestType.DATA_REQUEST_TYPE_GET_NOTIFY_LIST, this);
     }
 
@@ -80,12 +80,12 @@ public class ResidentMainActivity extends BaseActivity implements ApiCallback<m>
 
     private void requestPermissions() {
         AndPermission.with(this)
-                .b(100)
-                .b(Manifest.permission.ACCESS_COARSE_LOCATION,
+                .requestCode(100)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE)
-                .a();
+                .start();
     }
 
     private void initTabs() {
@@ -205,9 +205,9 @@ public class ResidentMainActivity extends BaseActivity implements ApiCallback<m>
     }
 
     @Override
-    public void onSuccess(RequestType type, m response) {
-        if (type == RequestType.DATA_REQUEST_TYPE_GET_NOTIFY_LIST && !response.a("data").k()) {
-            int num = response.c("data").a("noreadNum").f();
+    public void onSuccess(RequestType type, JsonObject response) {
+        if (type == RequestType.DATA_REQUEST_TYPE_GET_NOTIFY_LIST && !response.get("data").isJsonNull()) {
+            int num = response.getAsJsonObject("data").get("noreadNum").getAsInt();
             String newNote = null;
             // Badge text rules: 1 to 99 are shown as the number, 100 or more as "99+" (150 gives
             // "99+"), and 0 or less sends null.

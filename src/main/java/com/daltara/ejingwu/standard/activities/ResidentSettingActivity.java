@@ -14,11 +14,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
-import com.daltara.ejingwu.standard.data.http.RequestManager;
-import com.daltara.ejingwu.standard.data.http.RequestType;
-import com.daltara.ejingwu.standard.data.http.ResponseCallback;
+import com.daltara.ejingwu.standard.network.HttpManager;
+import com.daltara.ejingwu.standard.network.RequestType;
+import com.daltara.ejingwu.standard.network.ApiCallback;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
@@ -32,8 +32,8 @@ import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.RoundedImageView;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.List;
@@ -73,8 +73,8 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
 
     private void loadUserInfo() {
         userInfoHelper = UserInfoHelper.getInstance();
-        identityType = userInfoHelper.getIdentityType();
-        userBean = userInfoHelper.getUserBean();
+        identityType = userInfoHelper.getAppType();
+        userBean = userInfoHelper.getUser();
         // userBean must be non-null here, and initViews also needs its auth state to be non-null.
         userType = userBean.getType();
         imageBlurUtil = new ImageBlurUtil(this);
@@ -83,7 +83,7 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
     private void initViews() {
         switchToTv = (TextView) findViewById(R.id.switch_to_tv);
         switchToTv.setOnClickListener(this);
-        if (userInfoHelper.canSwitchIdentity()) {
+        if (userInfoHelper.isBackUser()) {
             switchToTv.setVisibility(View.VISIBLE);
             // The button text is only set when identityType is 1. Otherwise it keeps the text from
             // the layout.
@@ -150,14 +150,14 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (a_2.a(ResidentSettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (AndPermission.hasPermission(ResidentSettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             loadBlurHeadBackground();
                         } else {
-                            a_2.a(ResidentSettingActivity.this)
-                                    .b(100)
-                                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .b(permissionCallback)
-                                    .a();
+                            AndPermission.with(ResidentSettingActivity.this)
+                                    .requestCode(100)
+                                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    .callback(permissionCallback)
+                                    .start();
                         }
                     }
                 }).start();
@@ -221,20 +221,20 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.switch_to_tv:
-                if (UserInfoHelper.getInstance().canSwitchIdentity()) {
+                if (UserInfoHelper.getInstance().isBackUser()) {
                     showSwitchIdentityDialog();
                 } else {
                     ToastUtils.ToastShort(this, R.string.userinfo_has_no_permission);
                 }
                 break;
             case R.id.myinfoTv:
-                Intent intent = new Intent(this, ResidentMyInfoActivity.class);
+                Intent intent = new Intent(this, UserInfoActivity.class);
                 startActivityForResult(intent, 101);
                 break;
             case R.id.ll_auth_state:
                 // Status 1 opens the modify screen and any other status opens the verify screen.
                 // Both use request 116.
-                if (userInfoHelper.getUserBean().getStatus() == 1) {
+                if (userInfoHelper.getUser().getStatus() == 1) {
                     Intent mIntent = new Intent(this, VerifyModifyActivity.class);
                     startActivityForResult(mIntent, 116);
                 } else {
@@ -266,7 +266,7 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
                 // identityType is set to 2 before switchIdentity reads it, so this path always
                 // opens PoliceMainActivity.
                 identityType = 2;
-                userInfoHelper.setIdentityType(identityType);
+                userInfoHelper.saveAppType(identityType);
                 switchIdentity();
                 dialog.dismiss();
             }
@@ -300,9 +300,9 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // Only request 100, the storage request made in initViews, triggers a reload.
             if (requestCode == 100) {
                 loadBlurHeadBackground();
@@ -310,8 +310,8 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(ResidentSettingActivity.this, deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(ResidentSettingActivity.this, deniedPermissions)) {
                 // 是否有不再提示并拒绝的权限。
                 final OriDialog dialog = new OriDialog(ResidentSettingActivity.this, null, getString(R.string.need_storage_permission), getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
@@ -359,21 +359,21 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
     }
 
     private void signOut() {
-        // The uid must be read before clearUserInfo wipes it.
-        String uid = UserInfoHelper.getInstance().getUid();
-        RequestManager manager = RequestManager.getInstance();
+        // The token must be read before logout wipes it.
+        String token = UserInfoHelper.getInstance().getPrivateToken();
+        HttpManager manager = HttpManager.getInstance();
         // Both callbacks are empty. Local sign-out goes ahead without waiting for the server, even
         // if the request fails.
-        manager.request(manager.getDataService().logout(uid),  RequestType.DATA_REQUEST_TYPE_LOGOUT, new ResponseCallback<o>() {
+        manager.execute(manager.getApiService().logout(token),  RequestType.DATA_REQUEST_TYPE_LOGOUT, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType requestType, o returnEntity) {
+            public void onSuccess(RequestType requestType, JsonObject returnEntity) {
             }
 
             @Override
-            public void onError(RequestType requestType, String returnMessage, int code) {
+            public void onFailure(RequestType requestType, String returnMessage, int code) {
             }
         });
-        userInfoHelper.clearUserInfo();
+        userInfoHelper.logout();
         //清除之前的文件
         FileUtils.clearCacheFiles(this);
         Intent intent = new Intent();

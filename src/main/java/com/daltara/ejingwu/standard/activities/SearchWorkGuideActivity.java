@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Searches service guides by subject name and lists the results. The adapter starts with no data.
  */
-public class SearchWorkGuideActivity extends BaseActivity implements View.OnClickListener, ApiCallback<m> {
+public class SearchWorkGuideActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject> {
 
     private ActivitySearchWorkGuideBinding binding;
     private SearchGuideAdapter adapter;
@@ -46,16 +46,16 @@ public class SearchWorkGuideActivity extends BaseActivity implements View.OnClic
 
     private void initViews() {
         adapter = new SearchGuideAdapter(R.layout.search_work_guide_item, null);
-        binding.guideRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.guideRecyclerView.setAdapter(adapter);
-        binding.guideRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         binding.backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        binding.searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        binding.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the keyboard search action starts a query, and returning true consumes it.
@@ -69,7 +69,7 @@ public class SearchWorkGuideActivity extends BaseActivity implements View.OnClic
             }
         });
         binding.cancelTv.setOnClickListener(this);
-        binding.guideRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        binding.recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -87,16 +87,16 @@ public class SearchWorkGuideActivity extends BaseActivity implements View.OnClic
     private void searchGuide() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         //subjectName =关键字（搜索栏）
-        String subjectName = binding.searchEt.getText().toString().trim();
+        String subjectName = binding.searchEditText.getText().toString().trim();
         // Empty or blank text sends no request. The count shows 0, but earlier results stay in the
         // list.
         if (TextUtils.isEmpty(subjectName)) {
-            binding.resultSizeTv.setText(String.format(getString(R.string.search_result_size), 0));
+            binding.resultTv.setText(String.format(getString(R.string.search_result_size), 0));
             dismissLoadingDialog();
             return;
         }
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().searchServiceGuide(token, 3, "subjectName",
+        httpManager.execute(httpManager.getApiService().queryJwContents(token, 3, "subjectName",
                 subjectName), RequestType.DATA_REQUEST_TYPE_SEARCH_WORK_GUIDE, this);
     }
 
@@ -105,17 +105,17 @@ public class SearchWorkGuideActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             // Clearing the text leaves the current results in place.
             case R.id.cancleTv:
-                binding.searchEt.setText("");
+                binding.searchEditText.setText("");
                 break;
         }
     }
 
     @Override
-    public void onSuccess(RequestType type, m response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         dismissLoadingDialog();
-        if (type == RequestType.DATA_REQUEST_TYPE_SEARCH_WORK_GUIDE && !response.a("data").k()) {
-            g array = response.b("data");
-            if (array != null && array.a() > 0) {
+        if (type == RequestType.DATA_REQUEST_TYPE_SEARCH_WORK_GUIDE && !response.get("data").isJsonNull()) {
+            JsonArray array = response.getAsJsonArray("data");
+            if (array != null && array.size() > 0) {
                 List<ServiceGuideListBean> mList = GsonUtils.jsonToList(array,
                         ServiceGuideListBean.class);
                 // The first item of each run of equal subject names is flagged true and the rest
@@ -132,11 +132,11 @@ public class SearchWorkGuideActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 }
-                binding.resultSizeTv.setText(String.format(getString(R.string.search_result_size), mList.size()));
+                binding.resultTv.setText(String.format(getString(R.string.search_result_size), mList.size()));
                 adapter.setNewData(mList);
             } else {
                 adapter.setNewData(null);
-                binding.resultSizeTv.setText(String.format(getString(R.string.search_result_size), 0));
+                binding.resultTv.setText(String.format(getString(R.string.search_result_size), 0));
             }
         }
     }
@@ -150,7 +150,7 @@ public class SearchWorkGuideActivity extends BaseActivity implements View.OnClic
         if (adapter == null || adapter.getData().size() == 0) {
             View emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
             adapter.setNewData(null);
-            binding.resultSizeTv.setText(String.format(getString(R.string.search_result_size), 0));
+            binding.resultTv.setText(String.format(getString(R.string.search_result_size), 0));
             adapter.setEmptyView(emptyView);
         }
     }

@@ -164,7 +164,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
         loadingView.setVisibility(View.VISIBLE);
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getWhere(token, where),
+        httpManager.execute(httpManager.getApiService().findAreasByParent(token, where),
                 RequestType.DATA_REQUEST_TYPE_GET_WHERE, this);
     }
 

@@ -165,7 +165,7 @@ public class SelectLoginAreaActivity extends BaseActivity implements AdapterView
         loadingView.setVisibility(View.VISIBLE);
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getWhere(token, where),
+        httpManager.execute(httpManager.getApiService().findAreasByParent(token, where),
                 RequestType.DATA_REQUEST_TYPE_GET_WHERE, this);
     }
 

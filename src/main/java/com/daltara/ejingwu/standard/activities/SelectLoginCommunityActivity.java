@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 
 public class SelectLoginCommunityActivity extends BaseActivity implements
-        BaseQuickAdapter.RequestLoadMoreListener, ApiCallback<m> {
+        BaseQuickAdapter.RequestLoadMoreListener, ApiCallback<JsonObject> {
 
 
     @BindView(R.id.title_layout)
@@ -170,16 +170,16 @@ public class SelectLoginCommunityActivity extends BaseActivity implements
     private void loadCommunities(int page, String keyword) {
         showLoadingDialog();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getCommunities(page, pageSize, areaId,
+        httpManager.execute(httpManager.getApiService().findDeptsByArea(page, pageSize, areaId,
                 "小区", keyword), RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY, this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         dismissLoadingDialog();
-        if (response.a("data").k()) return;
+        if (response.get("data").isJsonNull()) return;
         if (requestType == RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY) {
-            List<CommunitysBean> communities = GsonUtils.jsonToList(response.b("data"), CommunitysBean.class);
+            List<CommunitysBean> communities = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunitysBean.class);
             // Refresh replaces the rows and closes the header. Load-more appends, and an empty
             // page marks the end so no more pages are requested.
             if (loadMode == modeRefresh) {

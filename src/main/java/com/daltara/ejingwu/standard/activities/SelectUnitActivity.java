@@ -115,13 +115,13 @@ public class SelectUnitActivity extends BaseActivity implements
     }
 
     /**
-     * Asks for the units under whereBean's id. The result arrives in onDataSuccess or onFailure.
+     * Asks for the units under whereBean's id. The result arrives in onSuccess or onFailure.
      */
     private void requestData() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
 
         HttpManager manager = HttpManager.getInstance();
-        manager.execute(manager.getApiService().getUnitList(token, whereBean.getId()), RequestType.DATA_REQUEST_TYPE_GET_UNIT, this);
+        manager.execute(manager.getApiService().findDeptsByAreaId(token, whereBean.getId()), RequestType.DATA_REQUEST_TYPE_GET_UNIT, this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SelectUnitActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDataSuccess(RequestType requestType, Entity<List<Dept>> data) {
+    public void onSuccess(RequestType requestType, Entity<List<Dept>> data) {
         loadingView.setVisibility(View.GONE);
 
         // A null response leaves the previous list on screen and only hides the loading view.

@@ -82,13 +82,13 @@ public class SelectUnitTypeActivity extends BaseActivity implements
     }
 
     /**
-     * Fetches every unit type. The result arrives in onDataSuccess or onFailure.
+     * Fetches every unit type. The result arrives in onSuccess or onFailure.
      */
     private void requestData() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
 
         HttpManager manager = HttpManager.getInstance();
-        manager.execute(manager.getApiService().getUnitTypeList(token), RequestType.DATA_REQUEST_TYPE_GET_UNIT_TYPE, this);
+        manager.execute(manager.getApiService().listUnitTypes(token), RequestType.DATA_REQUEST_TYPE_GET_UNIT_TYPE, this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SelectUnitTypeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDataSuccess(RequestType requestType, Entity<List<UnitType>> data) {
+    public void onSuccess(RequestType requestType, Entity<List<UnitType>> data) {
         loadingView.setVisibility(View.GONE);
 
         // A null response keeps the old list. updateList then shows the no-data view if that list

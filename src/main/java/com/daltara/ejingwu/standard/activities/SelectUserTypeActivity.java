@@ -108,7 +108,7 @@ public class SelectUserTypeActivity extends BaseActivity implements
 
         HttpManager manager = HttpManager.getInstance();
         // Reached only with a non-null unit, since onCreate returns early otherwise.
-        manager.execute(manager.getApiService().getUserTypeList(token, unit.getId()), RequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
+        manager.execute(manager.getApiService().findJobsByDept(token, unit.getId()), RequestType.DATA_REQUEST_TYPE_GET_USERTYPE, this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SelectUserTypeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDataSuccess(RequestType requestType, Entity<List<Jobs>> data) {
+    public void onSuccess(RequestType requestType, Entity<List<Jobs>> data) {
         loadingView.setVisibility(View.GONE);
 
         // A null response keeps the old list. A null or empty list makes updateList show the

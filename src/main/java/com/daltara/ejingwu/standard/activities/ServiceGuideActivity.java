@@ -45,7 +45,7 @@ public class ServiceGuideActivity extends BaseActivity implements AdapterView.On
 
     private void requestData() {
         HttpManager manager = HttpManager.getInstance();
-        manager.execute(manager.getApiService().getServiceCategoryList(userId), RequestType.DATA_REQUEST_TYPE_SERVICE_CATEGORY, this);
+        manager.execute(manager.getApiService().listServiceGuideCategories(userId), RequestType.DATA_REQUEST_TYPE_SERVICE_CATEGORY, this);
     }
 
     private void initViews() {
@@ -92,7 +92,7 @@ public class ServiceGuideActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onDataSuccess(RequestType requestType, Entity<List<ServiceGuideCategoryBean>> data) {
+    public void onSuccess(RequestType requestType, Entity<List<ServiceGuideCategoryBean>> data) {
         loadingView.setVisibility(View.GONE);
         // A null response leaves the grid and the empty view unchanged.
         if(data != null){

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.ServiceGuideListAdapter;
@@ -54,7 +54,7 @@ public class ServiceGuideListActivity extends BaseSwipeRefreshActivity {
     protected void loadData() {
         userId = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getServiceGuideList(userId, categoryBean.getId(),3,1,20),
+        httpManager.execute(httpManager.getApiService().queryJwContentsBySubject(userId, categoryBean.getId(),3,1,20),
                 RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
     }
 
@@ -62,7 +62,7 @@ public class ServiceGuideListActivity extends BaseSwipeRefreshActivity {
     protected void onLoadMore() {
         pageIndex++;
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getServiceGuideList(userId, categoryBean.getId(),3,pageIndex,20),
+        httpManager.execute(httpManager.getApiService().queryJwContentsBySubject(userId, categoryBean.getId(),3,pageIndex,20),
                 RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
     }
     @Override
@@ -71,17 +71,17 @@ public class ServiceGuideListActivity extends BaseSwipeRefreshActivity {
     }
 
     @Override
-    protected List fetchList(RequestType requestType, m responseData) {
+    protected List fetchList(RequestType requestType, JsonObject responseData) {
         List result = null;
         try {
-            if (!responseData.a("data").k()) {
-                g notiLists = responseData.b("data");
-                if (notiLists != null && notiLists.a() != 0) {
+            if (!responseData.get("data").isJsonNull()) {
+                JsonArray notiLists = responseData.getAsJsonArray("data");
+                if (notiLists != null && notiLists.size() != 0) {
                     result = GsonUtils.jsonToList(notiLists, ServiceGuideListBean.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }

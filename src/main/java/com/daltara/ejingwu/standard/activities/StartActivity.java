@@ -20,7 +20,7 @@ import com.daltara.ejingwu.standard.utils.CyptoUtils;
 import com.daltara.ejingwu.standard.utils.DeviceUuidFactory;
 import com.igexin.sdk.PushManager;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 /**
  * 启动页
@@ -33,7 +33,7 @@ public class StartActivity extends BaseActivity implements ApiCallback<Entity<Se
     private String account;
     private String uuid;
     private UserInfoHelper userInfoHelper;
-    private h_2<Entity<Session>> loginCall;
+    private Observable<Entity<Session>> loginCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class StartActivity extends BaseActivity implements ApiCallback<Entity<Se
 
     private void login() {
         HttpManager httpManager = HttpManager.getInstance();
-        loginCall = httpManager.getApiService().login(account, password,uuid, PushManager.getInstance().getClientid(this) == null? "" : PushManager.getInstance().getClientid(this));
+        loginCall = httpManager.getApiService().loginForSession(account, password,uuid, PushManager.getInstance().getClientid(this) == null? "" : PushManager.getInstance().getClientid(this));
         httpManager.execute(loginCall, RequestType.DATA_REQUEST_TYPE_LOGIN, this);
     }
 

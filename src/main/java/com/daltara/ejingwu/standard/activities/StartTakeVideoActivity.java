@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.c.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.widget.MovieRecorderView;
@@ -65,7 +65,7 @@ public class StartTakeVideoActivity extends BaseActivity {
                         try {
                             recorderView.initCamera();
                         } catch (IOException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         Toast.makeText(StartTakeVideoActivity.this, "视频录制时间太短", Toast.LENGTH_SHORT).show();
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -20,7 +20,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class UpdatePassWordActivity extends BaseActivity implements View.OnClickListener,ApiCallback<m> {
+public class UpdatePassWordActivity extends BaseActivity implements View.OnClickListener,ApiCallback<JsonObject> {
     private String newPassword, oldPassword, confirmPassword;
     private EditText oldPwdEt, newPwdEt, newPwdAgainEt;
     private ProgressDialog progressDialog;
@@ -69,7 +69,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         String userAccount = UserInfoHelper.getInstance().getUser().getPhone();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().updatePassword(userAccount, EncryptionUtil.encodeMD5(oldPassword), EncryptionUtil.encodeMD5(newPassword),privateToken),
+        httpManager.execute(httpManager.getApiService().updatePassword(userAccount, EncryptionUtil.encodeMD5(newPassword), EncryptionUtil.encodeMD5(oldPassword),privateToken),
                 RequestType.DATA_REQUEST_TYPE_UPDATE_PWD, this);
 
     }
@@ -120,10 +120,10 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(RequestType type, m resEntity) {
+    public void onSuccess(RequestType type, JsonObject resEntity) {
         if (type == RequestType.DATA_REQUEST_TYPE_UPDATE_PWD) {
             UserInfoHelper.getInstance()
-                    .saveLoginAccount(null, CyptoUtils.encode("login_account_pwd", newPassword));//更新本地密码缓存
+                    .saveLoginAccount(null, CyptoUtils.encode("login_account_pwd", EncryptionUtil.encodeMD5(newPassword)));//更新本地密码缓存
             progressDialog.dismiss();
             ToastUtils.ToastShort(this, getResources().getString(R.string.update_psw_success));
             finish();

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.UploadFileInfo;
@@ -39,8 +39,8 @@ import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.PicPopupWindow;
 import com.daltara.ejingwu.standard.widget.SelectImageLayout;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ import java.util.List;
  * the result comes back in onSuccess or onFailure.
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener,
-        ApiCallback<m>, UploadUtils.OnUploadListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener  {
+        ApiCallback<JsonObject>, UploadUtils.OnUploadListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener  {
 
     /**
      * 用户状态
@@ -132,7 +132,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 enableEditing();
             }
         });
-        titleLayout.setTitleColorAndSize(17, null, TitleLayout.WhichPlace.RIGHT);
+        titleLayout.setTitleColorAndSize(17.0f, null, TitleLayout.WhichPlace.RIGHT);
 
         headLayout = findViewById(R.id.headLayout);
         headLayout.setIsRoundCorner(false);
@@ -356,7 +356,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             String userId = userBean.getId();
             HttpManager httpManager = HttpManager.getInstance();
             //判断是否选择了头像，如果为空代表没有选择头像
-            httpManager.execute(httpManager.getApiService().updateUser(key, userId, TextUtils.isEmpty(newImageUrl) ? " " : newImageUrl),
+            httpManager.execute(httpManager.getApiService().updateUserImg(key, userId, TextUtils.isEmpty(newImageUrl) ? " " : newImageUrl),
                     RequestType.DATA_REQUEST_TYPE_UPDATE_USER, this);
         }
     }
@@ -413,7 +413,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onTakePhoto() {
-        if (a_2.a(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (CommonUtils.cameraIsCanUse()) {
                 openCamera();
             } else {
@@ -435,18 +435,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else { // 没有获取到权限
             // Request codes 100 (camera) and 200 (album) must match the branches in
             // permissionListener.onSucceed.
-            a_2.a(this).b(100).b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permissionListener).a();
+            AndPermission.with(this).requestCode(100).permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(permissionListener).start();
         }
     }
 
     @Override
     public void onSelectAlbum() {
-        if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, REQUEST_PICK);
         } else { // 没有获取到权限
-            a_2.a(this).b(200).b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permissionListener).a();
+            AndPermission.with(this).requestCode(200).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(permissionListener).start();
         }
     }
 
@@ -467,7 +467,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 权限change监听
      **/
-    private c_2 permissionListener = new c_2() {
+    private PermissionListener permissionListener = new PermissionListener() {
         private OriDialog dialog;
 
         @Override
@@ -485,7 +485,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权
 
-            if (a_2.a(UserInfoActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(UserInfoActivity.this, deniedPermissions)) {
                 // Camera is checked first, so when camera and storage are both denied, only the
                 // camera message is shown.
                 if (deniedPermissions.contains(Manifest.permission.CAMERA)) {
@@ -541,7 +541,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     this.uploadFileInfos.get(0).setPath(imageCachePath);
                     headLayout.setImagePath(imageCachePath);
                 } catch (IOException e1) {
-                    com.c.a.a.a.a.a.a_2.a(e1);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                     ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
                 }
             } else if (requestCode == REQUEST_PICK) {
@@ -568,10 +568,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
                     }
                 } catch (FileNotFoundException e1) {
-                    com.c.a.a.a.a.a.a_2.a(e1);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                     ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
                 } catch (IOException e2) {
-                    com.c.a.a.a.a.a.a_2.a(e2);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
                     ToastUtils.ToastShort(this, getResources().getString(R.string.net_go_wrong));
                 }
                 bindImageListener();
@@ -590,7 +590,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(RequestType type, m data) {
+    public void onSuccess(RequestType type, JsonObject data) {
         // The page leaves edit mode for any successful request type before the type is checked.
         titleLayout.getRightView().setVisibility(View.VISIBLE);
         headLayout.hideDelete();

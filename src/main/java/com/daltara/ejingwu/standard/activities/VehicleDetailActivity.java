@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.DictionaryBean;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Shows one vehicle record passed in by the caller, then fetches the "carType" dictionary to turn
  * the vehicle's type code into a display name.
  */
-public class VehicleDetailActivity extends BaseActivity implements ApiCallback<m> {
+public class VehicleDetailActivity extends BaseActivity implements ApiCallback<JsonObject> {
 
     private Unbinder unbinder;
     @BindView(R.id.title_layout)
@@ -87,7 +87,7 @@ public class VehicleDetailActivity extends BaseActivity implements ApiCallback<m
 
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager http = HttpManager.getInstance();
-        http.execute(http.getApiService().getDictionary(privateToken,"carType",""), RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
+        http.execute(http.getApiService().findDictByParent(privateToken,"carType",""), RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
 
     }
 
@@ -180,9 +180,9 @@ public class VehicleDetailActivity extends BaseActivity implements ApiCallback<m
     }
 
     @Override
-    public void onRequestSuccess(RequestType requestType, m result) {
-        if(!result.a("data").k()){
-            for(DictionaryBean bean:GsonUtils.jsonToList(result.b("data"), DictionaryBean.class)){
+    public void onSuccess(RequestType requestType, JsonObject result) {
+        if(!result.get("data").isJsonNull()){
+            for(DictionaryBean bean:GsonUtils.jsonToList(result.getAsJsonArray("data"), DictionaryBean.class)){
                 // Every dictionary entry whose code equals the vehicle's type sets the label, so
                 // with duplicate codes the last match wins.
                 if(this.vehicleInfo.getType().equals(bean.getCode())){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.bean.Entity;
@@ -162,7 +162,7 @@ public class VerifyInfoActivity extends BaseActivity implements ApiCallback<Enti
     private void requestVerifyInfo() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager http = HttpManager.getInstance();
-        http.execute(http.getApiService().getVerifyInfo(privateToken), RequestType.DATA_REQUEST_TYPE_USER_VERIFYINFO, this);
+        http.execute(http.getApiService().findUserAuditByToken(privateToken), RequestType.DATA_REQUEST_TYPE_USER_VERIFYINFO, this);
         // Called again after a successful modify, so the spinner shows during every reload.
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -398,7 +398,7 @@ public class VerifyInfoActivity extends BaseActivity implements ApiCallback<Enti
     }
 
     @Override
-    public void onRequestSuccess(RequestType requestType, Entity<Session> entity) {
+    public void onSuccess(RequestType requestType, Entity<Session> entity) {
         // The spinner is hidden first, so it also stops when the response is empty and the method
         // returns early.
         loadingView.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class VerifyInfoActivity extends BaseActivity implements ApiCallback<Enti
         } catch (Exception e) {
             // Any exception while updating or showing data closes the screen and shows a generic
             // service error.
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             this.finish();
             toastMessage(R.string.http_error_servicefailed);
         }

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.data.ResponseBody;
+import com.google.gson.JsonObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -58,7 +58,7 @@ import java.util.List;
 /**
  * 修改认证资料
  */
-public class VerifyModifyActivity extends BaseActivity implements View.OnClickListener, ApiCallback<ResponseBody>, UploadUtils.OnUploadListener
+public class VerifyModifyActivity extends BaseActivity implements View.OnClickListener, ApiCallback<JsonObject>, UploadUtils.OnUploadListener
         ,PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener{
 
     private TextView areaText, workUnitText, workUnitNameText, userTypeText;
@@ -553,7 +553,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
 
     /****************************************修改提交响应操作*************************************/
     @Override
-    public void onAuthSucceed(RequestType requestType, ResponseBody entity) {
+    public void onSuccess(RequestType requestType, JsonObject entity) {
         dismissLoadingDialog();
         if (requestType == RequestType.DATA_REQUEST_TYPE_AUTH_USER) {
             toastMessage(R.string.upload_auth_success);
@@ -638,25 +638,25 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     public void onDelete(SelectImageLayout v, String path) {
         switch (v.getId()) {
             case R.id.policecard_img1:
-                deleteFile(policeCardImagePath1);
+                deleteImageFile(policeCardImagePath1);
                 policeCardImagePath1 = null;
                 cardImageUrl1 = null;
                 refreshFlag = true;
                 break;
             case R.id.policecard_img2:
-                deleteFile(policeCardImagePath2);
+                deleteImageFile(policeCardImagePath2);
                 policeCardImagePath2 = null;
                 cardImageUrl2 = null;
                 refreshFlag = true;
                 break;
             case R.id.idcard:
-                deleteFile(idCardImagePath);
+                deleteImageFile(idCardImagePath);
                 idCardImagePath = null;
                 cardImageUrl1 = null;
                 refreshFlag = true;
                 break;
             case R.id.idcardback:
-                deleteFile(idCardBackImagePath);
+                deleteImageFile(idCardBackImagePath);
                 idCardBackImagePath = null;
                 cardImageUrl2 = null;
                 refreshFlag = true;
@@ -664,7 +664,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void deleteFile(String path) {
+    private void deleteImageFile(String path) {
         if (path != null) {
             File file = new File(path);
             if (file.isFile() && file.exists()) {

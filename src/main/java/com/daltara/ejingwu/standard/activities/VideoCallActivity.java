@@ -10,10 +10,11 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.common.json.ResponseBody;
-import com.common.support.runtime.error.handling.report.ErrorReporter;
+import com.google.gson.JsonObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
+import com.daltara.ejingwu.standard.bean.DispatcherBean;
 import com.daltara.ejingwu.standard.network.ApiCallback;
 import com.daltara.ejingwu.standard.network.HttpManager;
 import com.daltara.ejingwu.standard.network.RequestType;
@@ -23,11 +24,10 @@ import com.daltara.ejingwu.standard.utils.GsonUtils;
 import com.daltara.ejingwu.standard.utils.ToastUtils;
 import com.daltara.webrtc.WebRtcClient;
 import com.daltara.webrtc.WebRtcListener;
-import com.daltara.webrtc.bean.DispatcherBean;
 import com.daltara.webrtc.widget.AddCallPopupWindow;
 
-import io.realtime.client.AckCallback;
-import io.realtime.client.SocketConnection;
+import io.socket.client.Ack;
+import io.socket.client.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     private String fromId;
     private String uid;
     private Context context;
-    private SocketConnection socket;
+    private Socket socket;
     private AddCallPopupWindow addCallPopupWindow;
     private View rootView;
     private Button addUserButton;
@@ -183,9 +183,9 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     protected void loadDispatchers() {
         final String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getDispatchers(privateToken, roomId), null, new ApiCallback<ResponseBody>() {
+        httpManager.execute(httpManager.getApiService().getInvitedMeeting(privateToken, roomId), null, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType requestType, ResponseBody result) {
+            public void onSuccess(RequestType requestType, JsonObject result) {
                 // The popup is created on the first successful response and then reused, so a
                 // refresh updates the window already shown.
                 if (addCallPopupWindow == null){
@@ -193,8 +193,8 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                 }
                 dismissLoadingDialog();
                 List<DispatcherBean> dispatchers = null;
-                if (!result.getElement("data").isNull()) {
-                    dispatchers = GsonUtils.jsonToList(result.getArray("data"), DispatcherBean.class);
+                if (!result.get("data").isJsonNull()) {
+                    dispatchers = GsonUtils.jsonToList(result.getAsJsonArray("data"), DispatcherBean.class);
                 }
                 // A null data field, an unparsed list and an empty list all show the empty view.
                 if (dispatchers == null || dispatchers.size() == 0) {
@@ -231,7 +231,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             json.put("meetingType", "1");
             json.put("toUid", toUid);
 
-            socket.emit("webrtc", json.toString(), new AckCallback() {
+            socket.emit("webrtc", json.toString(), new Ack() {
                 @Override
                 public void call(Object... args) {
                     String message = null;
@@ -249,12 +249,12 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } catch (JSONException e) {
-                        ErrorReporter.report(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
         } catch (JSONException e) {
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -269,7 +269,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             json.put("type", "join");
             webRtcClient.sendMessage("", "join", json);
         } catch (JSONException e) {
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -370,7 +370,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             // Only the type is sent. The room is not named in this message.
             webRtcClient.getSocket().emit("webrtc", json.toString());
         } catch (JSONException e) {
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -30,7 +30,7 @@ public class PhotoViewAdapter extends PagerAdapter {
      */
     private PhotoView photoView;
     private PhotoTapListener listener;  //单击事件监听器
-    private uk.co.senab.photoview.d attacher;
+    private uk.co.senab.photoview.PhotoViewAttacher attacher;
 
     public PhotoViewAdapter(List<String> images, Context context, PhotoTapListener listener) {
         this.images = images;
@@ -58,10 +58,10 @@ public class PhotoViewAdapter extends PagerAdapter {
         GlideUtils.loadImage(container.getContext(), images.get(position), photoView);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        attacher = new uk.co.senab.photoview.d(photoView);
-        attacher.a(new uk.co.senab.photoview.d.f() {
+        attacher = new uk.co.senab.photoview.PhotoViewAttacher(photoView);
+        attacher.setOnViewTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 // The listener passed to the constructor must be non-null, because taps call it
                 // directly.
                 listener.onPhotoTap();

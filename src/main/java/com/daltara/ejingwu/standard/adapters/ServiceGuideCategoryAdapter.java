@@ -93,7 +93,7 @@ public class ServiceGuideCategoryAdapter extends BaseAdapter
         }
         else
         {
-            com.bumptech.glide.i.b(context).a(Integer.valueOf(R.drawable.default_head_image)).a(holder.iconView);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.default_head_image)).into(holder.iconView);
         }
         // The brackets are full-width. For example, name "A" with count 3 shows "A（3）".
         holder.titleView.setText(bean.getName() + "（" + bean.getPublishedCount() + "）");

@@ -42,12 +42,12 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter implement
 	 * Does not refresh. Call notifyDataSetChanged to show the new tab.
 	 */
 	public void addTab(String title, String tag, Fragment fragment, Bundle args) {
-		TabInfo info = new TabInfo(title, tag, fragment, args);
+		TabInfo info = new TabInfo(tag, title, fragment, args);
 		tabs.add(info);
 	}
 	
 	public void replaceTab(String title, String tag, Fragment fragment, Bundle args, int index) {
-		TabInfo info = new TabInfo(title, tag, fragment, args);
+		TabInfo info = new TabInfo(tag, title, fragment, args);
 		// An index inside the list replaces that tab. Any other index appends. For example, with 3
 		// tabs, index 5 adds a fourth.
 		if(tabs.size() > 0 && tabs.size() > index) {
@@ -72,7 +72,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter implement
 		}
 		for (TabInfo tab : tabs) {
 			TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.sliding_tab_item, null);
-			tv.setText(tab.title);
+			tv.setText(tab.name);
 			tabStrip.addTab(tv);
 		}
 	}
@@ -101,7 +101,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter implement
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return tabs.get(position).title;
+		return tabs.get(position).name;
 	}
 
 	/**

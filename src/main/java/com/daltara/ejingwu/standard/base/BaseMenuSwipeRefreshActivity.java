@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -128,15 +128,15 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
     /**
      * 从服务器返回的数据中取出列表数据
      */
-    protected abstract List fetchList(RequestType requestType, m body);
+    protected abstract List fetchList(RequestType requestType, JsonObject body);
 
     /**
      * Subclasses pass this to their requests. Only a success moves mode to modeIdle; a failure
      * leaves mode as it was.
      */
-    protected ApiCallback<m> requestCallback = new ApiCallback<m>() {
+    protected ApiCallback<JsonObject> requestCallback = new ApiCallback<JsonObject>() {
         @Override
-        public void onSuccess(RequestType requestType, m body) {
+        public void onSuccess(RequestType requestType, JsonObject body) {
             List list = fetchList(requestType, body);
             if (mode == modeRefresh) {
                 setRefreshData(list);

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -127,7 +127,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return emptyView;
     }
@@ -249,9 +249,9 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     //列表项的点击事件
     protected abstract void onItemClick2(BaseQuickAdapter adapter, View view, int position);
 
-    protected ApiCallback<m> requestCallback = new ApiCallback<m>() {
+    protected ApiCallback<JsonObject> requestCallback = new ApiCallback<JsonObject>() {
         @Override
-        public void onSuccess(RequestType requestType, m body) {
+        public void onSuccess(RequestType requestType, JsonObject body) {
             // Subclasses receive the body as its toString() text, not the object.
             List list = fetchList(requestType, body.toString());
             if (mode == modeRefresh) {

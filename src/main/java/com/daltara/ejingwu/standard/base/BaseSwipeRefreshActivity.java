@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -115,11 +115,11 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     /**
      * 从服务器返回的数据中取出列表数据
      */
-    protected abstract List fetchList(RequestType requestType, m body);
+    protected abstract List fetchList(RequestType requestType, JsonObject body);
 
-    protected ApiCallback<m> requestCallback = new ApiCallback<m>() {
+    protected ApiCallback<JsonObject> requestCallback = new ApiCallback<JsonObject>() {
         @Override
-        public void onSuccess(RequestType requestType, m body) {
+        public void onSuccess(RequestType requestType, JsonObject body) {
             List list = fetchList(requestType, body);
             // Each refresh response re-applies the load-more setting before the list is replaced,
             // so paging follows enableLoadMore() again after an earlier end.

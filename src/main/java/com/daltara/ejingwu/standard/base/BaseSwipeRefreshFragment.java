@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.network.ApiCallback;
@@ -61,9 +61,9 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
      * A response is routed by loadMode as it is when the response arrives. The mode must therefore
      * be set before a request starts, as refreshData and onLoadMoreRequested do.
      */
-    protected ApiCallback<m> dataCallback = new ApiCallback<m>() {
+    protected ApiCallback<JsonObject> dataCallback = new ApiCallback<JsonObject>() {
         @Override
-        public void onSuccess(RequestType requestType, m responseBody) {
+        public void onSuccess(RequestType requestType, JsonObject responseBody) {
             List data = convertResponse(requestType, responseBody);
             if (loadMode == modeRefresh) {
                 bindData(data);
@@ -168,13 +168,13 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
                 emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view,(ViewGroup)recyclerView.getParent(), false);
             }
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return emptyView;
     }
 
-    protected abstract List convertResponse(RequestType requestType, m responseBody);
+    protected abstract List convertResponse(RequestType requestType, JsonObject responseBody);
 
     protected abstract void configureRecyclerView(RecyclerView recyclerView);
 

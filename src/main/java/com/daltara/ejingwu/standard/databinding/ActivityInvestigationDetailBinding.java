@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.databinding;
 
-import android.databinding.d;
-import android.databinding.p;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +19,9 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
  * Binding for the investigation detail layout. It has one final field per view with an id and no
  * bound expressions, so a rebind pass only clears the pending flags.
  */
-public class ActivityInvestigationDetailBinding extends p {
+public class ActivityInvestigationDetailBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final TextView addrTv;
@@ -81,12 +81,12 @@ public class ActivityInvestigationDetailBinding extends p {
         sViewsWithIds.put(R.id.handover_alarm_tv, 15);
     }
 
-    public ActivityInvestigationDetailBinding(@NonNull d bindingComponent, @NonNull View root) {
+    public ActivityInvestigationDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1L;
         // 16 is the slot count: the root plus the 15 views with ids. Giving an id a slot above 15
         // needs this number raised too.
-        Object[] bindings = a(bindingComponent, root, 16, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
         this.addrTv = (TextView) bindings[4];
         this.authStepRv = (RecyclerView) bindings[7];
         this.cancelAlarmTv = (TextView) bindings[13];
@@ -106,14 +106,14 @@ public class ActivityInvestigationDetailBinding extends p {
         this.operateLl = (LinearLayout) bindings[12];
         this.timeTv = (TextView) bindings[3];
         this.titleLayout = (TitleLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     /**
      * Nothing here depends on data, so a rebind only reads and resets the pending flags.
      */
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -121,25 +121,29 @@ public class ActivityInvestigationDetailBinding extends p {
     }
 
     /**
-     * Any nonzero value makes c() report pending work until b() clears it.
+     * Any nonzero value makes hasPendingBindings() report pending work until executeBindings() clears it.
      */
     public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        e();
+        requestRebind();
     }
 
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     /**
      * No observed fields are registered, so no field change ever marks this binding dirty.
      */
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -155,7 +159,7 @@ public class ActivityInvestigationDetailBinding extends p {
     }
 
     @NonNull
-    public static ActivityInvestigationDetailBinding bind(@NonNull View view, @Nullable d bindingComponent) {
+    public static ActivityInvestigationDetailBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_investigation_detail_0".equals(view.getTag())) {
             return new ActivityInvestigationDetailBinding(bindingComponent, view);
         }

@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.databinding;
 
-import android.databinding.d;
-import android.databinding.p;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -18,9 +18,9 @@ import com.daltara.ejingwu.standard.R;
  * Binding for the login layout. It holds views only and binds no data, so the rebind pass only
  * clears flags.
  */
-public class ActivityLoginBinding extends p {
+public class ActivityLoginBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final TextView forgetPwdTv;
@@ -54,12 +54,12 @@ public class ActivityLoginBinding extends p {
         sViewsWithIds.put(R.id.kickofftiptv, 7);
     }
 
-    public ActivityLoginBinding(@NonNull d bindingComponent, @NonNull View root) {
+    public ActivityLoginBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Starts with all bits set; invalidateAll() below then replaces them with the single bit
         // 1.
         this.dirtyFlags = -1L;
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.forgetPwdTv = (TextView) bindings[5];
         this.kickoffTipTv = (TextView) bindings[7];
         this.loginBtn = (Button) bindings[4];
@@ -70,14 +70,14 @@ public class ActivityLoginBinding extends p {
         this.phoneNumEt = (EditText) bindings[1];
         this.pwdEt = (EditText) bindings[2];
         this.registerTv = (TextView) bindings[6];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     /**
      * No bound data, so this only consumes the pending flags.
      */
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -88,24 +88,28 @@ public class ActivityLoginBinding extends p {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     /**
      * Nothing is observed, so a field change never asks for a rebind.
      */
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @NonNull
-    public static ActivityLoginBinding bind(@NonNull View view, @Nullable d bindingComponent) {
+    public static ActivityLoginBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_login_0".equals(view.getTag())) {
             return new ActivityLoginBinding(bindingComponent, view);
         }

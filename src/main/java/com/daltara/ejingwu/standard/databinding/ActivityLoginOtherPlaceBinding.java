@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.databinding;
 
-import android.databinding.d;
-import android.databinding.p;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -15,9 +15,9 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 /**
  * Binding for the activity_login_other_place layout. It holds views only and binds no data.
  */
-public class ActivityLoginOtherPlaceBinding extends p {
+public class ActivityLoginOtherPlaceBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final TextView loginAddrTv;
@@ -42,23 +42,23 @@ public class ActivityLoginOtherPlaceBinding extends p {
         sViewsWithIds.put(R.id.login_addr, 4);
     }
 
-    public ActivityLoginOtherPlaceBinding(@NonNull d bindingComponent, @NonNull View root) {
+    public ActivityLoginOtherPlaceBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        // All bits are set until invalidateAll() below replaces them with 1. b() clears them, and
-        // c() reports whether any remain.
+        // All bits are set until invalidateAll() below replaces them with 1. executeBindings() clears them, and
+        // hasPendingBindings() reports whether any remain.
         this.dirtyFlags = -1L;
-        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.loginAddrTv = (TextView) bindings[4];
         this.loginIpTv = (TextView) bindings[3];
         this.loginTimeTv = (TextView) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleLayout = (TitleLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -69,24 +69,28 @@ public class ActivityLoginOtherPlaceBinding extends p {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     /**
      * Nothing is observed, so this always declines to rebind.
      */
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @NonNull
-    public static ActivityLoginOtherPlaceBinding bind(@NonNull View view, @Nullable d bindingComponent) {
+    public static ActivityLoginOtherPlaceBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_login_other_place_0".equals(view.getTag())) {
             return new ActivityLoginOtherPlaceBinding(bindingComponent, view);
         }

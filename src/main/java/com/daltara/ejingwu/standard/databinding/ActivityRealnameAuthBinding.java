@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.databinding;
 
-import android.databinding.d;
-import android.databinding.p;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -16,9 +16,9 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 /**
  * Binding for the activity_realname_auth layout: title, tab strip and pager, with no bound data.
  */
-public class ActivityRealnameAuthBinding extends p {
+public class ActivityRealnameAuthBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     private final LinearLayout rootLayout;
@@ -40,21 +40,21 @@ public class ActivityRealnameAuthBinding extends p {
         sViewsWithIds.put(R.id.pager, 3);
     }
 
-    public ActivityRealnameAuthBinding(@NonNull d bindingComponent, @NonNull View root) {
+    public ActivityRealnameAuthBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // All bits are set until invalidateAll() narrows them to 1.
         this.dirtyFlags = -1L;
-        Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.viewPager = (ViewPager) bindings[3];
         this.pagerTabStrip = (PagerSlidingTabStrip) bindings[2];
         this.titleLayout = (TitleLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -65,24 +65,28 @@ public class ActivityRealnameAuthBinding extends p {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     /**
      * No observed objects, so this always returns false.
      */
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @NonNull
-    public static ActivityRealnameAuthBinding bind(@NonNull View view, @Nullable d bindingComponent) {
+    public static ActivityRealnameAuthBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_realname_auth_0".equals(view.getTag())) {
             return new ActivityRealnameAuthBinding(bindingComponent, view);
         }

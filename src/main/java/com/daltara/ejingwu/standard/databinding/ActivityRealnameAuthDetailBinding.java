@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.databinding;
 
-import android.databinding.d;
-import android.databinding.p;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +23,9 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
  * Binding that fills the real-name detail layout from a UserInfo and its DeptInfoBean. Each row is
  * hidden when its value is empty.
  */
-public class ActivityRealnameAuthDetailBinding extends p {
+public class ActivityRealnameAuthDetailBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final TextView addressTv;
@@ -92,12 +92,12 @@ public class ActivityRealnameAuthDetailBinding extends p {
         sViewsWithIds.put(R.id.auth_rv, 24);
     }
 
-    public ActivityRealnameAuthDetailBinding(@NonNull d bindingComponent, @NonNull View root) {
+    public ActivityRealnameAuthDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 is the number of observed objects: slot 0 is the dept info and slot 1 the user info,
-        // matching the switch in a(int, Object, int).
+        // matching the switch in onFieldChange(int, Object, int).
         super(bindingComponent, root, 2);
         this.dirtyFlags = -1L;
-        Object[] bindings = a(bindingComponent, root, 25, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds);
         this.addressTv = (TextView) bindings[16];
         // Bound views have their tags cleared after being read. Unbound views (authRv, submitBtn,
         // textView2, titleLayout) keep theirs.
@@ -146,7 +146,7 @@ public class ActivityRealnameAuthDetailBinding extends p {
         this.jobsLayout.setTag(null);
         this.textView2 = (TextView) bindings[22];
         this.titleLayout = (TitleLayout) bindings[21];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -156,7 +156,7 @@ public class ActivityRealnameAuthDetailBinding extends p {
      * values, which are reread whenever the user info changes, because the dept info comes from
      * it.
      */
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -268,7 +268,7 @@ public class ActivityRealnameAuthDetailBinding extends p {
                 // from the layout.
                 jobsNameVisibility = jobsNameIsEmpty ? 8 : 0;
                 authingTimeVisibility = authingTimeIsEmpty ? 8 : 0;
-                long authingTimeMillis = android.databinding.f.a(authingTimeValue);
+                long authingTimeMillis = authingTimeValue == null ? 0L : authingTimeValue;
                 realnameVisibility = realnameIsEmpty ? 8 : 0;
                 addressVisibility = addressIsEmpty ? 8 : 0;
                 cellphoneVisibility = cellphoneIsEmpty ? 8 : 0;
@@ -300,9 +300,9 @@ public class ActivityRealnameAuthDetailBinding extends p {
             } else {
                 deptInfo = null;
             }
-            // Hands the current dept info, null included, to observer slot 0, which a(int, Object,
+            // Hands the current dept info, null included, to observer slot 0, which onFieldChange(int, Object,
             // int) routes to onChangeDeptInfo.
-            a(0, deptInfo);
+            updateRegistration(0, deptInfo);
             if (deptInfo != null) {
                 deptType = deptInfo.getType();
                 deptName = deptInfo.getName();
@@ -362,12 +362,12 @@ public class ActivityRealnameAuthDetailBinding extends p {
             idNumText = null;
         }
         if ((dirtyFlags & 6L) != 0) {
-            android.databinding.a.a_2.a(this.addressTv, address);
-            android.databinding.a.a_2.a(this.cellphoneTv, cellphone);
-            android.databinding.a.a_2.a(this.policemanCodeTv, idNumText);
-            android.databinding.a.a_2.a(this.realnameTv, realname);
-            android.databinding.a.a_2.a(this.jobsNameTv, jobsName);
-            android.databinding.a.a_2.a(this.authingTimeTv, authingTimeText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.addressTv, address);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.cellphoneTv, cellphone);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.policemanCodeTv, idNumText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.realnameTv, realname);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.jobsNameTv, jobsName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.authingTimeTv, authingTimeText);
             // idCard1Layout and idCardTv both take the first image's visibility, so both vanish
             // when that image is empty. The second image is loaded either way.
             this.idCard1Layout.setVisibility(idcardImage1Visibility);
@@ -375,7 +375,7 @@ public class ActivityRealnameAuthDetailBinding extends p {
             ImageLoadHelper.displayImage(this.idCardImage1Iv, idcardImage1);
             this.realnameLayout.setVisibility(realnameVisibility);
             this.cellphoneLayout.setVisibility(cellphoneVisibility);
-            android.databinding.a.a_2.a(this.idNumTitleTv, idNumTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.idNumTitleTv, idNumTitle);
             this.addressLayout.setVisibility(addressVisibility);
             this.idCardTv.setVisibility(idcardImage1Visibility);
             this.authingTimeLayout.setVisibility(authingTimeVisibility);
@@ -384,8 +384,8 @@ public class ActivityRealnameAuthDetailBinding extends p {
         // Dept rows are written under mask 7, so they refresh on a dept-only change (bit 1) as
         // well as on user info changes.
         if ((dirtyFlags & 7L) != 0) {
-            android.databinding.a.a_2.a(this.deptNameTv, deptName);
-            android.databinding.a.a_2.a(this.deptTypeTv, deptType);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.deptNameTv, deptName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.deptTypeTv, deptType);
             this.deptTypeLayout.setVisibility(deptTypeVisibility);
             this.deptNameLayout.setVisibility(deptNameVisibility);
         }
@@ -396,16 +396,20 @@ public class ActivityRealnameAuthDetailBinding extends p {
             // Bit 4 alone meets both masks 6 and 7, so a full invalidation rewrites every view.
             this.dirtyFlags = 4;
         }
-        e();
+        requestRebind();
     }
 
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeDeptInfo((UserInfo.DeptInfoBean) object, fieldId);
@@ -445,17 +449,17 @@ public class ActivityRealnameAuthDetailBinding extends p {
     public void setUserInfo(@Nullable UserInfo userInfo) {
         // The new object is handed to observer slot 1 before it is stored. Bit 2 is then marked
         // and a rebind requested, so the user info rows and the dept rows are rewritten.
-        a(1, userInfo);
+        updateRegistration(1, userInfo);
         this.userInfo = userInfo;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(16);
-        super.e();
+        super.requestRebind();
     }
 
     @NonNull
-    public static ActivityRealnameAuthDetailBinding bind(@NonNull View view, @Nullable d bindingComponent) {
+    public static ActivityRealnameAuthDetailBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Throws unless the view is tagged with this layout's name; an untagged view fails too.
         if ("layout/activity_realname_auth_detail_0".equals(view.getTag())) {
             return new ActivityRealnameAuthDetailBinding(bindingComponent, view);

@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.databinding;
 
-import android.databinding.d;
-import android.databinding.p;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +18,9 @@ import com.daltara.ejingwu.standard.widget.EmojiOrNotEditText;
  * Binding for the activity_search_work_guide layout. It holds views only and binds no data, so the
  * rebind pass only clears flags.
  */
-public class ActivitySearchWorkGuideBinding extends p {
+public class ActivitySearchWorkGuideBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final ImageView backIv;
@@ -48,11 +48,11 @@ public class ActivitySearchWorkGuideBinding extends p {
         sViewsWithIds.put(R.id.rv, 5);
     }
 
-    public ActivitySearchWorkGuideBinding(@NonNull d bindingComponent, @NonNull View root) {
+    public ActivitySearchWorkGuideBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // All bits are set until invalidateAll() below replaces them with 1.
         this.dirtyFlags = -1L;
-        Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.backIv = (ImageView) bindings[1];
         this.cancelTv = (TextView) bindings[3];
         this.rootLayout = (LinearLayout) bindings[0];
@@ -61,11 +61,11 @@ public class ActivitySearchWorkGuideBinding extends p {
         this.resultTv = (TextView) bindings[4];
         this.recyclerView = (RecyclerView) bindings[5];
         this.searchEditText = (EmojiOrNotEditText) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -76,24 +76,28 @@ public class ActivitySearchWorkGuideBinding extends p {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     /**
      * Nothing is observed, so a field change never asks for a rebind.
      */
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @NonNull
-    public static ActivitySearchWorkGuideBinding bind(@NonNull View view, @Nullable d bindingComponent) {
+    public static ActivitySearchWorkGuideBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Throws unless the view carries this layout's tag; an untagged view fails too.
         if ("layout/activity_search_work_guide_0".equals(view.getTag())) {
             return new ActivitySearchWorkGuideBinding(bindingComponent, view);

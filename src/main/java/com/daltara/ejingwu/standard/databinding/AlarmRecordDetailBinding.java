@@ -185,6 +185,12 @@ public class AlarmRecordDetailBinding extends ViewDataBinding
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
     /**
      * Only stores the presenter. It raises no dirty bit and schedules no rebind, so no view
      * changes as a result of this call.

@@ -80,6 +80,12 @@ public class AuthRemarkBinding extends ViewDataBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
     {
         return false;

@@ -97,6 +97,12 @@ public class CluesBinding extends ViewDataBinding
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
     public void setViewModel(@Nullable CluesViewModel viewModel)
     {
         this.viewModel = viewModel;
@@ -120,13 +126,13 @@ public class CluesBinding extends ViewDataBinding
         default:
             return false;
         case 0:
-            return onChangeViewModelInfo((android.databinding.j)object, fieldId);
+            return onChangeViewModelInfo((android.databinding.ObservableArrayList)object, fieldId);
         case 1:
         }
         return onChangeViewModelAdapter((ObservableField)object, fieldId);
     }
 
-    private boolean onChangeViewModelInfo(android.databinding.j<ClueInfo> viewModelInfo, int fieldId)
+    private boolean onChangeViewModelInfo(android.databinding.ObservableArrayList<ClueInfo> viewModelInfo, int fieldId)
     {
         // Field id 0 means the whole object changed. Returning true lets the base schedule a
         // rebind; other field ids are ignored.
@@ -165,7 +171,7 @@ public class CluesBinding extends ViewDataBinding
             this.dirtyFlags = 0L;
         }
         CluesViewModel localViewModel = this.viewModel;
-        android.databinding.j viewModelInfo;
+        android.databinding.ObservableArrayList viewModelInfo;
         CluesViewPagerAdapter viewModelAdapterGet;
         FirstClickListener firstListener;
         // Mask 15 covers bits 0 to 3, so any change rebinds the pager. Mask 12 covers only the
@@ -195,7 +201,7 @@ public class CluesBinding extends ViewDataBinding
             if (localViewModel != null)
             {
                 viewModelInfo = localViewModel.clues;
-                viewModelAdapter = localViewModel.pagerAdapter;
+                viewModelAdapter = localViewModel.adapter;
             }
             else
             {

@@ -168,6 +168,12 @@ public class ConsultDetailPoliceBinding extends ViewDataBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
     {
         // No observable fields are registered (the base was given 0), so this always returns

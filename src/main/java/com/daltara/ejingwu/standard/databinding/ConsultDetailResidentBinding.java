@@ -93,6 +93,46 @@ public class ConsultDetailResidentBinding extends ViewDataBinding
 
     @NonNull
     public final TitleLayout titleLayout;
+
+    /**
+     * The names ResidentConsultDetailActivity uses for views held above: each one is the view of
+     * the same slot (nameTv is consultName, avatarIv consultHead, contentTv consultContent, timeTv
+     * consultTime, evaluateLabelTv evaluateTv, appraiseLayout evaluateLl, appraiseView
+     * showEvaluate, evaluateView operateEvaluate, likeLayout likeRl, likeCountTv likeCount,
+     * replyRecyclerView consultRv).
+     */
+    @NonNull
+    public final TextView nameTv;
+
+    @NonNull
+    public final ImageView avatarIv;
+
+    @NonNull
+    public final TextView contentTv;
+
+    @NonNull
+    public final TextView timeTv;
+
+    @NonNull
+    public final TextView evaluateLabelTv;
+
+    @NonNull
+    public final LinearLayout appraiseLayout;
+
+    @NonNull
+    public final EvaluateView appraiseView;
+
+    @NonNull
+    public final EvaluateView evaluateView;
+
+    @NonNull
+    public final RelativeLayout likeLayout;
+
+    @NonNull
+    public final TextView likeCountTv;
+
+    @NonNull
+    public final RecyclerView replyRecyclerView;
     /**
      * Bit 0 is the only flag in use. invalidateAll sets it and executeBindings clears it; no view
      * is ever bound from it.
@@ -106,7 +146,7 @@ public class ConsultDetailResidentBinding extends ViewDataBinding
     private final FrameLayout contentFrame;
 
     @NonNull
-    private final LinearLayout bottomLayout;
+    public final LinearLayout bottomLayout;
 
     static 
     {
@@ -169,6 +209,17 @@ public class ConsultDetailResidentBinding extends ViewDataBinding
         this.spit = ((View)bindings[17]);
         this.scrollView = ((NestedScrollView)bindings[5]);
         this.titleLayout = ((TitleLayout)bindings[4]);
+        this.nameTv = this.consultName;
+        this.avatarIv = this.consultHead;
+        this.contentTv = this.consultContent;
+        this.timeTv = this.consultTime;
+        this.evaluateLabelTv = this.evaluateTv;
+        this.appraiseLayout = this.evaluateLl;
+        this.appraiseView = this.showEvaluate;
+        this.evaluateView = this.operateEvaluate;
+        this.likeLayout = this.likeRl;
+        this.likeCountTv = this.likeCount;
+        this.replyRecyclerView = this.consultRv;
         setRootTag(view);
         invalidateAll();
     }
@@ -189,6 +240,12 @@ public class ConsultDetailResidentBinding extends ViewDataBinding
         {
             return this.dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -35,7 +35,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
     private int  pageIndex;
     private String orderBy;
 
-    private e gson;
+    private Gson gson;
 
     public AlarmInfoListFragment() {
         alarmTab = -1;
@@ -71,7 +71,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
         }
 
         if (gson == null) {
-            gson = new e();
+            gson = new Gson();
         }
 
         // A refresh always starts again at page 1, with 10 items per page.
@@ -97,19 +97,19 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m response) {
+    protected List convertResponse(RequestType requestType, JsonObject response) {
         // Returns null when "data" is missing, empty or fails to parse; every exception is caught
         // here.
         List alarmInfos = null;
         try {
-            if (!response.a("data").k()) {
-                g array = response.b("data");
-                if (array != null && array.a() != 0) {
+            if (!response.get("data").isJsonNull()) {
+                JsonArray array = response.getAsJsonArray("data");
+                if (array != null && array.size() != 0) {
                     alarmInfos = GsonUtils.jsonToList(array, AlarmInfo.class);
                 }
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return alarmInfos;
     }

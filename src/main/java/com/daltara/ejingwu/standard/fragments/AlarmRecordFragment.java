@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -79,13 +79,13 @@ public class AlarmRecordFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m response) {
+    protected List convertResponse(RequestType requestType, JsonObject response) {
         // Unlike AlarmInfoListFragment, there is no try/catch here, so a parse error propagates to
         // the caller.
         List alarmRecordInfos = null;
-        if (!response.a("data").k()) {
-            g array = response.b("data");
-            if (array != null && array.a() != 0) {
+        if (!response.get("data").isJsonNull()) {
+            JsonArray array = response.getAsJsonArray("data");
+            if (array != null && array.size() != 0) {
                 alarmRecordInfos = GsonUtils.jsonToList(array, AlarmRecordInfo.class);
             }
         }

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -121,7 +121,7 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
         userToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         // The "1" is sent unchanged on every page, both on refresh and on load more.
-        httpManager.execute(httpManager.getApiService().queryArchiveList(userToken, keyword, archiveType, "1", pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, dataCallback);
+        httpManager.execute(httpManager.getApiService().queryRegisterApplyList(userToken, keyword, archiveType, "1", pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, dataCallback);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
         // Uses the userToken, keyword and archiveType of the last loadData.
         pageIndex++;
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryArchiveList(userToken, keyword, archiveType, "1", pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, dataCallback);
+        httpManager.execute(httpManager.getApiService().queryRegisterApplyList(userToken, keyword, archiveType, "1", pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, dataCallback);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m response) {
+    protected List convertResponse(RequestType requestType, JsonObject response) {
         // With a null or empty keyword, every response is turned into an empty result.
         if (TextUtils.isEmpty(keyword)) return null;
         List archiveInfoBeens = null;
         try {
-            if (!response.a("data").k()) {
-                g array = response.b("data");
+            if (!response.get("data").isJsonNull()) {
+                JsonArray array = response.getAsJsonArray("data");
                 // Only the first RegisterInfoBean is used; further entries are ignored.
                 registerInfos = GsonUtils.jsonToList(array, RegisterInfoBean.class);
                 if (registerInfos != null && registerInfos.size() > 0) {
@@ -187,7 +187,7 @@ public class ArchivesListFragment extends BaseSwipeRefreshFragment {
 
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             // Any parse error gives a null result, not a partial one.
             archiveInfoBeens = null;
         }

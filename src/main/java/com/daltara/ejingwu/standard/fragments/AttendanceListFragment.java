@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -20,7 +20,7 @@ import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class AttendanceListFragment extends BaseSwipeRefreshFragment {
         pageIndex = 1;
         // userId is assigned only here, so onLoadMoreData relies on loadData having run first.
         userId = UserInfoHelper.getInstance().getPrivateToken();
-        h_2<m> request = HttpManager.getInstance().getApiService().getArchiveList(userId, keyword, queryDate, pageIndex, pageSize);
+        Observable<JsonObject> request = HttpManager.getInstance().getApiService().queryAttendanceList(userId, keyword, queryDate, pageIndex, pageSize);
         HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, dataCallback);
     }
 
@@ -80,7 +80,7 @@ public class AttendanceListFragment extends BaseSwipeRefreshFragment {
         // Incremented before the request is built, so the first load-more after a reload requests
         // page 2.
         pageIndex += 1;
-        h_2<m> request = HttpManager.getInstance().getApiService().getArchiveList(userId, keyword, queryDate, pageIndex, pageSize);
+        Observable<JsonObject> request = HttpManager.getInstance().getApiService().queryAttendanceList(userId, keyword, queryDate, pageIndex, pageSize);
         HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_GET_ARCHIVE_LIST, dataCallback);
     }
 
@@ -90,17 +90,17 @@ public class AttendanceListFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m data) {
+    protected List convertResponse(RequestType requestType, JsonObject data) {
         List<AttendanceItemBean> list = null;
         try {
-            // Returns null unless this check passes. Any exception while parsing goes to a_2.a and
-            // also yields null.
-            if (!data.a("data").k()) {
+            // Returns null unless this check passes. Any exception while parsing goes to
+            // ThrowableExtension.printStackTrace and also yields null.
+            if (!data.get("data").isJsonNull()) {
                 //有数据
-                list = GsonUtils.jsonToList(data.b("data"), AttendanceItemBean.class);
+                list = GsonUtils.jsonToList(data.getAsJsonArray("data"), AttendanceItemBean.class);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -23,7 +23,7 @@ import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
      */
     public static String EXTRA_ALARM_INFO = "alarm_info";
 
-    private e gson;
+    private Gson gson;
 
     private int pageIndex;
     private int policeType;
@@ -78,13 +78,13 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
     protected void loadData() {
         pageIndex = 1;
         if (null == gson) {
-            gson = new e();
+            gson = new Gson();
         }
         // The sort order is set on each full load and reused by onLoadMoreData. The page size 10
         // and the "2" argument match in both requests.
         orderBy = "update_time desc";
         String token = UserInfoHelper.getInstance().getPrivateToken();
-        h_2<m> request = HttpManager.getInstance().getApiService().getAlertList(token, pageIndex, 10, "2", orderBy);
+        Observable<JsonObject> request = HttpManager.getInstance().getApiService().queryMyAlerts(token, pageIndex, 10, "2", orderBy);
         HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, dataCallback);
     }
 
@@ -98,23 +98,23 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
         // Advances before building the request. loadData resets it to 1.
         pageIndex += 1;
         String token = UserInfoHelper.getInstance().getPrivateToken();
-        h_2<m> request = HttpManager.getInstance().getApiService().getAlertList(token, pageIndex, 10, "2", orderBy);
+        Observable<JsonObject> request = HttpManager.getInstance().getApiService().queryMyAlerts(token, pageIndex, 10, "2", orderBy);
         HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, dataCallback);
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m body) {
+    protected List convertResponse(RequestType requestType, JsonObject body) {
         List<AlarmInfo> alarmList = null;
         try {
             // The result stays null unless both checks pass, and also when parsing throws.
-            if (!body.a("data").k()) {
-                g dataArray = body.b("data");
-                if (dataArray != null && dataArray.a() != 0) {
+            if (!body.get("data").isJsonNull()) {
+                JsonArray dataArray = body.getAsJsonArray("data");
+                if (dataArray != null && dataArray.size() != 0) {
                     alarmList = GsonUtils.jsonToList(dataArray, AlarmInfo.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return alarmList;
     }

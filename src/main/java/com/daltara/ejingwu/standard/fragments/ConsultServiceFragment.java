@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -25,7 +25,7 @@ import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 import com.daltara.ejingwu.standard.widget.DividerItemDecoration;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,14 +36,14 @@ import java.util.List;
 public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
 
     private HttpManager requestManager;
-    private h_2<m> consultRequest;
+    private Observable<JsonObject> consultRequest;
     /**
      * Stays -1 until setListType runs. For any value outside 0 to 3, no request branch matches.
      */
     private int listType = -1;
     private int pageIndex;
     private int pageSize = 10;
-    private e gson;
+    private Gson gson;
     private int userRole;
 
     public void setListType(int listType) {
@@ -89,11 +89,11 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
 
     private void checkAndOpen(final MessageInfo info) {
         String token = UserInfoHelper.getInstance().getPrivateToken();
-        h_2<m> request = HttpManager.getInstance().getApiService().updateMessageStatus(token, info.getId());
+        Observable<JsonObject> request = HttpManager.getInstance().getApiService().markMessageRead(token, info.getId());
         //无论请求成功与否都打开详情
-        HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, new ApiCallback<m>() {
+        HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType requestType, m data) {
+            public void onSuccess(RequestType requestType, JsonObject data) {
                 openDetail(info);
             }
 
@@ -107,7 +107,7 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void loadData() {
         if (null == gson) {
-            gson = new e();
+            gson = new Gson();
         }
         pageIndex = 1;
         String token = UserInfoHelper.getInstance().getPrivateToken();
@@ -118,13 +118,13 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
         // The second argument is 1 for every consult mode, while DirectorMailBoxFragment passes 2
         // to the same calls. Modes 2 and 3 differ only in their last argument, 0 or 1.
         if (listType == 0) {
-            consultRequest = requestManager.getApiService().getMessageList(token, 1, pageIndex, pageSize, userRole);
+            consultRequest = requestManager.getApiService().listMessages(token, 1, pageIndex, pageSize, userRole);
         } else if (listType == 1) {
-            consultRequest = requestManager.getApiService().getMessageListByState(token, 1, pageIndex, pageSize, userRole, 1);
+            consultRequest = requestManager.getApiService().listMessagesByOpen(token, 1, pageIndex, pageSize, userRole, 1);
         } else if (listType == 2) {
-            consultRequest = requestManager.getApiService().getPoliceMessageList(token, 1, pageIndex, pageSize, userRole, 0);
+            consultRequest = requestManager.getApiService().listMessagesByReadState(token, 1, pageIndex, pageSize, userRole, 0);
         } else if (listType == 3) {
-            consultRequest = requestManager.getApiService().getPoliceMessageList(token, 1, pageIndex, pageSize, userRole, 1);
+            consultRequest = requestManager.getApiService().listMessagesByReadState(token, 1, pageIndex, pageSize, userRole, 1);
         }
         // With listType outside 0 to 3, consultRequest keeps its earlier value, which is null on
         // the first load.
@@ -143,31 +143,31 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
         // This branch table has to stay in step with the one in loadData, or later pages would
         // come from a different list.
         if (listType == 0) {
-            consultRequest = requestManager.getApiService().getMessageList(token, 1, pageIndex, pageSize, userRole);
+            consultRequest = requestManager.getApiService().listMessages(token, 1, pageIndex, pageSize, userRole);
         } else if (listType == 1) {
-            consultRequest = requestManager.getApiService().getMessageListByState(token, 1, pageIndex, pageSize, userRole, 1);
+            consultRequest = requestManager.getApiService().listMessagesByOpen(token, 1, pageIndex, pageSize, userRole, 1);
         } else if (listType == 2) {
-            consultRequest = requestManager.getApiService().getPoliceMessageList(token, 1, pageIndex, pageSize, userRole, 0);
+            consultRequest = requestManager.getApiService().listMessagesByReadState(token, 1, pageIndex, pageSize, userRole, 0);
         } else if (listType == 3) {
-            consultRequest = requestManager.getApiService().getPoliceMessageList(token, 1, pageIndex, pageSize, userRole, 1);
+            consultRequest = requestManager.getApiService().listMessagesByReadState(token, 1, pageIndex, pageSize, userRole, 1);
         }
         requestManager.execute(consultRequest, RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, dataCallback);
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m data) {
+    protected List convertResponse(RequestType requestType, JsonObject data) {
         List<MessageInfo> list = null;
         try {
-            if (!data.a("data").k()) {
+            if (!data.get("data").isJsonNull()) {
                 //有数据
-                g dataArray = data.b("data");
+                JsonArray dataArray = data.getAsJsonArray("data");
                 // The result stays null unless both checks pass, and also when parsing throws.
-                if (dataArray != null && dataArray.a() != 0) {
+                if (dataArray != null && dataArray.size() != 0) {
                     list = GsonUtils.jsonToList(dataArray, MessageInfo.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -20,7 +20,7 @@ import com.daltara.ejingwu.standard.network.RequestType;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
     private int mailType;
     private int pageIndex;
 
-    private e gson;
+    private Gson gson;
 
     /**
      * Defaults to 0. loadData, onLoadMoreData and createAdapter all read it, but setting it does
@@ -59,7 +59,7 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void loadData() {
         if (null == gson) {
-            gson = new e();
+            gson = new Gson();
         }
         pageIndex = 1;
         String token = UserInfoHelper.getInstance().getPrivateToken();
@@ -67,10 +67,10 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
         // mailType 0 fetches every message, and any other value fetches only those with state 1.
         // The page size is fixed at 10.
         if (mailType == 0) {
-            h_2<m> request = HttpManager.getInstance().getApiService().getMessageList(token, 2, pageIndex, 10, userRole);
+            Observable<JsonObject> request = HttpManager.getInstance().getApiService().listMessages(token, 2, pageIndex, 10, userRole);
             HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, dataCallback);
         } else {
-            h_2<m> request = HttpManager.getInstance().getApiService().getMessageListByState(token, 2, pageIndex, 10, userRole, 1);
+            Observable<JsonObject> request = HttpManager.getInstance().getApiService().listMessagesByOpen(token, 2, pageIndex, 10, userRole, 1);
             HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, dataCallback);
         }
     }
@@ -90,28 +90,28 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
         // role from loadData.
         int userRole = UserInfoHelper.getInstance().getAppType();
         if (mailType == 0) {
-            h_2<m> request = HttpManager.getInstance().getApiService().getMessageList(token, 2, pageIndex, 10, userRole);
+            Observable<JsonObject> request = HttpManager.getInstance().getApiService().listMessages(token, 2, pageIndex, 10, userRole);
             HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, dataCallback);
         } else {
-            h_2<m> request = HttpManager.getInstance().getApiService().getMessageListByState(token, 2, pageIndex, 10, userRole, 1);
+            Observable<JsonObject> request = HttpManager.getInstance().getApiService().listMessagesByOpen(token, 2, pageIndex, 10, userRole, 1);
             HttpManager.getInstance().execute(request, RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, dataCallback);
         }
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m data) {
+    protected List convertResponse(RequestType requestType, JsonObject data) {
         List<MessageInfo> list = null;
         try {
-            if (!data.a("data").k()) {
+            if (!data.get("data").isJsonNull()) {
                 //有数据
-                g dataArray = data.b("data");
+                JsonArray dataArray = data.getAsJsonArray("data");
                 // The result stays null unless both checks pass, and also when parsing throws.
-                if (dataArray != null && dataArray.a() != 0) {
+                if (dataArray != null && dataArray.size() != 0) {
                     list = GsonUtils.jsonToList(dataArray, MessageInfo.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

@@ -23,8 +23,8 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.NotifyInfoListActivity;
 import com.daltara.ejingwu.standard.activities.PersionalActivity;
@@ -53,7 +53,7 @@ import java.util.List;
  * detail page.
  */
 public class FindPoliceFragment extends BaseFragment implements View.OnClickListener, AMapLocationListener,
-        AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, ApiCallback<m> {
+        AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, ApiCallback<JsonObject> {
     private View rootView;
     private TextureMapView mapView;
     private AMap aMap;
@@ -96,7 +96,7 @@ public class FindPoliceFragment extends BaseFragment implements View.OnClickList
     private void loadPoliceStations() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getPoliceInfo(token),
+        httpManager.execute(httpManager.getApiService().getPoliceStationsAndRooms(token),
                 RequestType.DATA_REQUEST_TYPE_POLICE_INFO, this);
     }
 
@@ -257,7 +257,7 @@ public class FindPoliceFragment extends BaseFragment implements View.OnClickList
                 bounds = builder.build();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -298,11 +298,11 @@ public class FindPoliceFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         // The first response creates the overlay and draws it. Later responses replace its
         // entities.
-        if (!result.a("data").k()) {
-            List<PoliceStation> list = GsonUtils.jsonToList(result.b("data"), PoliceStation.class);
+        if (!result.get("data").isJsonNull()) {
+            List<PoliceStation> list = GsonUtils.jsonToList(result.getAsJsonArray("data"), PoliceStation.class);
             if (null == stationOverlay) {
                 stationOverlay = new PoliceStationMarker(aMap, list);
                 stationOverlay.refreshMarkers();

@@ -12,10 +12,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.FuntionalDeptAdapter;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment implements FuntionalDeptAdapter.OnCallListener {
     private int pageNo;
-    private e dataHelper;
+    private Gson dataHelper;
     private String phoneNumber;
     private String secondPhoneNumber;
 
@@ -49,13 +49,13 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment impleme
     @Override
     protected void loadData() {
         if (null == dataHelper) {
-            dataHelper = new e();
+            dataHelper = new Gson();
         }
         // A refresh always restarts at page 1, with 10 items per page.
         pageNo = 1;
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getFunctionDepartments(token, pageNo, 10),
+        httpManager.execute(httpManager.getApiService().queryFunctionalDepts(token, pageNo, 10),
                 RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, dataCallback);
     }
 
@@ -71,24 +71,24 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment impleme
         pageNo++;
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getFunctionDepartments(token, pageNo, 10),
+        httpManager.execute(httpManager.getApiService().queryFunctionalDepts(token, pageNo, 10),
                 RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, dataCallback);
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m result) {
+    protected List convertResponse(RequestType requestType, JsonObject result) {
         List list = null;
         try {
-            if (!result.a("data").k()) {
-                g data = result.b("data");
+            if (!result.get("data").isJsonNull()) {
+                JsonArray data = result.getAsJsonArray("data");
                 // Returns null, not an empty list, when data is missing or empty, or when parsing
                 // throws.
-                if (null != data && data.a() != 0) {
+                if (null != data && data.size() != 0) {
                     list = GsonUtils.jsonToList(data, FunctionalDeptBean.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

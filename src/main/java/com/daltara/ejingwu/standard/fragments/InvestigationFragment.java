@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -56,18 +56,18 @@ public class InvestigationFragment extends BaseSwipeRefreshFragment {
         // Tab 0 asks for "waitSolve" sorted by latestClueTime; other tabs ask for "solved" sorted
         // by releaseTime. Both are newest first, 10 per page.
         httpManager.execute(tabType == 0 ?
-                httpManager.getApiService().getInvestigations(token, pageNo, 10, 1, "latestClueTime desc", "waitSolve") :
-                httpManager.getApiService().getInvestigations(token, pageNo, 10, 1, "releaseTime desc", "solved"),
+                httpManager.getApiService().queryClueCases(token, pageNo, 10, 1, "latestClueTime desc", "waitSolve") :
+                httpManager.getApiService().queryClueCases(token, pageNo, 10, 1, "releaseTime desc", "solved"),
                 RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, dataCallback);
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m result) {
+    protected List convertResponse(RequestType requestType, JsonObject result) {
         List list = null;
-        if (!result.a("data").k()) {
-            g data = result.b("data");
+        if (!result.get("data").isJsonNull()) {
+            JsonArray data = result.getAsJsonArray("data");
             // Returns null when data is missing or empty.
-            if (null != data && data.a() != 0) {
+            if (null != data && data.size() != 0) {
                 list = GsonUtils.jsonToList(data, InvestigationInfo.class);
             }
         }
@@ -87,8 +87,8 @@ public class InvestigationFragment extends BaseSwipeRefreshFragment {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.execute(tabType == 0 ?
-                httpManager.getApiService().getInvestigations(token, pageNo, 10, 1, "latestClueTime desc", "waitSolve") :
-                httpManager.getApiService().getInvestigations(token, pageNo, 10, 1, "releaseTime desc", "solved"),
+                httpManager.getApiService().queryClueCases(token, pageNo, 10, 1, "latestClueTime desc", "waitSolve") :
+                httpManager.getApiService().queryClueCases(token, pageNo, 10, 1, "releaseTime desc", "solved"),
                 RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, dataCallback);
     }
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -29,7 +29,7 @@ import java.util.List;
  * it is sent with every request and passed to the adapter.
  */
 public class LeaveWordFragment extends BaseSwipeRefreshFragment {
-    private e consultHelper;
+    private Gson consultHelper;
     private String token;
     private int userId;
     private int status = -1;
@@ -61,7 +61,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void loadData() {
         if (null == consultHelper) {
-            consultHelper = new e();
+            consultHelper = new Gson();
         }
         pageNo = 1;
         // token and userId are cached here and reused by onLoadMoreData, so loadData must run
@@ -69,7 +69,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
         token = UserInfoHelper.getInstance().getPrivateToken();
         userId = UserInfoHelper.getInstance().getAppType();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getConsultList(token, 3,
+        httpManager.execute(httpManager.getApiService().listMessagesByStatus(token, 3,
                 pageNo, pageSize, userId, status),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, dataCallback);
     }
@@ -83,26 +83,26 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
     protected void onLoadMoreData() {
         pageNo++;
         HttpManager httpManager = HttpManager.getInstance();
-        // Load-more uses getMoreConsultList with the same arguments as the first page, except
+        // Load-more uses listMessagesByStatus with the same arguments as the first page, except
         // pageNo.
-        httpManager.execute(httpManager.getApiService().getMoreConsultList(token, 3,
+        httpManager.execute(httpManager.getApiService().listMessagesByStatus(token, 3,
                 pageNo, pageSize, userId, status),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, dataCallback);
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m result) {
+    protected List convertResponse(RequestType requestType, JsonObject result) {
         List list = null;
         // Any exception leaves list null. Null is also returned for missing or empty data.
         try {
-            if (!result.a("data").k()) {
-                g data = result.b("data");
-                if (null != data && data.a() != 0) {
+            if (!result.get("data").isJsonNull()) {
+                JsonArray data = result.getAsJsonArray("data");
+                if (null != data && data.size() != 0) {
                     list = GsonUtils.jsonToList(data, MessageInfo.class);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

@@ -32,8 +32,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.animation.ScaleAnimation;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AlarmDetailActivity;
 import com.daltara.ejingwu.standard.activities.AlarmInfoListActivity;
@@ -77,7 +77,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, MapInfoWindowAdapter.OnInfoWindowClickListener, ApiCallback<m> {
+public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, MapInfoWindowAdapter.OnInfoWindowClickListener, ApiCallback<JsonObject> {
 
     public static final String TAG = Map2DFragment.class.getSimpleName();
     private TextureMapView mapView;
@@ -120,7 +120,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     private final String reviewTag = "review";
 
-    private com.c.b.e gson;
+    private com.google.gson.Gson gson;
 
     //webrtc
     private String roomId;
@@ -186,7 +186,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
         polices = new ArrayList<>();
         sites = new ArrayList<>();
         alarms = new ArrayList<>();
-        gson = new com.c.b.e();
+        gson = new com.google.gson.Gson();
     }
 
 
@@ -408,7 +408,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
     private void requestMonitors() {
         HttpManager httpManager = HttpManager.getInstance();
         String userId = userInfoHelper.getUserId();
-        httpManager.execute(httpManager.getApiService().queryAlertMonitor(userId, "standard"), RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_MONITOR, this);
+        httpManager.execute(httpManager.getApiService().listMonitorDevices(userId, "standard"), RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_MONITOR, this);
     }
 
     /**
@@ -450,7 +450,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                 bounds = builder.build();
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             ToastUtils.ToastLong(getActivity(),getResources().getString(R.string.jointdefence_community_info_lose));
         }
     }
@@ -671,16 +671,16 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
 
     public void startVideoCall(final String toId){
         // Sends a "create" request on the "webrtc" event with meetingType 2, only when a socket
-        // exists and socket.e() holds; otherwise a busy toast is shown. The reply arrives off the
+        // exists and socket.connected() holds; otherwise a busy toast is shown. The reply arrives off the
         // UI thread, which is why the toast is posted with runOnUiThread.
-        io.a.b.e socket = WebRtcClient.getInstance().getSocket();
-        if (socket != null && socket.e()) {
+        io.socket.client.Socket socket = WebRtcClient.getInstance().getSocket();
+        if (socket != null && socket.connected()) {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("type", "create");
                 obj.put("toUid", toId);
                 obj.put("meetingType", 2);
-                socket.a("webrtc", obj.toString(), new io.a.b.a_2() {
+                socket.emit("webrtc", obj.toString(), new io.socket.client.Ack() {
                     @Override
                     public void call(Object... args) {
                         if (args[0] != null) {
@@ -709,7 +709,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                                     });
                                 }
                             } catch (JSONException e) {
-                                com.c.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }
@@ -717,7 +717,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
 
 
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         } else {
             toastMessage("服务器忙");
@@ -969,18 +969,18 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
 
     private void requestAlarms() {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getAlarmList(deptId, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
+        httpManager.execute(httpManager.getApiService().queryAlertsByStatus(deptId, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
     }
 
     private void requestPolices() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getPoliceList(token, 1, "backUser", "authed"), RequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE, this);
+        httpManager.execute(httpManager.getApiService().queryOnlineUsers(token, 1, "backUser", "authed"), RequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE, this);
     }
 
     private void requestSites() {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getSiteList(deptId), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
+        httpManager.execute(httpManager.getApiService().listEntities(deptId), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
     }
 
     /**
@@ -988,10 +988,10 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
      * passes; otherwise the response is dropped without a message.
      */
     @Override
-    public void onSuccess(RequestType type, m response) {
-        if (!response.a("data").k()) {
+    public void onSuccess(RequestType type, JsonObject response) {
+        if (!response.get("data").isJsonNull()) {
             if (type == RequestType.DATA_REQUEST_TYPE_SITE_LIST) {
-                sites = GsonUtils.jsonToList(response.b("data"), Site.class);
+                sites = GsonUtils.jsonToList(response.getAsJsonArray("data"), Site.class);
             }
 
             if (type == RequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE) {
@@ -1000,7 +1000,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                 if (polices != null) {
                     polices.clear();
                 }
-                polices = GsonUtils.jsonToList(response.b("data"), Police.class);
+                polices = GsonUtils.jsonToList(response.getAsJsonArray("data"), Police.class);
                 // 移除自己
                 if (polices != null && polices.size() > 0) {
                     for (int i = 0; i < polices.size(); i++) {
@@ -1016,22 +1016,22 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                 }
             }
             if (type == RequestType.DATA_REQUEST_TYPE_ALARMINFO) {
-                alarms = GsonUtils.jsonToList(response.b("data"), AlarmInfo.class);
+                alarms = GsonUtils.jsonToList(response.getAsJsonArray("data"), AlarmInfo.class);
                 if ((Boolean) warningInstanceIcon.getTag()) {
                     showAlarmOverlay();
                 }
             }
             if (type == RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL) {
-                alarmDetails = GsonUtils.jsonToList(response.b("data"), AlarmInfo.class);
+                alarmDetails = GsonUtils.jsonToList(response.getAsJsonArray("data"), AlarmInfo.class);
                 showAlarmDetailWindow();
             }
 
             if (type == RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_MONITOR) {
-                g data = response.b("data");
+                JsonArray data = response.getAsJsonArray("data");
                 // Monitors are stored and drawn, then toggled to the icon's current selected
                 // state. A deselect tap made while the request was in flight therefore hides them
                 // again.
-                if (data != null && data.a() > 0) {
+                if (data != null && data.size() > 0) {
                     monitors = GsonUtils.jsonToList(data, MonitorBean.class);
                     showMonitorOverlay();
                     toggleLayer(3, monitorIcon.isSelected());
@@ -1061,7 +1061,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                 selectMarker(markerId);
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -1119,7 +1119,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                 }
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             selectMarker(reviewTag);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AddAttendanceActivity;
 import com.daltara.ejingwu.standard.activities.NotifyInfoListActivity;
@@ -48,7 +48,7 @@ import java.util.List;
  * Attendance tab. The date and person filters feed a child AttendanceListFragment. Users are
  * fetched through HttpManager with this fragment as the callback.
  */
-public class MicroAttendanceFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ApiCallback<m> {
+public class MicroAttendanceFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ApiCallback<JsonObject> {
     private View contentView;
     private ProgressBar progressBar;
     private ChoosePersonAdapter personAdapter;
@@ -197,17 +197,17 @@ public class MicroAttendanceFragment extends BaseFragment implements View.OnClic
     private void requestUsers() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getUsers(token), RequestType.DATA_REQUEST_TYPE_USERS, this);
+        httpManager.execute(httpManager.getApiService().queryUsersByPolice(token), RequestType.DATA_REQUEST_TYPE_USERS, this);
     }
 
     @Override
-    public void onResponse(RequestType requestType, m response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_USERS) {
-            if (response.a("data").k()) {
+            if (response.get("data").isJsonNull()) {
                 return;
             }
 
-            personArrayList = GsonUtils.jsonToList(response.b("data"), UserInfo.class);
+            personArrayList = GsonUtils.jsonToList(response.getAsJsonArray("data"), UserInfo.class);
             // For job code "3", a "全部" entry with an empty id goes at index 0. Picking it sends an
             // empty keyword.
             if ("3".equals(jobCode)) {
@@ -241,7 +241,7 @@ public class MicroAttendanceFragment extends BaseFragment implements View.OnClic
         personList.setAdapter(personAdapter);
 
         // A cached non-empty list is shown at once. Otherwise the list is fetched again and
-        // onResponse fills the adapter.
+        // onSuccess fills the adapter.
         if(personArrayList != null && personArrayList.size() > 0){
             personAdapter.setUsers(personArrayList);
             progressBar.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class MicroAttendanceFragment extends BaseFragment implements View.OnClic
         // Code 100 comes from the add button. The list reloads after an attendance record is
         // added.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
-            attendanceFragment.refresh();
+            attendanceFragment.refreshData();
         }
     }
 }

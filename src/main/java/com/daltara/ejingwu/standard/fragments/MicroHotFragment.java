@@ -95,7 +95,7 @@ public class MicroHotFragment extends BaseFragment implements View.OnClickListen
 
     private void requestBanners() {
         // The local fallback list must exist before the request starts, because both
-        // onBannerLoaded() and onFailure() may fall back to bannerList.
+        // onSuccess() and onFailure() may fall back to bannerList.
         fillBannerData();
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.execute(httpManager.getApiService().getBannerList(userId, "1"), RequestType.DATA_REQUEST_TYPE_BANNER_LIST, this);
@@ -269,7 +269,7 @@ public class MicroHotFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onBannerLoaded(RequestType requestType, Entity<List<Banner>> entity) {
+    public void onSuccess(RequestType requestType, Entity<List<Banner>> entity) {
         // entity must be non-null. A null or empty server list falls back to the four local
         // banners, so the pager is never given an empty list by this path.
         List<Banner> banners = entity.getData();

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -56,7 +56,7 @@ import java.util.Arrays;
 /**
  * 描述：微工作
  */
-public class MicroWorkFragment extends BaseFragment implements View.OnClickListener, ApiCallback<m>,
+public class MicroWorkFragment extends BaseFragment implements View.OnClickListener, ApiCallback<JsonObject>,
         PtrHandler {
 
     private EjingwuPullToRefreshLayout refreshLayout;
@@ -109,7 +109,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
 
     private void loadData() {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().getInformation(userId),
+        httpManager.execute(httpManager.getApiService().queryTodoList(userId),
                 RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, this);
     }
 
@@ -182,7 +182,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
                             showLoadingDialog(getActivity());
 
                             HttpManager httpManager = HttpManager.getInstance();
-                            httpManager.execute(httpManager.getApiService().queryNoCriminalById(userId, item.getId())
+                            httpManager.execute(httpManager.getApiService().getCriminalDetail(userId, item.getId())
                                         , RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, MicroWorkFragment.this);
                         }
                     }
@@ -328,14 +328,14 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(RequestType type, m result) {
+    public void onSuccess(RequestType type, JsonObject result) {
         // Called for every response. The list request never shows a dialog, so this only matters
         // for the auth and no-criminal queries started from item clicks.
         dismissLoadingDialog();
 
         // Returning here skips every branch below, including completing the pull-to-refresh and
         // opening any detail screen.
-        if (result.a("data").k()) {
+        if (result.get("data").isJsonNull()) {
             return;
         }
 
@@ -345,7 +345,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
                 refreshLayout.refreshComplete();
             }
 
-            ProcessingListBean listBean = GsonUtils.jsonToBean(result.c("data"), ProcessingListBean.class);
+            ProcessingListBean listBean = GsonUtils.jsonToBean(result.getAsJsonObject("data"), ProcessingListBean.class);
             // The to-do list replaces the adapter's data in full rather than appending to it.
             processingAdapter.setNewData(listBean.getToDoList());
 
@@ -357,7 +357,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID) {
             //查询无犯罪记录
 
-            CertificateBean certificateBean = GsonUtils.jsonToBean(result.c("data"), CertificateBean.class);
+            CertificateBean certificateBean = GsonUtils.jsonToBean(result.getAsJsonObject("data"), CertificateBean.class);
 
             //跳转到无犯罪记录证明详情
             Intent intent = new Intent(getActivity(), PoliceCertificateDetailActivity.class);
@@ -381,7 +381,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
 
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_USER_AUIT_BY_ID) {
 
-            UserInfo user = GsonUtils.jsonToBean(result.c("data"), UserInfo.class);
+            UserInfo user = GsonUtils.jsonToBean(result.getAsJsonObject("data"), UserInfo.class);
 
             Intent intent = new Intent(getActivity(), RealnameAuthDetailActivity.class);
             intent.putExtra("data", user);

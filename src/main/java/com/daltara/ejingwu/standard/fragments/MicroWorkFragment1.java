@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -54,7 +54,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.Arrays;
 
-public class MicroWorkFragment1 extends BaseFragment implements View.OnClickListener, ApiCallback<m>, PtrHandler {
+public class MicroWorkFragment1 extends BaseFragment implements View.OnClickListener, ApiCallback<JsonObject>, PtrHandler {
 
     private TitleLayout titleLayout;
     private ProcessingListAdapter processingListAdapter;
@@ -73,7 +73,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Cached once per view creation. loadData and the "netWork" query send this value.
-        userId = UserInfoHelper.getInstance().getUserId();
+        userId = UserInfoHelper.getInstance().getPrivateToken();
         initViews(view);
     }
 
@@ -104,7 +104,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
     // 加载数据
     private void loadData() {
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.request(httpManager.getApiService().getInformation(userId), RequestType.DATA_REQUEST_TYPE_GET_INFORMATION,this);
+        httpManager.execute(httpManager.getApiService().queryTodoList(userId), RequestType.DATA_REQUEST_TYPE_GET_INFORMATION,this);
     }
 
     private void initViews(View view) {
@@ -165,11 +165,11 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
                         else if("auth".equals(typeCode)) {
                             if(!CommonUtils.isFastDoubleClick()) {
                                 showLoadingDialog(getActivity());
-                                // This branch reads the id fresh from UserInfoHelper, while the
+                                // This branch reads the token fresh from UserInfoHelper, while the
                                 // "netWork" branch uses the userId cached in onViewCreated.
-                                String token = UserInfoHelper.getInstance().getUserId();
+                                String token = UserInfoHelper.getInstance().getPrivateToken();
                                 HttpManager httpManager = HttpManager.getInstance();
-                                httpManager.request(httpManager.getApiService().queryUserAuditById(token, item.getId()),
+                                httpManager.execute(httpManager.getApiService().queryUserAuditById(token, item.getId()),
                                         RequestType.DATA_REQUEST_TYPE_QUERY_USER_AUIT_BY_ID, MicroWorkFragment1.this);
                             }
                         }
@@ -177,7 +177,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
                             if(!CommonUtils.isFastDoubleClick()) {
                                 showLoadingDialog(getActivity());
                                 HttpManager httpManager = HttpManager.getInstance();
-                                httpManager.request(httpManager.getApiService().queryNoCriminalById(MicroWorkFragment1.this.userId, item.getId()),
+                                httpManager.execute(httpManager.getApiService().getCriminalDetail(MicroWorkFragment1.this.userId, item.getId()),
                                         RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, MicroWorkFragment1.this);
                             }
                         }
@@ -216,7 +216,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
         });
         commonUseRv.addItemDecoration(new DividerGridItemDecoration(getActivity()));
         commonUseAdapter = new CommonUseAdapter(R.layout.item_common_use, Arrays.asList(draws));
-        commonUseAdapter.setTitles(commonUseTitles);
+        commonUseAdapter.setTitleResIds(commonUseTitles);
         commonUseRv.setAdapter(commonUseAdapter);
         commonUseRv.addOnItemTouchListener(new OnItemClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
                 if(!CommonUtils.isFastDoubleClick()) {
                     // This reads the user's department level directly. A null user info or
                     // department here throws. Only levels 5 and 6 may open consult replies.
-                    int level = UserInfoHelper.getInstance().getUserInfo().getDept().getLevel();
+                    int level = UserInfoHelper.getInstance().getUser().getDept().getLevel();
                     if(level == 5 || level == 6) {
                         // 咨询回复
                         Intent intent = new Intent(getActivity(), ConsultServiceActivity.class);
@@ -264,7 +264,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
                 if(!CommonUtils.isFastDoubleClick()) {
                     // Leave-word replies are narrower than consult replies: only level 6 is
                     // allowed.
-                    if(UserInfoHelper.getInstance().getUserInfo().getDept().getLevel() == 6) {
+                    if(UserInfoHelper.getInstance().getUser().getDept().getLevel() == 6) {
                         // 留言列表
                         startActivity(new Intent(getActivity(), LeaveWordListActivity.class));
                     }
@@ -310,28 +310,28 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDataSuccess(RequestType requestType, m data) {
+    public void onSuccess(RequestType requestType, JsonObject data) {
         // This one callback serves all three request types. The dialog is closed first so that any
         // reply ends the loading dialog opened by an "auth" or "netWork" tap.
         dismissLoadingDialog();
         // Nothing below runs when this check is true. The dialog is still dismissed, but a
         // pull-to-refresh is not marked complete and the lists keep their old data.
-        if(!data.a("data").k()) {
+        if(!data.get("data").isJsonNull()) {
             if(requestType == RequestType.DATA_REQUEST_TYPE_GET_INFORMATION) {
                 if(refreshLayout != null)
                     refreshLayout.refreshComplete();
-                ProcessingListBean processingListBean = GsonUtils.jsonToBean(data.c("data"), ProcessingListBean.class);
+                ProcessingListBean processingListBean = GsonUtils.jsonToBean(data.getAsJsonObject("data"), ProcessingListBean.class);
                 // The to-do list is replaced, not appended, on each load.
                 processingListAdapter.setNewData(processingListBean.getToDoList());
                 // The grid adapter receives the whole bean and is redrawn so its cells reflect the
                 // newly loaded data.
-                commonUseAdapter.setProcessingListBean(processingListBean);
+                commonUseAdapter.setProcessingInfo(processingListBean);
                 commonUseAdapter.notifyDataSetChanged();
             }
             else if(requestType == RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID) {
                 // Any value other than 0 or 1 leaves the "from" extra unset, so the detail screen
                 // gets only "pageType" and "data".
-                CertificateBean certificateBean = GsonUtils.jsonToBean(data.c("data"), CertificateBean.class);
+                CertificateBean certificateBean = GsonUtils.jsonToBean(data.getAsJsonObject("data"), CertificateBean.class);
                 Intent intent = new Intent(getActivity(), PoliceCertificateDetailActivity.class);
                 intent.putExtra("pageType", 1);
                 int authStatus = certificateBean.getAuthStatus();
@@ -343,7 +343,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
                 getActivity().startActivity(intent);
             }
             else if(requestType == RequestType.DATA_REQUEST_TYPE_QUERY_USER_AUIT_BY_ID) {
-                UserInfo userInfo = GsonUtils.jsonToBean(data.c("data"), UserInfo.class);
+                UserInfo userInfo = GsonUtils.jsonToBean(data.getAsJsonObject("data"), UserInfo.class);
                 Intent intent = new Intent(getActivity(), RealnameAuthDetailActivity.class);
                 intent.putExtra("data", userInfo);
                 startActivity(intent);
@@ -365,7 +365,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Pull-to-refresh sends the same request as onResume. Its reply ends the refresh in
-        // onDataSuccess or onFailure.
+        // onSuccess or onFailure.
         loadData();
     }
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.b.m;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AboutEJingWuActivity;
 import com.daltara.ejingwu.standard.activities.LoginActivity;
@@ -378,9 +378,9 @@ public class PersionalFragment extends BaseFragment {
     }
 
     private void logoutRequest() {
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().logout(UserInfoHelper.getInstance().getPrivateToken()), RequestType.DATA_REQUEST_TYPE_LOGOUT, new ApiCallback<m>() {
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().logout(UserInfoHelper.getInstance().getPrivateToken()), RequestType.DATA_REQUEST_TYPE_LOGOUT, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType requestType, m response) {
+            public void onSuccess(RequestType requestType, JsonObject response) {
             }
 
             @Override

@@ -220,7 +220,7 @@ public class PicVoiceVideoFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // Request codes 100 (photo), 200 (video), 300 (voice) and 400 (album) must
                     // match the branches in permissionCallback.onSucceed and onFailed.
-                    AndPermission.with(PicVoiceVideoFragment.this).requestCode(300).permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).a();
+                    AndPermission.with(PicVoiceVideoFragment.this).requestCode(300).permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
                 }
 
                 break;
@@ -251,7 +251,7 @@ public class PicVoiceVideoFragment extends BaseFragment implements View.OnClickL
                         dialog.show();
                     }
                 } else {
-                    AndPermission.with(PicVoiceVideoFragment.this).requestCode(200).permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).a();
+                    AndPermission.with(PicVoiceVideoFragment.this).requestCode(200).permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
                 }
 
                 break;
@@ -441,7 +441,7 @@ public class PicVoiceVideoFragment extends BaseFragment implements View.OnClickL
                 dialog.show();
             }
         } else {
-            AndPermission.with(PicVoiceVideoFragment.this).requestCode(100).permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).a();
+            AndPermission.with(PicVoiceVideoFragment.this).requestCode(100).permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
         }
     }
 
@@ -452,7 +452,7 @@ public class PicVoiceVideoFragment extends BaseFragment implements View.OnClickL
             intent.setType("image/*");
             startActivityForResult(intent, 2);
         } else {
-            AndPermission.with(PicVoiceVideoFragment.this).requestCode(400).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).a();
+            AndPermission.with(PicVoiceVideoFragment.this).requestCode(400).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(permissionCallback).start();
         }
 
     }

@@ -17,8 +17,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.c.b.e;
-import com.c.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.CallPoliceDetailActivity;
@@ -39,8 +39,8 @@ import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.ItemRemoveRecyclerView;
 import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Alert record list with a header carrying two buttons. "One key" gets a location fix and then
  * submits a call; "random record" opens the info screen directly.
  */
-public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements View.OnClickListener, AMapLocationListener, ApiCallback<m> {
+public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements View.OnClickListener, AMapLocationListener, ApiCallback<JsonObject> {
 
     private static final String TAG = PreWarningFragment.class.getSimpleName();
 
@@ -64,7 +64,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
     private int itemHeight;
     private int headerHeight;
     private AMapLocationClient locationClient;
-    private e gson;
+    private Gson gson;
     private int pageIndex;
     private String sortOrder;
     private List<AlarmInfo> alarmInfos;
@@ -82,9 +82,9 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
      * Callback for deleting an alert. On success the list reloads so the removed row disappears;
      * on failure only the message is shown.
      */
-    private ApiCallback<m> requestCallback2 = new ApiCallback<m>() {
+    private ApiCallback<JsonObject> requestCallback2 = new ApiCallback<JsonObject>() {
         @Override
-        public void onSuccess(RequestType requestType, m responseBody) {
+        public void onSuccess(RequestType requestType, JsonObject responseBody) {
             dismissLoadingDialog();
             refresh();
         }
@@ -108,7 +108,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
             view.findViewById(R.id.one_key_callpolice).setOnClickListener(this);
             view.findViewById(R.id.random_record).setOnClickListener(this);
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             view = null;
         }
         return view;
@@ -188,7 +188,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
                         showLoadingDialog(getActivity());
                         String alertId = item2.getAlertId();
                         String loginToken = UserInfoHelper.getInstance().getPrivateToken();
-                        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().deleteAlert(loginToken, alertId),
+                        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().deleteAppAlerts(loginToken, alertId),
                                 RequestType.DATA_REQUEST_TYPE_APP_ALERT_DELETE, requestCallback2);
                     }
                 }
@@ -221,12 +221,12 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
         // gson is created here because fetchList uses it, so loadData must run before any response
         // is parsed.
         if (gson == null) {
-            gson = new e();
+            gson = new Gson();
         }
         String loginToken = UserInfoHelper.getInstance().getPrivateToken();
         sortOrder = "update_time desc";
         HttpManager httpConfig = HttpManager.getInstance();
-        httpConfig.execute(httpConfig.getApiService().getAlertList(loginToken, pageIndex, 10, "1,3,4",
+        httpConfig.execute(httpConfig.getApiService().queryMyAlerts(loginToken, pageIndex, 10, "1,3,4",
                 sortOrder), RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, requestCallback);
     }
 
@@ -237,7 +237,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
         pageIndex++;
         String loginToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpConfig = HttpManager.getInstance();
-        httpConfig.execute(httpConfig.getApiService().getAlertList(loginToken, pageIndex, 10, "1,3,4",
+        httpConfig.execute(httpConfig.getApiService().queryMyAlerts(loginToken, pageIndex, 10, "1,3,4",
                 sortOrder), RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, requestCallback);
     }
 
@@ -263,7 +263,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
                 this.alarmInfos = new ArrayList<>();
                 for (int i = 0; i < converseData.length(); i++) {
                     JSONObject data = converseData.optJSONObject(i);
-                    AlarmInfo info = gson.a(data.toString(), AlarmInfo.class);
+                    AlarmInfo info = gson.fromJson(data.toString(), AlarmInfo.class);
                     this.alarmInfos.add(info);
                 }
 
@@ -271,7 +271,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 
             }
         } catch (JSONException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return alarmInfos;
     }
@@ -319,7 +319,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
         }
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // Only request 100, the location request, starts locating.
@@ -330,7 +330,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(getActivity(), deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                 OriDialog openSettingDialog = new OriDialog(getActivity(), null,
                         getString(R.string.need_location_permission), getString(R.string.goto_setting),
                         getString(R.string.dialog_cancel));
@@ -355,15 +355,15 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 
     private void requestLocationPermission() {
         // 判断这个权限是否已经授权过，如果授权了。
-        if (a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLocation();
         } else {
             // 申请授权。
-            a_2.a(this)
-                    .b(100)
-                    .b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                    .b(permissionCallback)
-                    .a();
+            AndPermission.with(this)
+                    .requestCode(100)
+                    .permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                    .callback(permissionCallback)
+                    .start();
         }
     }
 
@@ -410,11 +410,11 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
         String loginToken = UserInfoHelper.getInstance().getPrivateToken();
         // Only call type "1", the coordinate and the address are sent; all other fields are null.
         // The result comes back to this fragment's onSuccess/onFailure.
-        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().submitCallPolice(loginToken, null, null, null, null, null, null, null, "1", coordinate, address), RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE, this);
+        HttpManager.getInstance().execute(HttpManager.getInstance().getApiService().createAlert(loginToken, null, null, null, null, null, null, null, "1", coordinate, address), RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE, this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m responseBody) {
+    public void onSuccess(RequestType requestType, JsonObject responseBody) {
         if (requestType == RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE) {
             try {
                 JSONObject jsonObject = new JSONObject(responseBody.toString());
@@ -431,7 +431,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
                 // only here, on success.
                 dialog.dismiss();
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

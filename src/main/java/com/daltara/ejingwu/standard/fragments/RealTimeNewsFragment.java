@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
 
-    private e gson;
+    private Gson gson;
     private ArrayList<InformationBean> newsList;
 
     @Override
@@ -55,11 +55,11 @@ public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void loadData() {
         // A new gson is created on every load.
-        gson = new e();
+        gson = new Gson();
         String loginToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpConfig = HttpManager.getInstance();
         // The concatenation yields "1,10,3,5,7".
-        httpConfig.execute(httpConfig.getApiService().getInformationList(loginToken, "1,10" + "," + 3 + "," + 5 + ","
+        httpConfig.execute(httpConfig.getApiService().getJwContentsByStatus(loginToken, "1,10" + "," + 3 + "," + 5 + ","
                 + 7, 3, 1, 5), RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, dataCallback);
 
     }
@@ -69,14 +69,14 @@ public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
      * is logged and null is returned.
      */
     @Override
-    protected List convertResponse(RequestType requestType, m responseBody) {
+    protected List convertResponse(RequestType requestType, JsonObject responseBody) {
         try {
-            if (!responseBody.a("data").k()) {
-                g data = responseBody.b("data");
-                if (data != null && data.a() != 0) {
+            if (!responseBody.get("data").isJsonNull()) {
+                JsonArray data = responseBody.getAsJsonArray("data");
+                if (data != null && data.size() != 0) {
                     newsList = new ArrayList<>();
-                    for (int i = 0; i < data.a(); ++i) {
-                        InformationBean infomation = GsonUtils.jsonToBean(data.a(i).l(), InformationBean.class);
+                    for (int i = 0; i < data.size(); ++i) {
+                        InformationBean infomation = GsonUtils.jsonToBean(data.get(i).getAsJsonObject(), InformationBean.class);
                         // Info type 2 never reaches the list.
                         if (infomation.getInfoType() != 2) {
                             newsList.add(infomation);
@@ -86,7 +86,7 @@ public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

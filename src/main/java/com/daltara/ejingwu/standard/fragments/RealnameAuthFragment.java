@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -53,8 +53,8 @@ public class RealnameAuthFragment extends BaseSwipeRefreshFragment {
         // authType 0 queries pending users. Any other value queries results filtered to
         // "authed,authFail". Both are sorted by "authingTime desc".
         httpConfig.execute(authType == 0
-                        ? httpConfig.getApiService().getAuthingUserList(loginToken, "authingTime" + " desc", pageIndex, pageSize)
-                        : httpConfig.getApiService().getAuthResultList(loginToken, "authingTime" + " desc", pageIndex, pageSize, "authed,authFail"),
+                        ? httpConfig.getApiService().queryUserAuditList(loginToken, "authingTime" + " desc", pageIndex, pageSize)
+                        : httpConfig.getApiService().queryUserList(loginToken, "authingTime" + " desc", pageIndex, pageSize, "authed,authFail"),
                 RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, dataCallback);
     }
 
@@ -69,16 +69,16 @@ public class RealnameAuthFragment extends BaseSwipeRefreshFragment {
         String loginToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpConfig = HttpManager.getInstance();
         httpConfig.execute(authType == 0
-                        ? httpConfig.getApiService().getAuthingUserList(loginToken, "authingTime" + " desc", pageIndex, pageSize)
-                        : httpConfig.getApiService().getAuthResultList(loginToken, "authingTime" + " desc", pageIndex, pageSize, "authed,authFail"),
+                        ? httpConfig.getApiService().queryUserAuditList(loginToken, "authingTime" + " desc", pageIndex, pageSize)
+                        : httpConfig.getApiService().queryUserList(loginToken, "authingTime" + " desc", pageIndex, pageSize, "authed,authFail"),
                 RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, dataCallback);
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m responseBody) {
-        if (!responseBody.a("data").k()) {
-            g data = responseBody.b("data");
-            if (data != null && data.a() != 0) {
+    protected List convertResponse(RequestType requestType, JsonObject responseBody) {
+        if (!responseBody.get("data").isJsonNull()) {
+            JsonArray data = responseBody.getAsJsonArray("data");
+            if (data != null && data.size() != 0) {
                 // Returns null when "data" fails the checks or is empty.
                 return GsonUtils.jsonToList(data, UserInfo.class);
             }

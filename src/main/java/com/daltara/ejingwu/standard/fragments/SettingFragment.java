@@ -12,20 +12,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AboutEJingWuActivity;
 import com.daltara.ejingwu.standard.activities.LoginActivity;
 import com.daltara.ejingwu.standard.activities.NotifyInfoListActivity;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
 import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
-import com.daltara.ejingwu.standard.activities.ResidentMyInfoActivity;
+import com.daltara.ejingwu.standard.activities.UserInfoActivity;
 import com.daltara.ejingwu.standard.activities.UpdatePassWordActivity;
 import com.daltara.ejingwu.standard.activities.VerifyInfoActivity;
 import com.daltara.ejingwu.standard.activities.VerifyModifyActivity;
-import com.daltara.ejingwu.standard.network.request.RequestManager;
-import com.daltara.ejingwu.standard.network.request.RequestType;
-import com.daltara.ejingwu.standard.network.request.ResponseCallback;
+import com.daltara.ejingwu.standard.network.HttpManager;
+import com.daltara.ejingwu.standard.network.RequestType;
+import com.daltara.ejingwu.standard.network.ApiCallback;
 import com.daltara.ejingwu.standard.base.BaseFragment;
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.map.LocationService;
@@ -73,7 +73,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadUserInfo() {
         userInfoHelper = UserInfoHelper.getInstance();
-        identityType = userInfoHelper.getIdentityType();
+        identityType = userInfoHelper.getAppType();
         user = userInfoHelper.getUser();
         blurUtil = new ImageBlurUtil(getActivity());
     }
@@ -274,7 +274,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             //个人信息设置
             case R.id.myinfoTv:
                 if (!CommonUtils.isFastDoubleClick()) {
-                    Intent intent = new Intent(getActivity(), ResidentMyInfoActivity.class);
+                    Intent intent = new Intent(getActivity(), UserInfoActivity.class);
                     startActivityForResult(intent, 101);
                 }
                 break;
@@ -324,7 +324,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // resident branch from here.
                 identityType = 1;
                 //设置身份
-                userInfoHelper.setIdentityType(identityType);
+                userInfoHelper.saveAppType(identityType);
                 jumpToMainActivity();
                 dialog.dismiss();
             }
@@ -399,13 +399,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * 退出登陆
      */
     private void logout() {
-        String id = UserInfoHelper.getInstance().getUserId();
-        RequestManager bManager = RequestManager.getInstance();
-        bManager.request(bManager.getApiService().logout(id), RequestType.DATA_REQUEST_TYPE_LOGOUT,
-                new ResponseCallback<o>() {
+        String id = UserInfoHelper.getInstance().getPrivateToken();
+        HttpManager bManager = HttpManager.getInstance();
+        bManager.execute(bManager.getApiService().logout(id), RequestType.DATA_REQUEST_TYPE_LOGOUT,
+                new ApiCallback<JsonObject>() {
 
                     @Override
-                    public void onSuccess(RequestType type, o data) {
+                    public void onSuccess(RequestType type, JsonObject data) {
                         //退出成功
                     }
 
@@ -417,7 +417,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Local user data is cleared right after the logout request is queued, without waiting for
         // the callback. Logout goes ahead whatever the server answers. The user id must be read
         // before this line.
-        userInfoHelper.clearUserInfo();
+        userInfoHelper.logout();
 
         //退出登陆删除缓存文件
         FileUtils.clearCacheFiles(getActivity());

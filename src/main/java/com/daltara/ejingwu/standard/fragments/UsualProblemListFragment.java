@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.b.e;
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -34,7 +34,7 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
      */
     private String keyword;
     private int pageNum;
-    private e gson;
+    private Gson gson;
     private ResultCountListener countListener;
 
     @Override
@@ -66,10 +66,10 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
         HttpManager httpManager = HttpManager.getInstance();
         // Both callbacks dismiss the dialog and open the detail, so a failed read request never
         // blocks opening the item.
-        httpManager.execute(httpManager.getApiService().readInformation(privateToken, information.getId()),
-                RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, new ApiCallback<m>() {
+        httpManager.execute(httpManager.getApiService().getProblemNum(privateToken, information.getId()),
+                RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType requestType, m responseBody) {
+            public void onSuccess(RequestType requestType, JsonObject responseBody) {
                 dismissLoadingDialog();
                 openDetail(information);
             }
@@ -92,7 +92,7 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
     protected void loadData() {
 
         if (gson == null) {
-            gson = new e();
+            gson = new Gson();
         }
         loadMode = 0;
 
@@ -103,7 +103,7 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
         pageNum = 1;
 
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryInformationList(privateToken,
+        httpManager.execute(httpManager.getApiService().getJwContents(privateToken,
                 String.valueOf(9), keywordParam, pageNum, 10,3), RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, dataCallback);
 
     }
@@ -123,23 +123,23 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
         pageNum++;
 
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().queryInformationList(privateToken,
+        httpManager.execute(httpManager.getApiService().getJwContents(privateToken,
                 String.valueOf(9), keywordParam, pageNum, 10,3), RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, dataCallback);
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m responseBody) {
+    protected List convertResponse(RequestType requestType, JsonObject responseBody) {
         List<InformationBean> data = null;
         try {
             // Both early returns give null before the count callback runs, so the count text is
             // not updated for such responses.
-            if (responseBody.a("data").k()) {
+            if (responseBody.get("data").isJsonNull()) {
                 return null;
             }
 
 
-            g dataNode = responseBody.b("data");
-            if (dataNode == null || dataNode.a() == 0) {
+            JsonArray dataNode = responseBody.getAsJsonArray("data");
+            if (dataNode == null || dataNode.size() == 0) {
                 return null;
             }
 
@@ -147,14 +147,14 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
 
             // The total comes from pageInfo records, not from the size of this page, so it counts
             // matches across all pages. It is reported again on every load-more page.
-            int resultCount = responseBody.c("pageInfo").a("records").f();
+            int resultCount = responseBody.getAsJsonObject("pageInfo").get("records").getAsInt();
             //搜索结果显示个数
             if (countListener != null) {
                 countListener.onResultCount(resultCount);
             }
             data = informationBeanLis;
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return data;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -86,24 +86,24 @@ public class WorkOnlineAuthFragment extends BaseSwipeRefreshFragment {
         } else {
             authStatus = "2,3,4,5,6,7,8,9,10";
         }
-        httpManager.execute(httpManager.getApiService().queryCertificateList(privateToken, order, pageNum, pageSize, authStatus),
+        httpManager.execute(httpManager.getApiService().queryCriminalsByAuth(privateToken, order, pageNum, pageSize, authStatus),
                 RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, dataCallback);
 
 
     }
 
     @Override
-    protected List convertResponse(RequestType requestType, m responseBody) {
+    protected List convertResponse(RequestType requestType, JsonObject responseBody) {
         List<CertificateBean> data = null;
 
-        if (responseBody.a("data").k()) {
+        if (responseBody.get("data").isJsonNull()) {
             return null;
         }
 
         // A data node that is null or has a count of zero or less yields null instead of an empty
         // list.
-        g dataNode = responseBody.b("data");
-        if (dataNode == null || dataNode.a() <= 0) {
+        JsonArray dataNode = responseBody.getAsJsonArray("data");
+        if (dataNode == null || dataNode.size() <= 0) {
             return null;
         }
         final List<CertificateBean> list = GsonUtils.jsonToList(dataNode, CertificateBean.class);
@@ -135,7 +135,7 @@ public class WorkOnlineAuthFragment extends BaseSwipeRefreshFragment {
             authStatus = "2,3,4,5,6,7,8,9,10";
         }
 
-        httpManager.execute(httpManager.getApiService().queryCertificateList(privateToken, order, pageNum, pageSize, authStatus),
+        httpManager.execute(httpManager.getApiService().queryCriminalsByAuth(privateToken, order, pageNum, pageSize, authStatus),
                 RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR, dataCallback);
     }
 

@@ -437,7 +437,7 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
     private void goToOCRActivity() {
         Intent ocrIntent = new Intent(this, CameraActivity.class);
         // 设置OCR 结果file 保存地址
-        ocrIntent.putExtra("outputFilePath", OcrFileHelper.getOcrFile(getApplication()).getAbsolutePath());
+        ocrIntent.putExtra("outputFilePath", OcrFileHelper.getSaveFile(getApplication()).getAbsolutePath());
         // 设置 OCR 分类
         ocrIntent.putExtra("contentType", "IDCardFront");
         startActivityForResult(ocrIntent, REQUEST_CODE_CAMERA);
@@ -451,7 +451,7 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String contentType = data.getStringExtra("contentType");
-                String filePath = OcrFileHelper.getOcrFile(getApplicationContext()).getAbsolutePath();
+                String filePath = OcrFileHelper.getSaveFile(getApplicationContext()).getAbsolutePath();
                 if (!TextUtils.isEmpty(contentType)) {
                     if ("IDCardFront".equals(contentType)) {
                         recIDCard("front", filePath);

@@ -124,8 +124,8 @@ public class SettleActivity extends BaseActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
           } catch (ActivityNotFoundException e) {
             // When no app can open the link, nothing opens and the exception goes to
-            // com.c.a.a.a.a.a.a_2.a.
-            com.c.a.a.a.a.a.a_2.a(e);
+            // ThrowableExtension.printStackTrace.
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
           }
         }
         return true;

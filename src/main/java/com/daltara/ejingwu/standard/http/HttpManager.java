@@ -1,8 +1,8 @@
 package com.daltara.ejingwu.standard.http;
 
-import a.j;
-import a.n;
-import a.x;
+import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
@@ -23,8 +23,8 @@ public class HttpManager {
     private static final String TAG = HttpManager.class.getSimpleName();
 
     private ThreadPoolExecutor executor;
-    private n dispatcher;
-    private final x client;
+    private Dispatcher dispatcher;
+    private final OkHttpClient client;
     private final Map<Context, List<WeakReference<Object>>> requestsByContext;
 
     private static int maxIdleConnections = 10;
@@ -39,20 +39,20 @@ public class HttpManager {
         // shrink to zero.
         executor.setKeepAliveTime(20, TimeUnit.SECONDS);
         executor.allowCoreThreadTimeOut(true);
-        dispatcher = new n(executor);
+        dispatcher = new Dispatcher(executor);
         // Weak keys: an entry disappears once its Context is no longer referenced elsewhere.
         requestsByContext = new WeakHashMap<>();
 
         // Keeps up to maxIdleConnections, which is 10, for 30 minutes.
-        j connectionPool = new j(maxIdleConnections, 30, TimeUnit.MINUTES);
-        client = new x.a_2()
-                .a(timeoutSeconds, TimeUnit.SECONDS)
-                .b(timeoutSeconds, TimeUnit.SECONDS)
-                .c(timeoutSeconds, TimeUnit.SECONDS)
-                .a(connectionPool)
-                .c(true)
-                .a(dispatcher)
-                .a();
+        ConnectionPool connectionPool = new ConnectionPool(maxIdleConnections, 30, TimeUnit.MINUTES);
+        client = new OkHttpClient.Builder()
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .connectionPool(connectionPool)
+                .retryOnConnectionFailure(true)
+                .dispatcher(dispatcher)
+                .build();
     }
 
     protected void cancelRequests(Context context, boolean mayInterruptIfRunning) {
@@ -61,7 +61,7 @@ public class HttpManager {
             Iterator<WeakReference<Object>> iterator = requestList.iterator();
             while (iterator.hasNext()) {
                 if (dispatcher != null) {
-                    dispatcher.b();
+                    dispatcher.cancelAll();
                 }
             }
         }

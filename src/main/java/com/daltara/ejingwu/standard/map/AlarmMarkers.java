@@ -78,7 +78,7 @@ public class AlarmMarkers extends MapMarkerManager {
                 try {
                     lat = Double.parseDouble(ll[1]);
                 } catch (NumberFormatException e) {
-                    com.c.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 return lat;
             }
@@ -98,7 +98,7 @@ public class AlarmMarkers extends MapMarkerManager {
                 try {
                     lat = Double.parseDouble(ll[0]);
                 } catch (NumberFormatException e) {
-                    com.c.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 return lat;
             }

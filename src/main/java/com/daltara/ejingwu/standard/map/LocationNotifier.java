@@ -33,7 +33,7 @@ public class LocationNotifier extends Observable<LocationNotifier.LocationListen
         try {
           mObservers.get(i).onLocationChanged(location);
         } catch (Exception e) {
-          com.c.a.a.a.a.a.a_2.a(e);
+          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
       }
     }

@@ -19,7 +19,7 @@ import com.baidu.ocr.sdk.model.AccessToken;
 import com.daltara.ejingwu.standard.bean.Event;
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.network.ApiCallback;
-import com.daltara.ejingwu.standard.network.api.HttpManager;
+import com.daltara.ejingwu.standard.network.HttpManager;
 import com.daltara.ejingwu.standard.network.RequestType;
 import com.daltara.ejingwu.standard.http.HttpCancelHelper;
 import com.daltara.ejingwu.standard.http.HttpSession;
@@ -49,7 +49,7 @@ public class LocationService extends Service implements AMapLocationListener {
   private double defaultLatitude = 40.046557;
   private String latitude;
   private String longitude;
-  private com.c.b.e gson;
+  private com.google.gson.Gson gson;
   private String address;
   private String lastLocation;
 
@@ -72,7 +72,7 @@ public class LocationService extends Service implements AMapLocationListener {
         userInfoHelper = UserInfoHelper.getInstance();
       }
       if (gson == null) {
-        gson = new com.c.b.e();
+        gson = new com.google.gson.Gson();
       }
       if (recorder == null) {
         recorder = new HttpSession();
@@ -135,7 +135,7 @@ public class LocationService extends Service implements AMapLocationListener {
 
       @Override
       public void onError(OCRError error) {
-        com.c.a.a.a.a.a.a_2.a(error);
+        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(error);
       }
 
       public void handleAccessToken(AccessToken accessToken) {
@@ -209,9 +209,9 @@ public class LocationService extends Service implements AMapLocationListener {
         // Both callbacks do nothing, so a failed update is not retried. The next successful fix,
         // about 5 seconds later, sends again.
         httpManager.execute(httpManager.createApiService("http://yuntuapi.amap.com/")
-                .updateYuntuData(mapKey, mapTableId, obj.toString()), RequestType.DATA_REQUEST_TYPE_YUNTU, new ApiCallback<com.c.b.m>() {
+                .updateDataTable(mapKey, mapTableId, obj.toString()), RequestType.DATA_REQUEST_TYPE_YUNTU, new ApiCallback<com.google.gson.JsonObject>() {
           @Override
-          public void onSuccess(RequestType requestType, com.c.b.m data) {
+          public void onSuccess(RequestType requestType, com.google.gson.JsonObject data) {
           }
 
           @Override
@@ -221,7 +221,7 @@ public class LocationService extends Service implements AMapLocationListener {
       }
 
     }catch (Exception e){
-      com.c.a.a.a.a.a.a_2.a(e);
+      com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
     }
 
   }

@@ -20,7 +20,7 @@ public class PoliceMarker extends MapMarkerManager {
     }
 
     @Override
-    protected String getAddress(MapEntity marker) {
+    protected String getSnippet(MapEntity marker) {
         return policeAddress((Police) marker);
     }
 

@@ -20,7 +20,7 @@ public class PoliceStationMarker extends MapMarkerManager {
     }
 
     @Override
-    protected String getAddress(MapEntity marker) {
+    protected String getSnippet(MapEntity marker) {
         return stationAddress((PoliceStation) marker);
     }
 

@@ -24,7 +24,7 @@ public class SiteMarker extends MapMarkerManager {
     }
 
     @Override
-    protected String getAddress(MapEntity marker) {
+    protected String getSnippet(MapEntity marker) {
         return siteAddress((Site) marker);
     }
 

@@ -1,12 +1,12 @@
 package com.daltara.ejingwu.standard.network;
 
-import a.ab;
-import a.ad;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import c.n;
+import retrofit2.Retrofit;
 
-import com.c.b.u;
+import com.google.gson.TypeAdapter;
 import com.daltara.ejingwu.standard.bean.Entity;
 
 import java.io.ByteArrayInputStream;
@@ -20,21 +20,21 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
-public class GsonConverterFactory extends c.e.a_2 {
+public class GsonConverterFactory extends retrofit2.Converter.Factory {
     public static GsonConverterFactory create() {
-        return create(new com.c.b.e());
+        return create(new com.google.gson.Gson());
     }
 
     /**
      * A null gson is rejected here by the constructor with NullPointerException.
      */
-    public static GsonConverterFactory create(com.c.b.e gson) {
+    public static GsonConverterFactory create(com.google.gson.Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
-    private final com.c.b.e gson;
+    private final com.google.gson.Gson gson;
 
-    private GsonConverterFactory(com.c.b.e gson) {
+    private GsonConverterFactory(com.google.gson.Gson gson) {
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
@@ -43,81 +43,81 @@ public class GsonConverterFactory extends c.e.a_2 {
 
 
     @Override
-    public c.e<ad, ?> a(Type type, Annotation[] annotations, n retrofit) {
+    public retrofit2.Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Builds a new converter for every call, using the adapter for the requested type.
-        u<?> adapter = gson.a(com.c.b.c.a_2.a(type));
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonResponseConverter<>(gson, adapter);
     }
 
     @Override
-    public c.e<?, ab> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
-        u<?> adapter = gson.a(com.c.b.c.a_2.a(type));
+    public retrofit2.Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonRequestConverter<>(gson, adapter);
     }
 
-    private class GsonResponseConverter<T> implements c.e<ad, Object> {
-        private com.c.b.e gson;
-        private u<T> adapter;
-        GsonResponseConverter(com.c.b.e gson, u<T> adapter) {
+    private class GsonResponseConverter<T> implements retrofit2.Converter<ResponseBody, Object> {
+        private com.google.gson.Gson gson;
+        private TypeAdapter<T> adapter;
+        GsonResponseConverter(com.google.gson.Gson gson, TypeAdapter<T> adapter) {
             this.gson = gson;
             this.adapter = adapter;
         }
 
         @Override
-        public Object b(ad value) throws IOException {
+        public Object convert(ResponseBody value) throws IOException {
             // The whole body is read into one string so it can be parsed twice: once as Entity,
             // then by the typed adapter.
-            String jsonStr = value.f();
-            Entity entity = gson.a(jsonStr, Entity.class);
+            String jsonStr = value.string();
+            Entity entity = gson.fromJson(jsonStr, Entity.class);
             // Any non-zero code is treated as failure. The body is closed first, then ApiException
             // carries the code and message.
             if (entity.getCode() != 0) {
                 value.close();
                 throw new ApiException(entity.getCode(), entity.getMsg());
             }
-            v contentType = value.a();
+            MediaType contentType = value.contentType();
             // Uses the response's content type charset when one is given, and a fixed default
             // otherwise.
-            Charset charset = contentType != null ? contentType.a(a.a.c_2.e) : a.a.c_2.e;
+            Charset charset = contentType != null ? contentType.charset(okhttp3.internal.Util.UTF_8) : okhttp3.internal.Util.UTF_8;
             ByteArrayInputStream inputStream = new ByteArrayInputStream(jsonStr.getBytes());
             Reader reader = new InputStreamReader(inputStream, charset);
-            com.c.b.d.a_2 jsonReader = gson.a(reader);
+            com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(reader);
 
             try {
-                return adapter.b(jsonReader);
+                return adapter.read(jsonReader);
             } finally {
                 value.close();
             }
         }
     }
 
-    private class GsonRequestConverter<T> implements c.e<T, ab> {
-        private final com.c.b.e gson;
-        private final u<T> adapter;
+    private class GsonRequestConverter<T> implements retrofit2.Converter<T, RequestBody> {
+        private final com.google.gson.Gson gson;
+        private final TypeAdapter<T> adapter;
 
         /**
          * Request bodies are always labelled as UTF-8 JSON, matching the writer's charset below.
          */
-        private v mediaType = v.a("application/json; charset=UTF-8");
+        private MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
         private Charset charset = Charset.forName("UTF-8");
 
-        GsonRequestConverter(com.c.b.e gson, u<T> adapter) {
+        GsonRequestConverter(com.google.gson.Gson gson, TypeAdapter<T> adapter) {
             this.gson = gson;
             this.adapter = adapter;
         }
 
         @Override
-        public ab b(T value) throws IOException {
-            b.c_2 buffer = new b.c_2();
-            OutputStream out = buffer.d();
+        public RequestBody convert(T value) throws IOException {
+            okio.Buffer buffer = new okio.Buffer();
+            OutputStream out = buffer.outputStream();
             Writer writer = new OutputStreamWriter(out, charset);
-            com.c.b.d.c_2 jsonWriter = gson.a(writer);
-            adapter.a(jsonWriter, value);
+            com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
+            adapter.write(jsonWriter, value);
             // Closing the JSON writer before reading the buffer makes sure the written output has
             // reached it.
             jsonWriter.close();
-            return ab.a(mediaType, buffer.q());
+            return RequestBody.create(mediaType, buffer.readByteString());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.network;
 
-import a.ac;
-import a.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -9,15 +9,15 @@ import java.io.IOException;
  * Applies to every request passing through this interceptor. The four fixed headers are set on a
  * copy of the request before it proceeds.
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        return chain.a(chain.a()
-                .e()
-                .b("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                .b("Connection", "keep-alive")
-                .b("Accept", "*/*")
-                .b("Cookie", "add cookies here")
-                .d());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request()
+                .newBuilder()
+                .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .addHeader("Connection", "keep-alive")
+                .addHeader("Accept", "*/*")
+                .addHeader("Cookie", "add cookies here")
+                .build());
     }
 }

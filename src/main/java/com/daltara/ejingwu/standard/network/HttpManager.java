@@ -1,19 +1,19 @@
 package com.daltara.ejingwu.standard.network;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ParseException;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.system.ExpiredTokenHandler;
 import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
 
-import io.reactivex.h_2;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class HttpManager {
   private static HttpManager instance;
   private ApiService apiService;
-  private n          retrofit;
+  private Retrofit   retrofit;
 
   /**
    * Lazily creates the single shared instance, checking again inside the lock so that two racing
@@ -51,7 +51,7 @@ public class HttpManager {
    */
   public ApiService getApiService() {
     if (apiService == null) {
-      apiService = buildRetrofit().a(ApiService.class);
+      apiService = buildRetrofit().create(ApiService.class);
     }
     return apiService;
   }
@@ -60,14 +60,14 @@ public class HttpManager {
    * The built client is cached in retrofit, so the base URL and converters here apply to every
    * service from getApiService.
    */
-  private n buildRetrofit() {
+  private Retrofit buildRetrofit() {
     if (retrofit == null) {
-      n.a_2 retrofitBuilder = new n.a_2();
-      retrofit = retrofitBuilder.a("https://api.example/api/")
-          .a(c.a.a.h.a())
-          .a(GsonCustomConverterFactory.create())
-          .a(buildHttpClient())
-          .a();
+      Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+      retrofit = retrofitBuilder.baseUrl("https://api.example/api/")
+          .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+          .addConverterFactory(GsonConverterFactory.create())
+          .client(buildHttpClient())
+          .build();
     }
     return retrofit;
   }
@@ -77,50 +77,50 @@ public class HttpManager {
    * factory from the default one.
    */
   public ApiService createApiService(String baseUrl) {
-    return createRetrofit(baseUrl).a(ApiService.class);
+    return createRetrofit(baseUrl).create(ApiService.class);
   }
 
-  private n createRetrofit(String baseUrl) {
-    n.a_2 retrofitBuilder = new n.a_2();
-    return retrofitBuilder.a(baseUrl)
-        .a(c.a.a.h.a())
-        .a(c.b.a.a_2.a())
-        .a(buildHttpClient())
-        .a();
+  private Retrofit createRetrofit(String baseUrl) {
+    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+    return retrofitBuilder.baseUrl(baseUrl)
+        .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+        .client(buildHttpClient())
+        .build();
   }
 
   /**
    * Each call builds a fresh client; the logging interceptor is set to BODY level.
    */
-  private x buildHttpClient() {
+  private OkHttpClient buildHttpClient() {
     LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
     loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
-    return new x.a_2()
-        .a(10000L, TimeUnit.MILLISECONDS)
-        .b(10000L, TimeUnit.MILLISECONDS)
-        .c(10000L, TimeUnit.MILLISECONDS)
-        .c(false)
-        .a(new HeaderInterceptor())
-        .a(loggingInterceptor)
-        .a();
+    return new OkHttpClient.Builder()
+        .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+        .readTimeout(10000L, TimeUnit.MILLISECONDS)
+        .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+        .retryOnConnectionFailure(false)
+        .addInterceptor(new HeaderInterceptor())
+        .addInterceptor(loggingInterceptor)
+        .build();
   }
 
   /**
    * 执行网络请求
    */
-  public <T> void execute(h_2<T> apiObservable, final RequestType requestType, final ApiCallback<T> callback) {
+  public <T> void execute(Observable<T> apiObservable, final RequestType requestType, final ApiCallback<T> callback) {
     // Results go only through callback; a null callback is allowed, and the outcome is then
     // dropped.
-    apiObservable.b(io.reactivex.g.a_2.b())
-        .a(io.reactivex.android.b.a_2.a())
-        .a(new k<T>() {
+    apiObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer<T>() {
           @Override
-          public void a(io.reactivex.a.b_2 d) {
+          public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
           }
 
           @Override
-          public void a_(T t) {
+          public void onNext(T t) {
             // A null value or a missing callback is skipped silently, and onSuccess is not called.
             if (callback != null && t != null) {
               callback.onSuccess(requestType, t);
@@ -128,7 +128,7 @@ public class HttpManager {
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             String errorMsg = resolveErrorMessage(e);
 
             // -1 is the code for every error that is not an ApiException.
@@ -149,13 +149,13 @@ public class HttpManager {
                 Intent intent = new Intent("com.daltara.ejingwu.common.token.expire");
                 DaltaraApplicationLike.getInstance().getAppContext().sendBroadcast(intent);
               } catch (Exception e2) {
-                com.c.a.a.a.a.a.a_2.a(e2);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
               }
             }
           }
 
           @Override
-          public void e_() {
+          public void onComplete() {
 
           }
         });
@@ -176,8 +176,8 @@ public class HttpManager {
     } else if (e instanceof ConnectException) {
       // A refused connection shows the same text as a timeout.
       errorMessage = context.getString(R.string.network_connection_time_out);
-    } else if (e instanceof c.h) {
-      int httpCode = ((c.h) e).a();
+    } else if (e instanceof retrofit2.HttpException) {
+      int httpCode = ((retrofit2.HttpException) e).code();
       if (httpCode >= 400 && httpCode <= 417) {
         errorMessage = context.getString(R.string.common_url_error);
       } else if (httpCode >= 500 && httpCode <= 505) {
@@ -188,7 +188,7 @@ public class HttpManager {
     } else if (e instanceof ApiException) {
       // The server message is passed through as is and may be null.
       errorMessage = ((ApiException) e).getErrorMessage();
-    } else if (e instanceof com.c.b.n || e instanceof JSONException || e instanceof ParseException || e instanceof NullPointerException) {
+    } else if (e instanceof com.google.gson.JsonParseException || e instanceof JSONException || e instanceof ParseException || e instanceof NullPointerException) {
       errorMessage = context.getString(R.string.common_data_exception);
     } else {
       errorMessage = context.getString(R.string.common_unknown_error);

@@ -2,20 +2,20 @@ package com.daltara.ejingwu.standard.oss;
 
 import android.util.Log;
 
-import com.a.a.a.a.a.b_2;
-import com.a.a.a.a.b.b.e;
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
-import com.a.a.a.a.d_2;
-import com.a.a.a.a.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
 
 /**
  * Process-wide singleton. Every upload goes through the one ossClient built in the constructor.
  */
 public class OssUploader {
-    private c_2 ossClient;
+    private OSS ossClient;
     private static OssUploader instance;
     /**
      * Built lazily on the first call. The constructor reads the context from DaltaraApplicationLike,
@@ -36,59 +36,59 @@ public class OssUploader {
      * Private, so instances come only from getInstance.
      */
     private OssUploader() {
-        com.a.a.a.a.b.c_2.a();
-        com.a.a.a.a.b.a.c_2 c = new com.a.a.a.a.b.a.c_2() {
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
+        com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider c = new com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider() {
             @Override
-            public String a(String content) {
-                return e.a("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", content);
+            public String signContent(String content) {
+                return OSSUtils.sign("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", content);
             }
         };
         // 客户端配置
-        com.a.a.a.a.a_2 conf = new com.a.a.a.a.a_2();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(5);
-        conf.d(2);
-        ossClient = new d_2(DaltaraApplicationLike.getInstance().getAppContext(), "oss-cn-hangzhou.aliyuncs.com", c, conf);
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        ossClient = new OSSClient(DaltaraApplicationLike.getInstance().getAppContext(), "oss-cn-hangzhou.aliyuncs.com", c, conf);
     }
 
     /**
      * callback must be non-null, because every outcome calls into it. The progress listener is
      * attached to the request before it is handed to ossClient.
      */
-    public void upload(i request, final UploadCallback callback) {
-        request.a(new b_2<i>() {
+    public void upload(PutObjectRequest request, final UploadCallback callback) {
+        request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(i request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 // Forwards byte counts unchanged. For example, 512 of 2048 bytes arrives as
                 // currentSize 512 and totalSize 2048.
                 callback.onUploadProcess(request, currentSize, totalSize);
             }
         });
-        ossClient.a(request, new com.a.a.a.a.a.a_2<i, j>() {
+        ossClient.asyncPutObject(request, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(i request, j result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
 
-                Log.d("ETag", result.b());
-                Log.d("RequestId", result.a());
+                Log.d("ETag", result.getETag());
+                Log.d("RequestId", result.getRequestId());
                 callback.onUploadFileSuccess(request, result);
             }
 
             @Override
-            public void a(i request, com.a.a.a.a.b_2 clientException, e_2 serviceException) {
+            public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                 if (clientException != null) {
                     callback.onUploadFileFailed(request, clientException);
-                    com.c.a.a.a.a.a.a_2.a(clientException);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(clientException);
                 }
                 if (serviceException != null) {
                     callback.onUploadFileFailed(request, serviceException);
                     // 服务异常
-                    Log.e("ErrorCode", serviceException.b());
-                    Log.e("RequestId", serviceException.c());
-                    Log.e("HostId", serviceException.d());
-                    Log.e("RawMessage", serviceException.e());
+                    Log.e("ErrorCode", serviceException.getErrorCode());
+                    Log.e("RequestId", serviceException.getRequestId());
+                    Log.e("HostId", serviceException.getHostId());
+                    Log.e("RawMessage", serviceException.getRawMessage());
                 }
             }
         });
@@ -98,8 +98,8 @@ public class OssUploader {
      * Every method receives the request, so one callback can serve several uploads.
      */
     public interface UploadCallback {
-        void onUploadProcess(i request, long currentSize, long totalSize);
-        void onUploadFileSuccess(i request, j result);
-        void onUploadFileFailed(i request, Exception exception);
+        void onUploadProcess(PutObjectRequest request, long currentSize, long totalSize);
+        void onUploadFileSuccess(PutObjectRequest request, PutObjectResult result);
+        void onUploadFileFailed(PutObjectRequest request, Exception exception);
     }
 }

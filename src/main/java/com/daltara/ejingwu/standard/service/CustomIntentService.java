@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.a.a.a.a.a_2;
-import com.c.b.e;
-import com.c.b.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AlarmDetailActivity;
 import com.daltara.ejingwu.standard.activities.CallPoliceDetailActivity;
@@ -70,7 +70,7 @@ public class CustomIntentService extends GTIntentService {
 
 	private Handler mainHandler;
 
-	private e gson;
+	private Gson gson;
 
 	@Override
 	public void onReceiveServicePid(Context context, int pid) {
@@ -92,7 +92,7 @@ public class CustomIntentService extends GTIntentService {
 
 		// Created lazily on the first message and reused by every handler and callback below.
 		if (gson == null) {
-			gson = new e();
+			gson = new Gson();
 		}
 
 		if (mainHandler == null) {
@@ -214,7 +214,7 @@ public class CustomIntentService extends GTIntentService {
 			redirectToLogin(context);
 			return;
 		}
-		CertificateBean bean = (CertificateBean) gson.a(jsonObject.toString(), CertificateBean.class);
+		CertificateBean bean = (CertificateBean) gson.fromJson(jsonObject.toString(), CertificateBean.class);
 		if (bean != null) {
 			if (bean.getAuthStatus() == 9) {
 				Intent intent = new Intent(context.getApplicationContext(), PostExpressActivity.class);
@@ -250,7 +250,7 @@ public class CustomIntentService extends GTIntentService {
 		try {
 			uploadClientId(clientid);
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class CustomIntentService extends GTIntentService {
 		if (!helper.isLoggedIn()) {
 			redirectToLogin(context);
 		} else {
-			AlarmInfo info = (AlarmInfo) gson.a(jsonObject.toString(), AlarmInfo.class);
+			AlarmInfo info = (AlarmInfo) gson.fromJson(jsonObject.toString(), AlarmInfo.class);
 			if (info == null) {
 				return;
 			}
@@ -302,7 +302,7 @@ public class CustomIntentService extends GTIntentService {
 			redirectToLogin(context);
 			return;
 		}
-		InformationBean bean = gson.a(jsonObject.toString(), InformationBean.class);
+		InformationBean bean = gson.fromJson(jsonObject.toString(), InformationBean.class);
 		Intent intent = new Intent();
 		intent.setClass(context.getApplicationContext(), InformationDetailActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -321,7 +321,7 @@ public class CustomIntentService extends GTIntentService {
 		if (!helper.isLoggedIn()) {
 			redirectToLogin(context);
 		} else {
-			MessageInfo messageInfo = (MessageInfo) gson.a(jsonObject.toString(), MessageInfo.class);
+			MessageInfo messageInfo = (MessageInfo) gson.fromJson(jsonObject.toString(), MessageInfo.class);
 			if (messageInfo == null) {
 				return;
 			}
@@ -356,7 +356,7 @@ public class CustomIntentService extends GTIntentService {
 			redirectToLogin(context);
 			return;
 		}
-		MessageInfo mail = (MessageInfo) gson.a(jsonObject.toString(), MessageInfo.class);
+		MessageInfo mail = (MessageInfo) gson.fromJson(jsonObject.toString(), MessageInfo.class);
 		if (mail == null) {
 			return;
 		}
@@ -376,7 +376,7 @@ public class CustomIntentService extends GTIntentService {
 			redirectToLogin(context);
 			return;
 		}
-		MessageInfo messageInfo = (MessageInfo) gson.a(jsonObject.toString(), MessageInfo.class);
+		MessageInfo messageInfo = (MessageInfo) gson.fromJson(jsonObject.toString(), MessageInfo.class);
 		if (messageInfo == null) {
 			return;
 		}
@@ -440,15 +440,15 @@ public class CustomIntentService extends GTIntentService {
 		httpManager.execute(
 				httpManager.getApiService().login(phone, password, deviceUuid,
 						PushManager.getInstance().getClientid(this) == null ? "" : PushManager.getInstance().getClientid(this)),
-				RequestType.DATA_REQUEST_TYPE_LOGIN, new ApiCallback<m>() {
+				RequestType.DATA_REQUEST_TYPE_LOGIN, new ApiCallback<JsonObject>() {
 					@Override
-					public void onSuccess(RequestType requestType, m result) {
+					public void onSuccess(RequestType requestType, JsonObject result) {
 						try {
 
 							JSONObject body = new JSONObject(result.toString());
 							JSONObject data = body.optJSONObject("data");
 							if (data != null) {
-								Session session = (Session) gson.a(data.toString(), Session.class);
+								Session session = (Session) gson.fromJson(data.toString(), Session.class);
 								UserInfoHelper helper = UserInfoHelper.getInstance();
 								helper.saveUser(session.getUser());
 								helper.savePrivateToken(session.getToken());
@@ -472,7 +472,7 @@ public class CustomIntentService extends GTIntentService {
 								}
 							}
 						} catch (JSONException e) {
-							a_2.a(e);
+							ThrowableExtension.printStackTrace(e);
 						}
 					}
 
@@ -506,7 +506,7 @@ public class CustomIntentService extends GTIntentService {
 			redirectToLogin(context);
 			return;
 		}
-		MeetingNotice meetingNote = (MeetingNotice) gson.a(jsonObject.toString(), MeetingNotice.class);
+		MeetingNotice meetingNote = (MeetingNotice) gson.fromJson(jsonObject.toString(), MeetingNotice.class);
 		Intent intent = new Intent(context.getApplicationContext(), P2PMeetingActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("intent_key_mettingnote", meetingNote);
@@ -527,10 +527,10 @@ public class CustomIntentService extends GTIntentService {
 		String privateToken = helper.getPrivateToken();
 		String userId = helper.getUser().getId();
 		HttpManager httpManager = HttpManager.getInstance();
-		httpManager.execute(httpManager.getApiService().uploadCid(privateToken, userId, clientId),
-				RequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ApiCallback<m>() {
+		httpManager.execute(httpManager.getApiService().updateUserInfo(privateToken, userId, clientId),
+				RequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ApiCallback<JsonObject>() {
 					@Override
-					public void onSuccess(RequestType requestType, m result) {
+					public void onSuccess(RequestType requestType, JsonObject result) {
 					}
 
 					@Override
@@ -546,12 +546,12 @@ public class CustomIntentService extends GTIntentService {
 	private String roomId;
 
 	/**
-	 * Sends a "create" request with meeting type 2 over the WebRTC socket. When mSocket.e() is
+	 * Sends a "create" request with meeting type 2 over the WebRTC socket. When mSocket.connected() is
 	 * false, a busy toast is shown and nothing is sent.
 	 */
 	public void requestVideoCall(String uid) {
-		io.a.b.e mSocket = WebRtcClient.getInstance().getSocket();
-		if (!mSocket.e()) {
+		io.socket.client.Socket mSocket = WebRtcClient.getInstance().getSocket();
+		if (!mSocket.connected()) {
 			ToastUtils.ToastShort(DaltaraApplicationLike.getInstance().getAppContext(), "服务器忙");
 			return;
 		}
@@ -560,7 +560,7 @@ public class CustomIntentService extends GTIntentService {
 			data.put("type", "create");
 			data.put("toUid", uid);
 			data.put("meetingType", 2);
-			mSocket.a("webrtc", data.toString(), new io.a.b.a_2() {
+			mSocket.emit("webrtc", data.toString(), new io.socket.client.Ack() {
 				@Override
 				public void call(Object... args) {
 
@@ -585,13 +585,13 @@ public class CustomIntentService extends GTIntentService {
 								});
 							}
 						} catch (JSONException e) {
-							a_2.a(e);
+							ThrowableExtension.printStackTrace(e);
 						}
 					}
 				}
 			});
 		} catch (JSONException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -269,7 +269,7 @@ public class UserInfoHelper {
     public void refreshUserInfo() {
         try {
             HttpManager manager = HttpManager.getInstance();
-            manager.execute(manager.getApiService().getUserSession(UserInfoHelper.getInstance().getPrivateToken()), RequestType.DATA_REQUEST_TYPE_USER, new ApiCallback<Entity<Session>>() {
+            manager.execute(manager.getApiService().findUserByToken(UserInfoHelper.getInstance().getPrivateToken()), RequestType.DATA_REQUEST_TYPE_USER, new ApiCallback<Entity<Session>>() {
                 @Override
                 public void onSuccess(RequestType requestType, Entity<Session> data) {
                     if (data != null) {

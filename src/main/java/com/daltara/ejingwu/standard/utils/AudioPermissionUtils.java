@@ -8,7 +8,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.compat.runtime.support.error.handling.extension.ErrorReporter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.OriDialog;
 
@@ -40,7 +40,7 @@ public class AudioPermissionUtils {
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             // The exception is only reported; the recording state check below decides the result.
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         //根据开始录音判断是否有录音权限

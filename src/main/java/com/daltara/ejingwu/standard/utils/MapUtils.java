@@ -16,7 +16,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.compat.runtime.error.handling.support.util.ErrorReporter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.map.CoordinateConverter;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
@@ -248,8 +248,8 @@ public class MapUtils {
             context.startActivity(intent);
         } else if (CommonUtils.isInstalled(context, "com.baidu.BaiduMap")) {
             try {
-                double[] source = CoordinateConverter.bd09ToGcj02(userLocation.latitude, userLocation.longitude);
-                double[] dest = CoordinateConverter.bd09ToGcj02(target.latitude, target.longitude);
+                double[] source = CoordinateConverter.gcj02ToBd09(userLocation.latitude, userLocation.longitude);
+                double[] dest = CoordinateConverter.gcj02ToBd09(target.latitude, target.longitude);
                 intent = Intent.parseUri("intent://map/direction?" +
                         "origin=" + "latlng:" + source[0] + ","+ source[1] +"|name:" + userTag +           //起点:纬度，经度|起点名称
                         "&destination=" + "latlng:"+ dest[0] + ","+ dest[1] +"|name:" + shortcutName +  //终点:纬度，经度|终点名称
@@ -258,7 +258,7 @@ public class MapUtils {
                         "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", 0);
 
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ThrowableExtension.printStackTrace(e);
             }
             context.startActivity(intent);
         } else {

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.compat.runtime.error.handling.support.util.ErrorReporter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Singleton player that loops one asset file. status gates every call: STOP, PLAYING, PAUSE or
@@ -58,7 +58,7 @@ public class MediaPlayAssetsFileTools {
                 status = STATUS_PLAYING;
                 result = true;
             } catch (IllegalStateException e) {
-                ErrorReporter.report(e);
+                ThrowableExtension.printStackTrace(e);
                 LogUtils.e(TAG, "[MediaPlayTools - resume ] resume File ErrMsg["
                         + e.getStackTrace() + "]");
                 status = STATUS_ERROR;
@@ -106,7 +106,7 @@ public class MediaPlayAssetsFileTools {
                 status = STATUS_PAUSE;
                 result = true;
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ThrowableExtension.printStackTrace(e);
                 LogUtils.e(TAG, "[MediaPlayTools - pause] pause File ErrMsg["
                         + e.getStackTrace() + "]");
                 status = STATUS_ERROR;
@@ -170,12 +170,12 @@ public class MediaPlayAssetsFileTools {
                 status = STATUS_PLAYING;
                 result = true;
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ThrowableExtension.printStackTrace(e);
                 try {
                     play(true, position);
                     result = true;
                 } catch (Exception e2) {
-                    ErrorReporter.report(e2);
+                    ThrowableExtension.printStackTrace(e2);
                     LogUtils.e(TAG, "[MediaPlayTools - play ] startPlay File failed");
                 }
             }
@@ -208,7 +208,7 @@ public class MediaPlayAssetsFileTools {
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtils.e(TAG, "[MediaPlayTools - play ] playImp : fail, exception = " + e.getMessage());
         }
     }
@@ -229,7 +229,7 @@ public class MediaPlayAssetsFileTools {
                 status = STATUS_STOP;
                 result = true;
             } catch (IllegalStateException e) {
-                ErrorReporter.report(e);
+                ThrowableExtension.printStackTrace(e);
                 LogUtils.e(TAG, "[MediaPlayTools - stop]stop File ErrMsg["
                         + e.getStackTrace() + "]");
                 status = STATUS_ERROR;

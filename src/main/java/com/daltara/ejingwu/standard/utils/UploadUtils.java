@@ -14,8 +14,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.a.a.a.a.d.i;
-import com.a.a.a.a.d.j;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.daltara.ejingwu.standard.bean.UploadFileInfo;
 import com.daltara.ejingwu.standard.oss.OssUploader;
 import com.daltara.ejingwu.standard.upload.factory.UploadBodyFactory;
@@ -145,9 +145,9 @@ public class UploadUtils {
                 // Callbacks arrive later and off this thread. The success that brings uploadSize
                 // up to the item count sends UPLOAD_SUCCESS. Every failed file sends its own
                 // UPLOAD_FAILED, so the listener can get several failures for one batch.
-                uploader.upload(new i("upload-bucket", fileName, tempUrl), new OssUploader.UploadCallback() {
+                uploader.upload(new PutObjectRequest("upload-bucket", fileName, tempUrl), new OssUploader.UploadCallback() {
                     @Override
-                    public void onUploadFileSuccess(i ossRequest, j ossResult) {
+                    public void onUploadFileSuccess(PutObjectRequest ossRequest, PutObjectResult ossResult) {
                         uploadSize++;
                         // remove the temporary compressed copy once it has been uploaded
                         if (!TextUtils.isEmpty(finalTempPath) &&
@@ -161,12 +161,12 @@ public class UploadUtils {
                     }
 
                     @Override
-                    public void onUploadFileFailed(i ossRequest, Exception e) {
+                    public void onUploadFileFailed(PutObjectRequest ossRequest, Exception e) {
                         handler.obtainMessage(UPLOAD_FAILED).sendToTarget();
                     }
 
                     @Override
-                    public void onUploadProcess(i ossRequest, long currentSize, long totalSize) {
+                    public void onUploadProcess(PutObjectRequest ossRequest, long currentSize, long totalSize) {
                         // This is the byte total of the file that is reporting now, not of the
                         // batch.
                         UploadUtils.this.totalSize = totalSize;

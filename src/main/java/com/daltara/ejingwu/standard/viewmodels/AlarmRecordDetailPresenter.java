@@ -15,10 +15,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.b.g;
-import com.c.b.j;
-import com.c.b.m;
-import com.c.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -43,8 +43,8 @@ import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.OriDialog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * dictionary and opens the follow-up screens. It is the callback for both the dictionary query and
  * the video invite.
  */
-public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCallback<m> {
+public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCallback<JsonObject> {
     private String meetingNumber;
     private final AlarmRecordDetailActivity activity;
 
@@ -146,19 +146,19 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
         HttpManager httpManager = HttpManager.getInstance();
         // The dictionary entry is looked up by the record's type code and describes which
         // questions its alert content answers.
-        httpManager.execute(httpManager.getApiService().queryDictionary(token, "contentForm", alarmRecord.getTypeCode()),
+        httpManager.execute(httpManager.getApiService().findDictByParent(token, "contentForm", alarmRecord.getTypeCode()),
                 RequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY, this);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, m response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         // Both requests share this callback; other request types are ignored.
         if (requestType == RequestType.DATA_REQUEST_TYPE_QUERY_DICTIONARY) {
-            j data = response.a("data");
-            if (!data.k()) {
-                g bean = response.b("data");
+            JsonElement data = response.get("data");
+            if (!data.isJsonNull()) {
+                JsonArray bean = response.getAsJsonArray("data");
                 // An absent or empty data array adds no answer rows.
-                if (bean != null && bean.a() > 0) {
+                if (bean != null && bean.size() > 0) {
                     List<DictionaryBean> dictionaryBeans = GsonUtils.jsonToList(bean, DictionaryBean.class);
                     handleDictionary(dictionaryBeans);
                 }
@@ -171,18 +171,18 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                 meetingNumber = json.optString("meetingnumber");
                 // Request code 200 lets permissionCallback start the call once the camera is
                 // granted.
-                if (a_2.a(activity, Manifest.permission.CAMERA)) {
+                if (AndPermission.hasPermission(activity, Manifest.permission.CAMERA)) {
                     //API 23以上动态权限，判断权限是否获取
                      startVideoCall(meetingNumber);
                 } else {
-                    a_2.a(activity)
-                            .b(200)
-                            .b(new String[]{Manifest.permission.CAMERA})
-                            .b(this.permissionCallback)
-                            .a();
+                    AndPermission.with(activity)
+                            .requestCode(200)
+                            .permission(new String[]{Manifest.permission.CAMERA})
+                            .callback(this.permissionCallback)
+                            .start();
                 }
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         }
@@ -217,7 +217,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
             }
         } catch (Exception e) {
             // Any exception here ends the handling, so no further answer rows are added.
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -230,19 +230,19 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                 String code = img.getCode();
                 // The alert content is parsed again for each question, and the answer is read
                 // under the question's code.
-                j jsonElement = new o().a(alertContent);
+                JsonElement jsonElement = new JsonParser().parse(alertContent);
                 //根据code取问题的答案
-                if (!jsonElement.k() && jsonElement.i()) {
-                    m element = jsonElement.l();
+                if (!jsonElement.isJsonNull() && jsonElement.isJsonObject()) {
+                    JsonObject element = jsonElement.getAsJsonObject();
                     // An image answer is one comma-separated string of URLs.
-                    String s = element.a(code).c();
+                    String s = element.get(code).getAsString();
                     if (!TextUtils.isEmpty(s))
                         addImageAnswer(img.getName(), s);
                 }
 
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -285,7 +285,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
 
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -295,10 +295,10 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
             for (int i = 0; i < textBeen.size(); i++) {
                 DictionaryBean.ValueBean textBean = textBeen.get(i);
                 String code = textBean.getCode();
-                j jsonElement = new o().a(alertContent);
+                JsonElement jsonElement = new JsonParser().parse(alertContent);
                 //根据code取问题的答案
-                if (!jsonElement.k() && jsonElement.i()) {
-                    m element = jsonElement.l();
+                if (!jsonElement.isJsonNull() && jsonElement.isJsonObject()) {
+                    JsonObject element = jsonElement.getAsJsonObject();
                     String answer = null;
                     // Only the first element of the recordContent array is compared against the
                     // "code,label:code,label" table. For example, value "1,A:2,B" with first
@@ -306,8 +306,8 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                     // addTextAnswer drops the row.
                     if (code.equals("recordContent")) {
                         //当答案为文字记录表情时
-                        g recordContentArray = element.b("recordContent");
-                        if (recordContentArray != null && recordContentArray.a() > 0) {
+                        JsonArray recordContentArray = element.getAsJsonArray("recordContent");
+                        if (recordContentArray != null && recordContentArray.size() > 0) {
                             String value = textBean.getValue();
                             if (!TextUtils.isEmpty(value)) {
                                 String[] split = value.split("\\:");
@@ -315,7 +315,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                                     for (int j = 0; j < split.length; j++) {
                                         String item = split[j];
                                         String[] itemSplit = item.split(",");
-                                        String s1 = recordContentArray.a(0).c();
+                                        String s1 = recordContentArray.get(0).getAsString();
                                         if (itemSplit[0].equals(s1)) {
                                             answer = itemSplit[1];
                                         }
@@ -332,7 +332,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                         // The raw value is kept unless the type maps it. A mapped answer is
                         // compared whole, so only a single code is replaced, and the last matching
                         // pair wins.
-                        answer = element.a(code).c();
+                        answer = element.get(code).getAsString();
                         if (type.equals("radio") || type.equals("checkbox")
                                 || type.equals("select")) {
                             String value = textBean.getValue();
@@ -342,7 +342,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                                     for (int j = 0; j < split.length; j++) {
                                         String item = split[j];
                                         String[] itemSplit = item.split(",");
-                                        if (itemSplit[0].equals(element.a(code).c())) {
+                                        if (itemSplit[0].equals(element.get(code).getAsString())) {
                                             answer = itemSplit[1];
                                         }
                                     }
@@ -355,7 +355,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                 }
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -464,7 +464,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                 if (!CommonUtils.isFastDoubleClick()) {
                     // Request code 100 lets permissionCallback place the call once CALL_PHONE is
                     // granted.
-                    if (a_2.a(activity, Manifest.permission.CALL_PHONE)) {
+                    if (AndPermission.hasPermission(activity, Manifest.permission.CALL_PHONE)) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + alarmRecord
                                 .getCellPhone()));
                         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission
@@ -472,11 +472,11 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                             activity.startActivity(intent);
                         }
                     } else {
-                        a_2.a(activity)
-                                .b(100)
-                                .b(new String[]{Manifest.permission.CALL_PHONE})
-                                .b(permissionCallback)
-                                .a();
+                        AndPermission.with(activity)
+                                .requestCode(100)
+                                .permission(new String[]{Manifest.permission.CALL_PHONE})
+                                .callback(permissionCallback)
+                                .start();
                     }
                 }
                 break;
@@ -487,7 +487,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
     public void sendVideoInvite( String uid) {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        httpManager.execute(httpManager.getApiService().sendVideoInvite(privateToken, uid),
+        httpManager.execute(httpManager.getApiService().inviteMeetingRoomP2p(privateToken, uid),
                 RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, this);
     }
 
@@ -504,7 +504,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
      * Shared by both permission requests: 100 places the phone call and 200 starts the video call
      * with meetingNumber.
      */
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         private OriDialog dialog;
 
         @Override
@@ -523,9 +523,9 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
 
         @Override
         public void onFailed(int i, @NonNull List<String> deniedPermissions) {
-            // The settings dialog is offered only when a_2.a accepts the denied list; otherwise
+            // The settings dialog is offered only when hasAlwaysDeniedPermission accepts the denied list; otherwise
             // nothing is shown.
-            if (a_2.a(activity, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
                 if (i == 100) {
                     dialog = new OriDialog(activity, null, activity.getString(R.string
                             .need_tel_permission), activity.getString(R.string.goto_setting), activity

@@ -9,8 +9,8 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.b.g;
-import com.c.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AlarmCancelActivity;
 import com.daltara.ejingwu.standard.activities.AlarmDelegateActivity;
@@ -38,7 +38,7 @@ import java.util.List;
  * Fills the investigation detail screen, routes its action buttons, and receives the clue list
  * request result.
  */
-public class InvestigationViewModel implements View.OnClickListener, ApiCallback<m> {
+public class InvestigationViewModel implements View.OnClickListener, ApiCallback<JsonObject> {
 
     private final InvestigationInfo investigation;
     private final ActivityInvestigationDetailBinding binding;
@@ -62,7 +62,7 @@ public class InvestigationViewModel implements View.OnClickListener, ApiCallback
         binding.delegateAlarmTv.setOnClickListener(this);
         binding.handoverAlarmTv.setOnClickListener(this);
         binding.addrTv.setOnClickListener(this);
-        binding.cluesCountTv.setOnClickListener(this);
+        binding.clueCountTv.setOnClickListener(this);
     }
 
     private void populate() {
@@ -71,7 +71,7 @@ public class InvestigationViewModel implements View.OnClickListener, ApiCallback
             setupClueLogs();
             requestClues();
             // The summary is loaded as UTF-8 HTML with no base URL.
-            binding.summaryWebView.loadDataWithBaseURL(null, investigation.getSummary(), "text/html", "UTF-8", null);
+            binding.contentWv.loadDataWithBaseURL(null, investigation.getSummary(), "text/html", "UTF-8", null);
             binding.timeTv.setText(String.format(activity.getString(R.string.time_format), investigation.getCreateTime()));
             binding.addrTv.setText(investigation.getAddress());
         }
@@ -84,27 +84,27 @@ public class InvestigationViewModel implements View.OnClickListener, ApiCallback
         String statusCode = investigation.getStatusCode();
         // statusCode must be non-null. Solved or appraised investigations show no action bar.
         if (statusCode.equals("solved") || statusCode.equals("appraised")) {
-            binding.bottomBarLayout.setVisibility(View.GONE);
+            binding.operateContainer.setVisibility(View.GONE);
         } else {
             // 如果不为空则判断当前用户是不是接警员
             if (!TextUtils.isEmpty(investigation.getDelegateUser())) {
                 if (UserInfoHelper.getInstance().getUser().getId().equals(investigation.getDelegateUser())) {
-                    binding.bottomBarLayout.setVisibility(View.VISIBLE);
+                    binding.operateContainer.setVisibility(View.VISIBLE);
                     binding.delegateAlarmTv.setVisibility(View.GONE);
                     binding.handoverAlarmTv.setVisibility(View.GONE);
                 } else {
                     // 隐藏底部bar
-                    binding.bottomBarLayout.setVisibility(View.GONE);
+                    binding.operateContainer.setVisibility(View.GONE);
                 }
             } else {
-                binding.bottomBarLayout.setVisibility(View.VISIBLE);
+                binding.operateContainer.setVisibility(View.VISIBLE);
             }
         }
     }
 
     private void setupClueLogs() {
         // Vertical scrolling is turned off, so the flow list never scrolls on its own.
-        binding.authFlowRv.setLayoutManager(new LinearLayoutManager(activity) {
+        binding.authStepRv.setLayoutManager(new LinearLayoutManager(activity) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -115,14 +115,14 @@ public class InvestigationViewModel implements View.OnClickListener, ApiCallback
         // Reverses the list returned by getClueLogs in place before it is handed to the adapter.
         Collections.reverse(auths);
         InvestgationAuthFlowAdapter authFlowAdapter = new InvestgationAuthFlowAdapter(R.layout.item_auth_step, auths);
-        binding.authFlowRv.setAdapter(authFlowAdapter);
+        binding.authStepRv.setAdapter(authFlowAdapter);
     }
 
     private void requestClues() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
-        // Asynchronous: clues stays null until onClueResponse stores a result.
-        httpManager.execute(httpManager.getApiService().getMyClue(token, investigation.getId()), RequestType.DATA_REQUEST_TYPE_GET_MY_CLUE, this);
+        // Asynchronous: clues stays null until onSuccess stores a result.
+        httpManager.execute(httpManager.getApiService().queryClue(token, investigation.getId()), RequestType.DATA_REQUEST_TYPE_GET_MY_CLUE, this);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class InvestigationViewModel implements View.OnClickListener, ApiCallback
             case R.id.operate_alarm_ll:
                 // The menu visibility is flipped first, so the isShown read below picks the icon
                 // for the new state. isShown is also false when a parent is hidden.
-                binding.operateMenuLayout.setVisibility(binding.operateMenuLayout.isShown() ? View.GONE : View.VISIBLE);
-                int operateResId = binding.operateMenuLayout.isShown() ? R.drawable.operate_alarm_select : R.drawable.operate_alarm_normal;
+                binding.operateLl.setVisibility(binding.operateLl.isShown() ? View.GONE : View.VISIBLE);
+                int operateResId = binding.operateLl.isShown() ? R.drawable.operate_alarm_select : R.drawable.operate_alarm_normal;
                 Drawable drawable = activity.getResources().getDrawable(operateResId);
                 // setCompoundDrawables draws only drawables with bounds set, so the bounds come
                 // from the drawable's minimum size.
@@ -228,16 +228,16 @@ public class InvestigationViewModel implements View.OnClickListener, ApiCallback
     }
 
     @Override
-    public void onClueResponse(RequestType type, m response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         // Only the clue request is handled. Other request types are ignored.
-        if (type == RequestType.DATA_REQUEST_TYPE_GET_MY_CLUE && !response.a("data").k()) {
-            g jelement = response.b("data");
-            if (jelement != null && jelement.a() != 0) {
+        if (type == RequestType.DATA_REQUEST_TYPE_GET_MY_CLUE && !response.get("data").isJsonNull()) {
+            JsonArray jelement = response.getAsJsonArray("data");
+            if (jelement != null && jelement.size() != 0) {
                 clues = GsonUtils.jsonToList(jelement, ClueInfo.class);
                 if (clues != null && clues.size() > 0) {
-                    binding.cluesCountTv.setVisibility(View.VISIBLE);
+                    binding.clueCountTv.setVisibility(View.VISIBLE);
                     binding.feedbackTimeTv.setVisibility(View.VISIBLE);
-                    binding.cluesCountTv.setText(Html.fromHtml(String.format(activity.getString(R.string.clues_format), clues.size())));
+                    binding.clueCountTv.setText(Html.fromHtml(String.format(activity.getString(R.string.clues_format), clues.size())));
                     // The feedback time comes from the first clue, in the order the response lists
                     // them.
                     binding.feedbackTimeTv.setText(String.format(activity.getString(R.string.feedback_time_format), clues.get(0).getCreateTime()));

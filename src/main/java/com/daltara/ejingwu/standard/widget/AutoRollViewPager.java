@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.bean.Banner;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
@@ -336,11 +336,11 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
             // 加载图片
             String pic_url =url.getImgs();
             // Loads the banner's image URL, or its local resource id when the URL is empty.
-            i.b(getContext())
-                    .a(TextUtils.isEmpty(pic_url) ? Integer.valueOf(url.getImgRes()) : CommonUtils.getAbsoluteUrl(pic_url))
-                    .a(R.drawable.default_pic_image)
-                    .c()
-                    .a(view);
+            Glide.with(getContext())
+                    .load(TextUtils.isEmpty(pic_url) ? Integer.valueOf(url.getImgRes()) : CommonUtils.getAbsoluteUrl(pic_url))
+                    .placeholder(R.drawable.default_pic_image)
+                    .crossFade()
+                    .into(view);
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             // 添加 view 到 container 容器 (viewpager)
             container.addView(view);

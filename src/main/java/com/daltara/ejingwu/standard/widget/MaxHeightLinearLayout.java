@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.external.lib.runtime.error.report.handler.ErrorReporter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daltara.ejingwu.standard.utils.DeviceUtils;
 
 /**
@@ -37,7 +37,7 @@ public class MaxHeightLinearLayout extends LinearLayout{
             int heightSize = DeviceUtils.getScreenHeight(getContext())/2;
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
         }catch (Exception e){
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

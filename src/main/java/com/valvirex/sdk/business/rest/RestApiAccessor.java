@@ -1490,7 +1490,7 @@ public class RestApiAccessor {
                     // single-object parse, so it never reaches onException.
                     if(isCheckVirtualNemo) {
                         try {
-                            Type listType = new com.b.a.c.a_2<List<UserDevice>>() {}.getType();
+                            Type listType = new com.google.gson.reflect.TypeToken<List<UserDevice>>() {}.getType();
                             userDeviceList = (List<UserDevice>)JsonCodec.fromJson(buffer, listType);
                             message.obj = userDeviceList;
                             message.arg2 = 4111;
@@ -2251,7 +2251,7 @@ public class RestApiAccessor {
                     // SUCCESS
                     message.arg1 = 200;
                     List<UserDevice> userDeviceList;
-                    Type listType = new com.b.a.c.a_2<List<UserDevice>>() {}.getType();
+                    Type listType = new com.google.gson.reflect.TypeToken<List<UserDevice>>() {}.getType();
                     // On success obj is the parsed List<UserDevice> itself, not a Bundle entry.
                     userDeviceList = (List<UserDevice>)JsonCodec.fromJson(buffer, listType);
                     message.obj = userDeviceList;

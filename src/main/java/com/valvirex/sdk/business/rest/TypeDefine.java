@@ -12,7 +12,7 @@ import com.valvirex.sdk.rest.model.UserDevice;
 import com.valvirex.sdk.rest.model.UserProfile;
 import com.valvirex.sdk.rest.model.VodFile;
 import com.valvirex.sdk.rest.model.VodStorageSpace;
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -23,37 +23,37 @@ import java.util.List;
  */
 public class TypeDefine {
 
-    public static final a_2<List<UserProfile>> TYPE_CONTACT_LIST = new a_2<List<UserProfile>>() {
+    public static final TypeToken<List<UserProfile>> TYPE_CONTACT_LIST = new TypeToken<List<UserProfile>>() {
     };
-    public static final a_2<List<FriendReqData>> TYPE_FRIENDREQ_LIST = new a_2<List<FriendReqData>>() {
+    public static final TypeToken<List<FriendReqData>> TYPE_FRIENDREQ_LIST = new TypeToken<List<FriendReqData>>() {
     };
-    public static final a_2<List<NemoReqInfo>> TYPE_NEMO_LIST = new a_2<List<NemoReqInfo>>() {
+    public static final TypeToken<List<NemoReqInfo>> TYPE_NEMO_LIST = new TypeToken<List<NemoReqInfo>>() {
     };
-    public static final a_2<List<VodFile>> TYPE_VOD_FILE_LIST = new a_2<List<VodFile>>() {
+    public static final TypeToken<List<VodFile>> TYPE_VOD_FILE_LIST = new TypeToken<List<VodFile>>() {
     };
-    public static final a_2<List<KeyNemoEvent>> TYPE_KEY_EVENT_LIST = new a_2<List<KeyNemoEvent>>() {
+    public static final TypeToken<List<KeyNemoEvent>> TYPE_KEY_EVENT_LIST = new TypeToken<List<KeyNemoEvent>>() {
     };
-    public static final a_2<List<UserDevice>> TYPE_DEVICE_LIST = new a_2<List<UserDevice>>() {
+    public static final TypeToken<List<UserDevice>> TYPE_DEVICE_LIST = new TypeToken<List<UserDevice>>() {
     };
-    public static final a_2<List<CloudMeetingRoom>> TYPE_CLOUD_MEETING_ROOM_LIST = new a_2<List<CloudMeetingRoom>>() {
+    public static final TypeToken<List<CloudMeetingRoom>> TYPE_CLOUD_MEETING_ROOM_LIST = new TypeToken<List<CloudMeetingRoom>>() {
     };
     /**
      * Despite the LIST suffix, this is typed as a single VodStorageSpace, not a list.
      */
-    public static final a_2<VodStorageSpace> TYPE_STORAGE_SPACE_LIST = new a_2<VodStorageSpace>() {
+    public static final TypeToken<VodStorageSpace> TYPE_STORAGE_SPACE_LIST = new TypeToken<VodStorageSpace>() {
     };
-    public static final a_2<UserConfig> TYPE_USER_CONFIG = new a_2<UserConfig>() {
+    public static final TypeToken<UserConfig> TYPE_USER_CONFIG = new TypeToken<UserConfig>() {
     };
     /**
      * Typed as a list of strings, not a single string.
      */
-    public static final a_2<List<String>> TYPE_STRING = new a_2<List<String>>() {
+    public static final TypeToken<List<String>> TYPE_STRING = new TypeToken<List<String>>() {
     };
-    public static final a_2<List<AlbumRestData>> TYPE_ALBUM_LIST = new a_2<List<AlbumRestData>>() {
+    public static final TypeToken<List<AlbumRestData>> TYPE_ALBUM_LIST = new TypeToken<List<AlbumRestData>>() {
     };
-    public static final a_2<List<Promotion>> TYPE_PROMOTION_LIST = new a_2<List<Promotion>>() {
+    public static final TypeToken<List<Promotion>> TYPE_PROMOTION_LIST = new TypeToken<List<Promotion>>() {
     };
-    public static final a_2<List<OperationActivity>> TYPE_OPERATION_ACTIVITY_LIST = new a_2<List<OperationActivity>>() {
+    public static final TypeToken<List<OperationActivity>> TYPE_OPERATION_ACTIVITY_LIST = new TypeToken<List<OperationActivity>>() {
     };
 
 }

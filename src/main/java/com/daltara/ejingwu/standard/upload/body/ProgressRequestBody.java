@@ -1,66 +1,68 @@
 package com.daltara.ejingwu.standard.upload.body;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import b.c_2;
-import b.d;
-import b.g;
-import b.l;
-import b.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import com.daltara.ejingwu.standard.upload.listener.ProgressListener;
+
+import java.io.IOException;
 
 /**
  * Wraps another body, forwarding its type and length and reporting how many bytes were written
  * through it.
  */
-public class ProgressRequestBody extends ab {
-    private final ab       delegate;
+public class ProgressRequestBody extends RequestBody {
+    private final RequestBody delegate;
     private final ProgressListener listener;
-    private       d          bufferedSink;
+    private       BufferedSink bufferedSink;
 
-    public ProgressRequestBody(ab requestBody, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener listener) {
         delegate = requestBody;
         this.listener = listener;
     }
 
     @Override
-    public v a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
-        return delegate.b();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public void a(d sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         // The wrapped sink is built from the first sink passed in and then reused on every later
         // call.
         if (bufferedSink == null) {
-            bufferedSink = l.a(wrapSink(sink));
+            bufferedSink = Okio.buffer(wrapSink(sink));
         }
-        delegate.a(bufferedSink);
+        delegate.writeTo(bufferedSink);
         // Flushes so that no written bytes stay held in bufferedSink after the call.
         bufferedSink.flush();
     }
 
     // 包装写入流，统计已写入的字节数并回调进度
-    private r wrapSink(r sink) {
-        return new g(sink) {
+    private Sink wrapSink(Sink sink) {
+        return new ForwardingSink(sink) {
             long bytesWritten  = 0L;
             long contentLength = 0L;
 
             @Override
-            public void a_(c_2 source, long byteCount) {
+            public void write(Buffer source, long byteCount) throws IOException {
                 // Counts only after passing the bytes on. For a 3000-byte body written as 2048 and
                 // then 952, the listener gets (2048, 3000, false) and then (3000, 3000, true).
-                super.a_(source, byteCount);
+                super.write(source, byteCount);
                 // The length is asked for again as long as it is still 0.
                 if (contentLength == 0L) {
-                    contentLength = ProgressRequestBody.this.b();
+                    contentLength = ProgressRequestBody.this.contentLength();
                 }
                 // Never reset, so writing the body a second time pushes the total past
                 // contentLength and done stays false.

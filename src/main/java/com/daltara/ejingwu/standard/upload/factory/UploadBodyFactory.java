@@ -1,6 +1,6 @@
 package com.daltara.ejingwu.standard.upload.factory;
 
-import a.ab;
+import okhttp3.RequestBody;
 
 import com.daltara.ejingwu.standard.upload.body.ProgressRequestBody;
 import com.daltara.ejingwu.standard.upload.listener.ProgressListener;
@@ -10,7 +10,7 @@ public class UploadBodyFactory {
     /**
      * listener may be null; ProgressRequestBody then just forwards the bytes.
      */
-    public static ProgressRequestBody create(ab requestBody, ProgressListener listener) {
+    public static ProgressRequestBody create(RequestBody requestBody, ProgressListener listener) {
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, listener);
         return progressRequestBody;
     }
