@@ -45,7 +45,7 @@ done
 
 rm -rf "$gen"; mkdir -p "$gen"
 pkgs=$(printf '%s\n' "${extra[@]}" | LC_ALL=C sort -u | paste -sd: -)
-set -x
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${args[@]}" \
   -I "$framework" -J "$gen" -F "$apk" --custom-package "$rpkg" \

@@ -61,7 +61,7 @@ public class QRCodeUtil
         {
             result = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE,
                     qr_size, qr_size, hints);
-        } catch (IllegalArgumentException iae)
+        } catch (IllegalArgumentException | com.google.zxing.WriterException iae)
         {
             return null;
         }
@@ -115,7 +115,7 @@ public Bitmap encodeString(String str, int demension)
         {
             result = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE,
                     demension, demension, hints);
-        } catch (IllegalArgumentException iae)
+        } catch (IllegalArgumentException | com.google.zxing.WriterException iae)
         {
             return null;
         }

@@ -316,7 +316,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 
         // Each remote stream gets its own renderer. The list index is used as its tile position
         // when tiles are laid out again.
-        VideoRendererGui.YuvImageRenderer remoteRenderer =
+        VideoRenderer.Callbacks remoteRenderer =
                 VideoRendererGui.create(0, 0, 100, 100,
                         scalingType, true);
         remoteRenderers.add(remoteRenderer);

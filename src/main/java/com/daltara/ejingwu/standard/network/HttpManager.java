@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.network;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -93,13 +94,14 @@ public class HttpManager {
    * Each call builds a fresh client; the logging interceptor is set to BODY level.
    */
   private OkHttpClient buildHttpClient() {
-    LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-    loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     return new OkHttpClient.Builder()
         .connectTimeout(10000L, TimeUnit.MILLISECONDS)
         .readTimeout(10000L, TimeUnit.MILLISECONDS)
         .writeTimeout(10000L, TimeUnit.MILLISECONDS)
         .retryOnConnectionFailure(false)
+        .addInterceptor(new ServerSetting())
         .addInterceptor(new HeaderInterceptor())
         .addInterceptor(loggingInterceptor)
         .build();

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.daltara.ejingwu.standard.network.ServerSetting;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.webrtc.WebRtcClient;
 
@@ -29,7 +30,7 @@ public class WebRTCService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            socket = IO.socket("https://socket.example");
+            socket = IO.socket(ServerSetting.url("https://socket.example"));
             socket.on("connect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.daltara.ejingwu.standard.network.ServerSetting;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -90,7 +91,7 @@ public class CommonUtils {
         if (url.startsWith("http")) {
             return url;
         }
-        return FILE_SERVER + (url.startsWith("/") ? url.substring(1) : url);
+        return ServerSetting.url(FILE_SERVER) + (url.startsWith("/") ? url.substring(1) : url);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.daltara.ejingwu.standard.bean.UploadFileInfo;
+import com.daltara.ejingwu.standard.network.ServerSetting;
 import com.daltara.ejingwu.standard.oss.OssUploader;
 import com.daltara.ejingwu.standard.upload.factory.UploadBodyFactory;
 import com.daltara.ejingwu.standard.upload.listener.ProgressListener;
@@ -295,7 +296,7 @@ public class UploadUtils {
                 }
             };
             RequestBody body = UploadBodyFactory.create(multipartBody, listener);
-            Request request = new Request.Builder().url(uploadPicUrl).post(body).build();
+            Request request = new Request.Builder().url(ServerSetting.url(uploadPicUrl)).post(body).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

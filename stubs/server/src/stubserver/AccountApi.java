@@ -1,0 +1,46 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+/** Accounts and sessions: login, logout, the user behind a token. */
+final class AccountApi {
+    private AccountApi() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+        server.open("user/login.do", req -> {
+            JsonObject user = store.first("users", u -> req.get("phone", "").equals(Store.str(u, "phone")));
+            if (user == null || !req.get("password", "").equalsIgnoreCase(Store.str(user, "password"))) {
+                throw new StubServer.Fail(1, "手机号或密码错误");
+            }
+            user.addProperty("deviceID", req.get("deviceID"));
+            user.addProperty("gtCode", req.get("gtCode"));
+            user.addProperty("lastLoginTime", System.currentTimeMillis());
+            return session(server, user, server.issueToken(user));
+        });
+        server.route("auth/loginOut.do", req -> {
+            server.dropToken(req.get("token"));
+            return null;
+        });
+        server.route("token/findUserByToken.do", req -> session(server, req.user(), req.get("token")));
+    }
+
+    /** What user/login answers: the token, the user as the app sees it, and the map table config. */
+    static JsonObject session(StubServer server, JsonObject user, String token) {
+        JsonObject session = new JsonObject();
+        session.addProperty("token", token);
+        session.add("user", publicUser(user));
+        if (server.store.list("yuntu").size() > 0) {
+            session.add("yuntun", server.store.list("yuntu").get(0));
+        }
+        return session;
+    }
+
+    /** A copy of the user without its password. */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+}

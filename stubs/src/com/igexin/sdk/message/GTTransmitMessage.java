@@ -1,0 +1,30 @@
+// Stand-in for the Getui push SDK's GTTransmitMessage (com.igexin.sdk), which no registry serves:
+// a pass-through message as PushManager hands it to the app's GTIntentService.
+package com.igexin.sdk.message;
+
+import java.io.Serializable;
+
+public class GTTransmitMessage implements Serializable {
+
+    private final String taskId;
+    private final String messageId;
+    private final byte[] payload;
+
+    public GTTransmitMessage(String taskId, String messageId, byte[] payload) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.payload = payload;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
