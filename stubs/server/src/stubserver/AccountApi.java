@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** Accounts and sessions: login, logout, the user behind a token. */
@@ -24,6 +26,24 @@ final class AccountApi {
             return null;
         });
         server.route("token/findUserByToken.do", req -> session(server, req.user(), req.get("token")));
+        // dictionaries: "code" names one, "subCode" (when given) one of its entries; the reply is
+        // the entries under it
+        server.route("dict/findByParent.do", req -> {
+            JsonObject dict = store.first("dicts", d -> req.get("code", "").equals(Store.str(d, "code")));
+            if (dict != null && !req.get("subCode", "").isEmpty()) {
+                dict = dict.has("list") ? child(dict, req.get("subCode")) : null;
+            }
+            return dict == null || !dict.has("list") ? new JsonArray() : dict.get("list");
+        });
+    }
+
+    private static JsonObject child(JsonObject dict, String code) {
+        for (JsonElement e : dict.getAsJsonArray("list")) {
+            if (code.equals(Store.str(e.getAsJsonObject(), "code"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** What user/login answers: the token, the user as the app sees it, and the map table config. */

@@ -7,17 +7,21 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The server stand-in's data, kept in memory: named collections of JSON objects, started from
- * stubs/server/data.json. Objects carry the keys the app's beans read.
+ * The server stand-in's data, kept in memory: named collections of JSON objects, started from the
+ * files in stubs/server/data/ (collections of the same name are joined). Objects carry the keys
+ * the app's beans read.
  */
 public class Store {
     private final JsonObject root;
@@ -27,10 +31,24 @@ public class Store {
         this.root = root;
     }
 
-    /** Loads the start data (stubs/server/data.json under the working directory). */
+    /** Loads the start data (stubs/server/data/*.json under the working directory). */
     public static Store load() throws IOException {
-        String text = new String(Files.readAllBytes(Paths.get("stubs", "server", "data.json")), StandardCharsets.UTF_8);
-        return new Store(new JsonParser().parse(text).getAsJsonObject());
+        JsonObject root = new JsonObject();
+        List<Path> files = new ArrayList<>();
+        try (DirectoryStream<Path> dir = Files.newDirectoryStream(Paths.get("stubs", "server", "data"), "*.json")) {
+            dir.forEach(files::add);
+        }
+        java.util.Collections.sort(files);
+        for (Path file : files) {
+            String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
+                if (!root.has(e.getKey())) {
+                    root.add(e.getKey(), new JsonArray());
+                }
+                root.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            }
+        }
+        return new Store(root);
     }
 
     public synchronized List<JsonObject> list(String name) {

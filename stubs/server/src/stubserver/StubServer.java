@@ -93,9 +93,10 @@ public class StubServer {
         AccountApi.register(this);
         ContentApi.register(this);
         AlarmApi.register(this);
+        HandlingApi.register(this);
         MessageApi.register(this);
         ServiceApi.register(this);
-        PoliceApi.register(this);
+        WorkApi.register(this);
         FileApi.register(this);
     }
 

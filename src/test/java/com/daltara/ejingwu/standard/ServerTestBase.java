@@ -4,7 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.daltara.ejingwu.standard.bean.UserBean;
+import com.daltara.ejingwu.standard.map.LocationNotifier;
+import com.daltara.ejingwu.standard.network.HttpManager;
 import com.daltara.ejingwu.standard.network.ServerSetting;
+import com.daltara.ejingwu.standard.system.ExpiredTokenHandler;
+import com.daltara.ejingwu.standard.system.UserInfoHelper;
+import com.daltara.ejingwu.standard.utils.CommonUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -31,6 +43,11 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Robolectric keeps static fields from test to test; each test is a fresh start of the app
+        for (Class<?> type : new Class<?>[]{UserInfoHelper.class, HttpManager.class, ExpiredTokenHandler.class, LocationNotifier.class}) {
+            setStatic(type, "instance", null);
+        }
+        setStatic(CommonUtils.class, "lastClickTime", -500L);
         server = new StubServer(Store.load()).start(0);
         System.setProperty(ServerSetting.PROPERTY, server.address());
     }
@@ -39,6 +56,38 @@ public abstract class ServerTestBase {
     public void stopServer() {
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Logs the user in on the server stand-in and keeps the session as the login screen does, for
+     * tests that begin behind the login.
+     */
+    protected void loggedInAs(String phone) {
+        JsonObject user = server.store.first("users", u -> phone.equals(Store.str(u, "phone")));
+        UserInfoHelper.getInstance().saveUser(new Gson().fromJson(user, UserBean.class));
+        UserInfoHelper.getInstance().savePrivateToken(server.issueToken(user));
+    }
+
+    /** Launches the screen with the intent as Android would and lets pending work run. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, or null. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -57,7 +106,7 @@ public abstract class ServerTestBase {
 
     /** Waits for the next activity the app starts and launches it as Android would. */
     protected static <T extends Activity> T next(Class<T> type) {
-        ShadowApplication app = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         Intent[] started = new Intent[1];
         waitFor(type.getSimpleName(), () -> (started[0] = app.getNextStartedActivity()) != null);
         assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
