@@ -4,6 +4,9 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.AckRequest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -12,14 +15,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The socket server for calls: a socket.io server (netty-socketio, long polling) on an inner
  * loopback port, reached through the stand-in's own address under /socket.io/. A client names its
  * user by emitting "token" after it connects.
+ *
+ * Calls are signalled on the "webrtc" event (see signal): rooms are made by "create" (a call to
+ * users, who are invited by push 9 or 10) or are the standing meeting rooms, which "join" opens.
+ * Media (camera, peer connections) is the devices' own; messages naming a peer ("to") are relayed.
  */
 public class SocketApi {
     private final StubServer server;
@@ -45,7 +54,9 @@ public class SocketApi {
                 clients.put(userId, client);
             }
         });
+        io.addEventListener("webrtc", String.class, this::signal);
         io.addDisconnectListener(client -> {
+            leave(client);
             String userId = client.get("userId");
             if (userId != null) {
                 clients.remove(userId, client);
@@ -92,6 +103,215 @@ public class SocketApi {
         ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply);
+        }
+    }
+
+    // ---- call signalling
+
+    /** A call or meeting: who is in it and who is invited and not yet answered. */
+    private static final class Room {
+        final String id;
+        final int meetingType;
+        /** A standing meeting room (meetingroom/list): it stays open while people come and go. */
+        final boolean standing;
+        final Set<String> members = new LinkedHashSet<>();
+        final Set<String> invited = new LinkedHashSet<>();
+
+        Room(String id, int meetingType, boolean standing) {
+            this.id = id;
+            this.meetingType = meetingType;
+            this.standing = standing;
+        }
+    }
+
+    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private int nextRoom = 1;
+
+    /** The users in the room now, or null when no such room is open. */
+    public synchronized Set<String> members(String roomId) {
+        Room room = roomId == null ? null : rooms.get(roomId);
+        return room == null ? null : new LinkedHashSet<>(room.members);
+    }
+
+    private synchronized void signal(SocketIOClient client, String data, AckRequest ack) {
+        JsonObject msg = new JsonParser().parse(data).getAsJsonObject();
+        String type = Store.str(msg, "type");
+        String userId = client.get("userId");
+        if (userId == null || type == null) {
+            answer(ack, reply(null, null, "请先登录"));
+            return;
+        }
+        Room room = rooms.get(String.valueOf(Store.str(msg, "roomId")));
+        switch (type) {
+            case "create": {
+                List<String> called = online(Store.str(msg, "toUid"), userId, null);
+                if (called.isEmpty()) {
+                    answer(ack, reply(null, userId, "对方不在线"));
+                    return;
+                }
+                leave(client);
+                room = new Room("room" + nextRoom++, Store.num(msg, "meetingType"), false);
+                rooms.put(room.id, room);
+                room.members.add(userId);
+                client.set("roomId", room.id);
+                invite(room, userId, called);
+                answer(ack, reply(room.id, userId, ""));
+                return;
+            }
+            case "invitedMeeting": {
+                if (room == null || !room.members.contains(userId)) {
+                    answer(ack, reply(null, userId, "会议不存在或已结束"));
+                    return;
+                }
+                List<String> called = online(Store.str(msg, "toUid"), userId, room);
+                invite(room, userId, called);
+                answer(ack, reply(room.id, userId, called.isEmpty() ? "对方不在线" : "邀请已发送"));
+                return;
+            }
+            case "checkRoom":
+                answer(ack, room != null);
+                return;
+            case "join":
+                join(client, userId, room, Store.str(msg, "roomId"));
+                return;
+            case "refuse":
+            case "noresponse":
+                if (room != null && room.invited.remove(userId)) {
+                    boolean ended = !room.standing && room.invited.isEmpty() && room.members.size() <= 1;
+                    tell(room, type, name(userId) + ("refuse".equals(type) ? "拒绝了邀请" : "无应答"), ended);
+                }
+                return;
+            case "bye":
+                leave(client);
+                return;
+            default:
+                // offer, answer, candidate...: passed on to the peer they name
+                SocketIOClient peer = Store.str(msg, "to") == null ? null : clients.get(Store.str(msg, "to"));
+                if (peer != null) {
+                    msg.addProperty("from", userId);
+                    peer.sendEvent("webrtc", msg.toString());
+                }
+        }
+    }
+
+    private void join(SocketIOClient client, String userId, Room room, String roomId) {
+        if (room == null && server.store.first("meetingRooms", r -> String.valueOf(roomId).equals(Store.str(r, "roomId"))) != null) {
+            room = new Room(roomId, 1, true);
+            rooms.put(roomId, room);
+        }
+        if (room == null) {
+            client.sendEvent("webrtc", status("bye", "会议不存在或已结束", 2));
+            return;
+        }
+        if (!room.id.equals(client.get("roomId"))) {
+            leave(client);
+        }
+        room.invited.remove(userId);
+        room.members.add(userId);
+        client.set("roomId", room.id);
+        for (String member : room.members) {
+            if (!member.equals(userId) && clients.containsKey(member)) {
+                clients.get(member).sendEvent("webrtc", status("newpeer", name(userId) + "加入会议", 0));
+            }
+        }
+    }
+
+    /** Takes the client's user out of its room; a call ends when one or nobody is left in it. */
+    private synchronized void leave(SocketIOClient client) {
+        String roomId = client.get("roomId");
+        String userId = client.get("userId");
+        client.del("roomId");
+        Room room = roomId == null ? null : rooms.get(roomId);
+        if (room == null || !room.members.remove(userId)) {
+            return;
+        }
+        boolean ended = room.standing ? room.members.isEmpty()
+                : room.members.isEmpty() || room.members.size() == 1 && room.invited.isEmpty();
+        tell(room, "bye", name(userId) + "已挂断", ended);
+    }
+
+    /** Tells the room's members (and, when it ends, those still ringing) what happened. */
+    private void tell(Room room, String type, String message, boolean ended) {
+        Set<String> told = new LinkedHashSet<>(room.members);
+        if (ended) {
+            told.addAll(room.invited);
+            rooms.remove(room.id);
+        }
+        for (String user : told) {
+            SocketIOClient peer = clients.get(user);
+            if (peer != null) {
+                if (ended && room.id.equals(peer.get("roomId"))) {
+                    peer.del("roomId");
+                }
+                peer.sendEvent("webrtc", status(type, message, ended && !room.standing ? 2 : 1));
+            }
+        }
+    }
+
+    /** The users named in the comma list who are connected now, not the caller nor already in the room. */
+    private List<String> online(String ids, String caller, Room room) {
+        List<String> out = new java.util.ArrayList<>();
+        for (String id : String.valueOf(ids).split(",")) {
+            id = id.trim();
+            if (!id.equals(caller) && clients.containsKey(id) && (room == null || !room.members.contains(id)) && !out.contains(id)) {
+                out.add(id);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Invites the users by push (type 9 for a meeting, 10 for a call), as the push server would
+     * deliver it: kept in the store's "pushes" for the user's app.
+     */
+    private void invite(Room room, String caller, List<String> called) {
+        JsonObject from = server.store.byId("users", caller);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", room.meetingType);
+        notice.addProperty("roomid", room.id);
+        notice.addProperty("roomidstr", room.id);
+        notice.addProperty("inviterid", caller);
+        notice.addProperty("inviter", Store.str(from, "realname"));
+        notice.addProperty("inviterIcon", Store.str(from, "img"));
+        notice.addProperty("department", from != null && from.has("dept") ? Store.str(from.getAsJsonObject("dept"), "name") : null);
+        notice.addProperty("job", from != null && from.has("jobs") ? Store.str(from.getAsJsonObject("jobs"), "name") : null);
+        for (String user : called) {
+            room.invited.add(user);
+            JsonObject payload = new JsonObject();
+            payload.addProperty("type", room.meetingType == 1 ? 9 : 10);
+            payload.add("data", notice);
+            JsonObject push = new JsonObject();
+            push.addProperty("userId", user);
+            push.addProperty("cid", Store.str(server.store.byId("users", user), "gtCode"));
+            push.add("payload", payload);
+            server.store.insert("pushes", push);
+        }
+    }
+
+    private String name(String userId) {
+        String name = Store.str(server.store.byId("users", userId), "realname");
+        return name == null ? "" : name;
+    }
+
+    private static String status(String type, String message, int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("message", message);
+        o.addProperty("code", code);
+        return o.toString();
+    }
+
+    private static String reply(String roomId, String userId, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("roomId", roomId);
+        o.addProperty("userId", userId);
+        o.addProperty("message", message);
+        return o.toString();
+    }
+
+    private static void answer(AckRequest ack, Object data) {
+        if (ack.isAckRequested()) {
+            ack.sendAckData(data);
         }
     }
 }

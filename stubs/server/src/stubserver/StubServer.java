@@ -140,6 +140,11 @@ public class StubServer {
         tokens.remove(token);
     }
 
+    /** Whether the user holds a session (a token that works). */
+    public boolean signedIn(String userId) {
+        return tokens.containsValue(userId);
+    }
+
     public String userIdOfToken(String token) {
         return tokens.get(token);
     }
