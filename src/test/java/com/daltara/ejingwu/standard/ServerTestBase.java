@@ -48,6 +48,7 @@ public abstract class ServerTestBase {
             setStatic(type, "instance", null);
         }
         setStatic(CommonUtils.class, "lastClickTime", -500L);
+        setStatic(com.daltara.webrtc.WebRtcClient.class, "instance", null);
         server = new StubServer(Store.load()).start(0);
         System.setProperty(ServerSetting.PROPERTY, server.address());
     }

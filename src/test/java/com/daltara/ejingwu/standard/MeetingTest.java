@@ -1,0 +1,238 @@
+package com.daltara.ejingwu.standard;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltara.ejingwu.standard.activities.MicroMeetingActivity;
+import com.daltara.ejingwu.standard.activities.P2PMeetingActivity;
+import com.daltara.ejingwu.standard.activities.VideoCallActivity;
+import com.daltara.ejingwu.standard.bean.MeetingRoomBean;
+import com.daltara.ejingwu.standard.service.CustomIntentService;
+import com.daltara.ejingwu.standard.service.WebRTCService;
+import com.daltara.webrtc.WebRtcClient;
+import com.igexin.sdk.PushManager;
+
+import com.google.gson.JsonObject;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.Store;
+
+import static com.daltara.ejingwu.standard.CertificateTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 38, 70 and 71: meeting rooms, the video room (join, add people, hang up) and an incoming
+ * call (ring, answer, refuse, 30 s timeout). The other side of a call is another user's app,
+ * played by a socket.io client (Device); media is the devices' own and is not part of the test.
+ */
+public class MeetingTest extends ServerTestBase {
+
+    @Test
+    public void residentJoinsAMeetingRoomOnlyWithItsPassword() {
+        signedInWithCamera("13900000002");
+        MicroMeetingActivity rooms = launch(MicroMeetingActivity.class, new Intent());
+        GridView grid = rooms.findViewById(R.id.gv_meeting_room_list);
+        waitFor("the rooms", () -> grid.getAdapter() != null);
+        // the hot line and the internal room are not for residents
+        assertEquals(Arrays.asList("警民议事厅", "调解室"), Arrays.asList(roomName(grid, 0), roomName(grid, 1)));
+
+        clickRoom(grid, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.et_pass_word);
+        password.setText("1234");
+        dialog.findViewById(R.id.btn_join_meeting).performClick();
+        assertEquals("", password.getText().toString());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        password.setText("2468");
+        dialog.findViewById(R.id.btn_join_meeting).performClick();
+
+        next(VideoCallActivity.class);
+        waitFor("the joined room", () -> server.socket().members("100804") != null && server.socket().members("100804").contains("u2"));
+    }
+
+    @Test
+    public void officerInCallAddsAColleagueAndHangsUp() throws Exception {
+        signedInWithCamera("13800000001");
+        Device chen = new Device("13800000061");
+        Device sun = new Device("13800000063");
+        // the call as the dispatch screen starts it: create (meeting type 1), then the call screen
+        JSONObject created = emitWithAck(WebRtcClient.getInstance().getSocket(), "{\"type\":\"create\",\"toUid\":\"uf1\",\"meetingType\":1}");
+        String room = created.getString("roomId");
+        assertEquals(9, push("uf1").get("type").getAsInt());
+        VideoCallActivity call = launch(VideoCallActivity.class, new Intent().putExtra("roomId", room)
+                .putExtra("fromId", created.getString("userId")).putExtra("meetingType", 1).putExtra("uid", "u1"));
+
+        chen.emit("{\"type\":\"join\",\"roomId\":\"" + room + "\"}");
+        waitFor("the colleague joined", () -> "陈警官加入会议".equals(toast()));
+
+        tap(call.findViewById(R.id.add_user_btn));
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the people to invite", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        ViewGroup popup = (ViewGroup) app.getLatestPopupWindow().getContentView();
+        ListView people = (ListView) popup.getChildAt(1);
+        assertEquals(1, people.getAdapter().getCount());
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        ((Button) popup.getChildAt(popup.getChildCount() - 1)).performClick();
+        waitFor("the invitation", () -> "邀请已发送".equals(toast()));
+        JsonObject invited = push("uf3");
+        assertEquals(room, Store.str(invited.getAsJsonObject("data"), "roomid"));
+
+        call.onBackPressed();
+        chen.waitFor("bye", "李警官已挂断");
+        assertTrue(call.isFinishing());
+        assertEquals(new LinkedHashSet<>(Arrays.asList("uf1")), server.socket().members(room));
+        sun.close();
+        chen.close();
+    }
+
+    @Test
+    public void officerAnswersAnIncomingCall() throws Exception {
+        signedInWithCamera("13800000001");
+        Device chen = new Device("13800000061");
+        String room = chen.call("u1");
+
+        P2PMeetingActivity ring = ringing();
+        assertEquals("陈警官", ((TextView) ring.findViewById(R.id.caller_name)).getText().toString());
+        assertEquals("长江路警务室-社区民警", ((TextView) ring.findViewById(R.id.caller_position)).getText().toString());
+        ring.findViewById(R.id.p2p_meeting_answer_submit).performClick();
+
+        VideoCallActivity call = next(VideoCallActivity.class);
+        assertEquals("uf1", call.getIntent().getStringExtra("fromId"));
+        chen.waitFor("newpeer", "李警官加入会议");
+        assertEquals(new LinkedHashSet<>(Arrays.asList("uf1", "u1")), server.socket().members(room));
+        chen.close();
+    }
+
+    @Test
+    public void refusedOrUnansweredCallEndsForTheCaller() throws Exception {
+        signedInWithCamera("13800000001");
+        Device chen = new Device("13800000061");
+        String room = chen.call("u1");
+        P2PMeetingActivity ring = ringing();
+        ring.findViewById(R.id.p2p_meeting_leave_submit).performClick();
+        chen.waitFor("refuse", "李警官拒绝了邀请");
+        assertTrue(ring.isFinishing());
+        assertNull(server.socket().members(room));
+
+        String second = chen.call("u1");
+        P2PMeetingActivity unanswered = ringing();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        chen.waitFor("noresponse", "李警官无应答");
+        assertTrue(unanswered.isFinishing());
+        assertNull(server.socket().members(second));
+        chen.close();
+    }
+
+    /** Logs the user in with the camera allowed and the app's call socket connected. */
+    private void signedInWithCamera(String phone) {
+        loggedInAs(phone);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildService(WebRTCService.class).create();
+        String userId = server.userIdOfToken(com.daltara.ejingwu.standard.system.UserInfoHelper.getInstance().getPrivateToken());
+        waitFor("the call socket", () -> server.socket().online(userId));
+    }
+
+    /** The latest push the server sent the user, handed to the app's push service when it is this app's user. */
+    private JsonObject push(String userId) {
+        List<JsonObject> pushes = server.store.where("pushes", p -> userId.equals(Store.str(p, "userId")));
+        return pushes.get(pushes.size() - 1).getAsJsonObject("payload");
+    }
+
+    /** Delivers the latest push to the app as the push SDK does, and shows the ringing screen it starts. */
+    private P2PMeetingActivity ringing() {
+        byte[] payload = push("u1").toString().getBytes(StandardCharsets.UTF_8);
+        PushManager.getInstance().turnOnPush(RuntimeEnvironment.getApplication()); // as the login screen does
+        assertTrue(PushManager.getInstance().receiveTransmission("task", "msg", payload));
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent started; (started = app.getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(CustomIntentService.class.getName())) {
+                Robolectric.buildService(CustomIntentService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return next(P2PMeetingActivity.class);
+    }
+
+    private static String roomName(GridView grid, int position) {
+        return ((MeetingRoomBean) grid.getAdapter().getItem(position)).getRoomName();
+    }
+
+    private static void clickRoom(GridView grid, int position) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+    }
+
+    private static JSONObject emitWithAck(Socket socket, String message) throws Exception {
+        Object[] reply = new Object[1];
+        socket.emit("webrtc", message, (io.socket.client.Ack) args -> reply[0] = args[0]);
+        waitFor("the server's answer", () -> reply[0] != null);
+        return new JSONObject(reply[0].toString());
+    }
+
+    /** Another user's app on the call socket. */
+    private class Device {
+        final Socket socket;
+        final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+        Device(String phone) throws Exception {
+            JsonObject user = server.store.first("users", u -> phone.equals(Store.str(u, "phone")));
+            String token = server.issueToken(user);
+            socket = IO.socket(server.address());
+            socket.on("connect", args -> socket.emit("token", token));
+            socket.on("webrtc", args -> {
+                try {
+                    received.add(new JSONObject(args[0].toString()));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            socket.connect();
+            MeetingTest.waitFor("the device's socket", () -> server.socket().online(Store.str(user, "id")));
+        }
+
+        void emit(String message) {
+            socket.emit("webrtc", message);
+        }
+
+        /** Calls the user (meeting type 2, as from the map) and gives the room. */
+        String call(String userId) throws Exception {
+            return emitWithAck(socket, "{\"type\":\"create\",\"toUid\":\"" + userId + "\",\"meetingType\":2}").getString("roomId");
+        }
+
+        void waitFor(String type, String message) {
+            MeetingTest.waitFor(type, () -> received.stream().anyMatch(m -> type.equals(m.optString("type")) && message.equals(m.optString("message"))));
+        }
+
+        void close() {
+            socket.disconnect();
+        }
+    }
+}
