@@ -31,6 +31,7 @@ import com.daltara.ejingwu.standard.network.ApiCallback;
 import com.daltara.ejingwu.standard.network.HttpManager;
 import com.daltara.ejingwu.standard.network.RequestType;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
+import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 import com.google.gson.JsonObject;
 
@@ -93,6 +94,27 @@ public class CertificateTest extends ServerTestBase {
         assertEquals("南京大学", Store.str(cert, "unitName"));
         assertEquals(0, Store.num(cert, "authStatus"));
         assertTrue(Store.str(cert, "idcardImg2").startsWith(server.address() + "/upload/"));
+    }
+
+    @Test
+    public void residentModifiesARejectedApplicationAndSendsItAgain() {
+        JsonObject rejected = server.store.byId("criminals", "cf1");
+        rejected.addProperty("authStatus", 5);
+        loggedInAs("13900000002");
+        PoliceCertificateDetailActivity detail = openMyApplication(0, "已驳回");
+        TitleLayout title = detail.findViewById(R.id.title_layout);
+        tap(title.getRightView());
+        EditText reason = detail.findViewById(R.id.apply_reason);
+        assertTrue(reason.isEnabled());
+        reason.setText("出国工作");
+        tap(detail.findViewById(R.id.btn_submit));
+
+        waitFor("the new submission", () -> detail.isFinishing());
+        assertEquals("提交成功", toast());
+        assertEquals(0, Store.num(rejected, "authStatus"));
+        assertEquals("出国工作", Store.str(rejected, "target"));
+        assertTrue(Store.str(rejected, "attachment").endsWith("/upload/cf1_letter.jpg"));
+        assertEquals(2, server.store.where("criminals", c -> "u2".equals(Store.str(c, "userId"))).size());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class MeetingTest extends ServerTestBase {
     }
 
     @Test
-    public void refusedOrUnansweredCallEndsForTheCaller() throws Exception {
+    public void callRefusedUnansweredOrCancelledEnds() throws Exception {
         signedInWithCamera("13800000001");
         Device chen = new Device("13800000061");
         String room = chen.call("u1");
@@ -148,6 +148,26 @@ public class MeetingTest extends ServerTestBase {
         chen.waitFor("noresponse", "李警官无应答");
         assertTrue(unanswered.isFinishing());
         assertNull(server.socket().members(second));
+
+        chen.call("u1");
+        P2PMeetingActivity cancelled = ringing();
+        chen.emit("{\"type\":\"bye\"}");
+        waitFor("the caller's hang-up", () -> "陈警官已挂断".equals(toast()));
+        assertTrue(cancelled.isFinishing());
+        chen.close();
+    }
+
+    @Test
+    public void pushAsksTheOfficerToCallBack() throws Exception {
+        signedInWithCamera("13800000001");
+        Device chen = new Device("13800000061");
+        deliver(new com.google.gson.JsonParser().parse("{\"type\":1,\"data\":{\"type\":2,\"inviterid\":\"uf1\"}}").getAsJsonObject());
+
+        VideoCallActivity call = next(VideoCallActivity.class);
+        assertEquals("u1", call.getIntent().getStringExtra("fromId"));
+        JsonObject invite = push("uf1");
+        assertEquals(10, invite.get("type").getAsInt());
+        assertEquals(call.getIntent().getStringExtra("roomId"), Store.str(invite.getAsJsonObject("data"), "roomid"));
         chen.close();
     }
 
@@ -168,16 +188,19 @@ public class MeetingTest extends ServerTestBase {
 
     /** Delivers the latest push to the app as the push SDK does, and shows the ringing screen it starts. */
     private P2PMeetingActivity ringing() {
-        byte[] payload = push("u1").toString().getBytes(StandardCharsets.UTF_8);
+        deliver(push("u1"));
+        return next(P2PMeetingActivity.class);
+    }
+
+    private static void deliver(JsonObject push) {
         PushManager.getInstance().turnOnPush(RuntimeEnvironment.getApplication()); // as the login screen does
-        assertTrue(PushManager.getInstance().receiveTransmission("task", "msg", payload));
+        assertTrue(PushManager.getInstance().receiveTransmission("task", "msg", push.toString().getBytes(StandardCharsets.UTF_8)));
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         for (Intent started; (started = app.getNextStartedService()) != null; ) {
             if (started.getComponent().getClassName().equals(CustomIntentService.class.getName())) {
                 Robolectric.buildService(CustomIntentService.class, started).create().startCommand(0, 1);
             }
         }
-        return next(P2PMeetingActivity.class);
     }
 
     private static String roomName(GridView grid, int position) {
