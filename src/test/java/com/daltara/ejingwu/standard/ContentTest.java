@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.daltara.ejingwu.standard.activities.CommonConsultServiceActivity;
 import com.daltara.ejingwu.standard.activities.InformationDetailActivity;
 import com.daltara.ejingwu.standard.activities.InformationListActivity;
+import com.daltara.ejingwu.standard.activities.LoginActivity;
 import com.daltara.ejingwu.standard.activities.OnlineServiceListActivity;
 import com.daltara.ejingwu.standard.activities.PoliceCertificateDetailActivity;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
@@ -30,6 +31,7 @@ import com.daltara.ejingwu.standard.activities.ServiceGuideActivity;
 import com.daltara.ejingwu.standard.activities.ServiceGuideDetailActivity;
 import com.daltara.ejingwu.standard.activities.ServiceGuideListActivity;
 import com.daltara.ejingwu.standard.activities.UsualProblemDetailActivity;
+import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.widget.AbBottomTabView;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
@@ -61,7 +63,7 @@ public class ContentTest extends ServerTestBase {
 
     @Test
     public void homeShowsTheServersBannersAndLatestNews() {
-        ResidentMainActivity main = main(ResidentMainActivity.class, "13900000002");
+        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000002");
         LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_points);
         RecyclerView news = (RecyclerView) main.findViewById(R.id.fl_real_time_news).findViewById(R.id.recyclerview);
         waitFor("the news", () -> rows(news, R.id.tv_title).size() == 5);
@@ -78,7 +80,7 @@ public class ContentTest extends ServerTestBase {
 
     @Test
     public void readMoreOpensACategorysPublishedInformation() {
-        ResidentMainActivity main = main(ResidentMainActivity.class, "13900000002");
+        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000002");
         main.findViewById(R.id.ll_stay_tuned).performClick();
         ReadMoreActivity more = next(ReadMoreActivity.class);
         AbsListView grid = (AbsListView) more.findViewById(R.id.gridview);
@@ -98,7 +100,7 @@ public class ContentTest extends ServerTestBase {
 
     @Test
     public void serviceGuideByCategoryAndByKeyword() {
-        ResidentMainActivity main = main(ResidentMainActivity.class, "13900000002");
+        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000002");
         AbsListView services = tab(main, 3).findViewById(R.id.gridview);
         frames();
         services.performItemClick(services.getChildAt(0), 0, 0); // 办事指南
@@ -138,7 +140,7 @@ public class ContentTest extends ServerTestBase {
 
     @Test
     public void onlineBusinessListsTheDictionaryAndOpensOnlyTheCertificate() {
-        ResidentMainActivity main = main(ResidentMainActivity.class, "13900000002");
+        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000002");
         AbsListView services = tab(main, 3).findViewById(R.id.gridview);
         frames();
         services.performItemClick(services.getChildAt(1), 1, 1); // 网上办事
@@ -157,7 +159,7 @@ public class ContentTest extends ServerTestBase {
 
     @Test
     public void usualProblemsSearchCountAndOpenThenCallADepartment() {
-        ResidentMainActivity main = main(ResidentMainActivity.class, "13900000002");
+        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000002");
         tab(main, 4).findViewById(R.id.consult_service).performClick();
         CommonConsultServiceActivity consult = next(CommonConsultServiceActivity.class);
         RecyclerView problems = (RecyclerView) consult.findViewById(R.id.usual_list_fl).findViewById(R.id.recyclerview);
@@ -193,7 +195,7 @@ public class ContentTest extends ServerTestBase {
 
     @Test
     public void policeStudiesMaterialAndItIsMarkedLearned() {
-        PoliceMainActivity main = main(PoliceMainActivity.class, "13800000001");
+        PoliceMainActivity main = main(this, PoliceMainActivity.class, "13800000001");
         RecyclerView tiles = (RecyclerView) tab(main, 1).findViewById(R.id.common_use_rv);
         frames();
         tapRow(tiles, 4); // 我要学习
@@ -215,9 +217,20 @@ public class ContentTest extends ServerTestBase {
         assertEquals(Arrays.asList(false, false), marked(rows));
     }
 
+    @Test
+    public void anExpiredLoginOnAListLeadsBackToLogin() {
+        loggedInAs("13900000002");
+        server.dropToken(UserInfoHelper.getInstance().getPrivateToken());
+        InformationListActivity list = launch(InformationListActivity.class, new Intent().putExtra("info_type", 1));
+        LoginActivity login = next(LoginActivity.class);
+        assertTrue(list.isFinishing());
+        assertEquals(null, UserInfoHelper.getInstance().getPrivateToken());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.kickofftiptv).getVisibility());
+    }
+
     /** The user's main screen, past the permission request it starts with. */
-    private <T extends Activity> T main(Class<T> type, String phone) {
-        loggedInAs(phone);
+    static <T extends Activity> T main(ServerTestBase test, Class<T> type, String phone) {
+        test.loggedInAs(phone);
         T main = launch(type, new Intent());
         while (nextIntent() != null) {
             // the permission request
@@ -226,13 +239,13 @@ public class ContentTest extends ServerTestBase {
     }
 
     /** Selects the main screen's tab as a tap on it does, and returns the tab's page. */
-    private static View tab(Activity main, int index) {
+    static View tab(Activity main, int index) {
         AbBottomTabView tabs = (AbBottomTabView) main.findViewById(R.id.bottom_tab_view);
         tabs.setCurrentItem(index);
         return shownPage(tabs.getViewPager());
     }
 
-    private static View shownPage(ViewPager pager) {
+    static View shownPage(ViewPager pager) {
         frames();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -256,20 +269,20 @@ public class ContentTest extends ServerTestBase {
     }
 
     /** Lets the screen lay out and the clock pass the double-tap guard. */
-    private static void frames() {
+    static void frames() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static Intent nextIntent() {
+    static Intent nextIntent() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The shown text of the view with this id in each shown row of the list. */
-    private static List<String> rows(android.view.ViewGroup list, int id) {
+    static List<String> rows(android.view.ViewGroup list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View view = list.getChildAt(i).findViewById(id);
@@ -281,7 +294,7 @@ public class ContentTest extends ServerTestBase {
     }
 
     /** Taps the row as a finger would: down and up on its middle. */
-    private static void tapRow(RecyclerView list, int index) {
+    static void tapRow(RecyclerView list, int index) {
         frames();
         View row = list.getChildAt(index);
         float x = row.getLeft() + row.getWidth() / 2f;
