@@ -3,6 +3,10 @@ package com.daltara.ejingwu.standard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.map.LocationNotifier;
@@ -23,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -111,5 +117,26 @@ public abstract class ServerTestBase {
         waitFor(type.getSimpleName(), () -> (started[0] = app.getNextStartedActivity()) != null);
         assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Lets more than the double-tap guard's 500 ms pass, so the next guarded tap counts. */
+    protected static void pause() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+    }
+
+    /** Taps the list row that shows the adapter's item at the position (the window is laid out first). */
+    protected static void tapRow(RecyclerView list, int position) {
+        pause();
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertTrue("no row at " + position, row != null);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }
