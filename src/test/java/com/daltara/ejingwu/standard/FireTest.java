@@ -2,31 +2,46 @@ package com.daltara.ejingwu.standard;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.activities.AcceptedScopeActivity;
+import com.daltara.ejingwu.standard.activities.AppointmentDetailActivity;
+import com.daltara.ejingwu.standard.activities.FireApplayHistoryActivity;
+import com.daltara.ejingwu.standard.activities.FireMakeAppointmentActivity;
 import com.daltara.ejingwu.standard.activities.CompanyWorkingActivity;
+import com.daltara.ejingwu.standard.activities.EvaluateDetailActivity;
+import com.daltara.ejingwu.standard.activities.EvaluateOperationActivity;
 import com.daltara.ejingwu.standard.activities.FireApplyActivity;
 import com.daltara.ejingwu.standard.activities.FireApplyListActivity;
+import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 22-25 and 64: fire-use applications, their appointments and ratings, police fire checks. */
@@ -92,5 +107,136 @@ public class FireTest extends ServerTestBase {
         assertTrue(sent, sent.contains("\"code\":\"license\",\"imgpaths\":\"" + server.address() + "/upload/"));
         assertTrue(sent, sent.contains("\"code\":\"plan\",\"imgpaths\":\"" + server.address() + "/upload/"));
         assertTrue(apply.isFinishing());
+    }
+
+    /** The first list in the view tree. */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app's dialog with the text and confirms it. */
+    private static void confirm(String text) {
+        waitFor("the dialog " + text, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_content);
+            return content != null && text.equals(content.getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
+        idle();
+    }
+
+    /** Books the morning slot on the last working day the station offers (days ahead, so it may be cancelled). */
+    private static String book(FireMakeAppointmentActivity booking, int slot) {
+        RecyclerView dates = booking.findViewById(R.id.date_recycler_view);
+        waitFor("the dates", () -> dates.getAdapter() != null);
+        Calendar day = Calendar.getInstance();
+        int last = 0;
+        String date = null;
+        for (int i = 0; i < 7; i++) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                last = i;
+                date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+            }
+        }
+        row(dates, last).performClick();
+        row(booking.findViewById(R.id.am_time_recycler_view), slot).performClick();
+        pause();
+        booking.findViewById(R.id.make_appointment_btn).performClick();
+        confirm("预约成功，请按时前往办理");
+        return date;
+    }
+
+    @Test
+    public void enterpriseBooksChangesAndCancelsItsAppointment() {
+        loggedInAs("13900000002");
+        FireApplyListActivity list = launch(FireApplyListActivity.class, new Intent());
+        pause();
+        ((TitleLayout) list.findViewById(R.id.base_refresh_title)).getRightView().performClick();
+        FireApplayHistoryActivity history = next(FireApplayHistoryActivity.class);
+        RecyclerView applies = history.findViewById(R.id.recyclerview);
+        waitFor("the history", () -> applies.getAdapter().getItemCount() == 4);
+        assertEquals("待预约", ((TextView) row(applies, 0).findViewById(R.id.tv_apply_result)).getText().toString());
+        tapRow(applies, 0);
+
+        String date = book(next(FireMakeAppointmentActivity.class), 0);
+        JsonObject apply = server.store.byId("residences", "res1");
+        assertEquals("waitDo", Store.str(apply, "statusCode"));
+        assertEquals(date, Store.str(apply, "appointmentDate"));
+        assertEquals("09:00-10:00", Store.str(apply, "appointmentTime"));
+        AppointmentDetailActivity detail = next(AppointmentDetailActivity.class);
+        assertEquals("预约成功", text(detail, R.id.content_title));
+        assertTrue(text(detail, R.id.cause).contains(date + " 09:00-10:00"));
+
+        // a first appointment may be changed once, for a reason picked from the list
+        detail.findViewById(R.id.change_btn).performClick();
+        confirm("确定更改预约吗？");
+        tapRow(list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 1);
+        book(next(FireMakeAppointmentActivity.class), 1);
+        assertEquals("change_emergency", Store.str(apply, "changeCode"));
+        assertEquals("10:00-11:00", Store.str(apply, "appointmentTime"));
+        detail = next(AppointmentDetailActivity.class);
+        assertFalse(detail.findViewById(R.id.change_btn).isShown());
+
+        detail.findViewById(R.id.todo_btn).performClick();
+        confirm("确定取消预约吗？");
+        confirm("取消预约成功");
+        assertEquals("waitDate", Store.str(apply, "statusCode"));
+        assertTrue(detail.isFinishing());
+    }
+
+    private static FireApplayHistoryActivity history() {
+        FireApplayHistoryActivity history = launch(FireApplayHistoryActivity.class, new Intent());
+        RecyclerView applies = history.findViewById(R.id.recyclerview);
+        waitFor("the history", () -> applies.getAdapter().getItemCount() == 4);
+        return history;
+    }
+
+    @Test
+    public void enterpriseRatesAHandledApplicationAndSeesItsRating() {
+        loggedInAs("13900000002");
+        FireApplayHistoryActivity history = history();
+        RecyclerView applies = history.findViewById(R.id.recyclerview);
+        tapRow(applies, 1);
+        EvaluateOperationActivity rate = next(EvaluateOperationActivity.class);
+        ((Spinner) rate.findViewById(R.id.total_evaluate_spinner)).setSelection(2);
+        ((RatingBar) rate.findViewById(R.id.rb_service_attitude)).setRating(2);
+        ((RatingBar) rate.findViewById(R.id.rb_handle_ontime)).setRating(3);
+        ((RatingBar) rate.findViewById(R.id.rb_dress_code)).setRating(4);
+        ((EditText) rate.findViewById(R.id.advice_et)).setText("希望缩短等待");
+        idle();
+        // "dissatisfied" needs its reason
+        pause();
+        rate.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入评价原因", toast());
+        ((EditText) rate.findViewById(R.id.reason_et)).setText("排队太久");
+        idle();
+        pause();
+        rate.findViewById(R.id.submit_btn).performClick();
+        waitFor("the rating to be saved", rate::isFinishing);
+
+        JsonObject apply = server.store.byId("residences", "res2");
+        assertEquals("hasApprase", Store.str(apply, "statusCode"));
+        assertEquals(2, Store.num(apply, "apprasieTotal"));
+        assertEquals(2, Store.num(apply, "apprasieAttitude"));
+        assertEquals(3, Store.num(apply, "apprasieDate"));
+        assertEquals(4, Store.num(apply, "apprasieDressing"));
+        // the history reloads and the rated application opens its rating
+        waitFor("the history to reload", () -> "已评价".equals(((TextView) row(applies, 1).findViewById(R.id.tv_apply_result)).getText().toString()));
+        tapRow(applies, 1);
+        EvaluateDetailActivity detail = next(EvaluateDetailActivity.class);
+        assertEquals("总体评价：不满意", text(detail, R.id.total_evaluate_tv));
+        assertEquals("原因：排队太久", text(detail, R.id.reason_tv));
+        assertEquals("建议：希望缩短等待", text(detail, R.id.suggestion_tv));
+        assertEquals(3f, ((RatingBar) detail.findViewById(R.id.rb_handle_ontime)).getRating(), 0f);
     }
 }

@@ -124,15 +124,21 @@ public abstract class ServerTestBase {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
 
-    /** Taps the list row that shows the adapter's item at the position (the window is laid out first). */
-    protected static void tapRow(RecyclerView list, int position) {
-        pause();
+    /** The row that shows the adapter's item at the position, once the window is laid out again. */
+    protected static View row(RecyclerView list, int position) {
         View root = list.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
         View row = list.getLayoutManager().findViewByPosition(position);
         assertTrue("no row at " + position, row != null);
+        return row;
+    }
+
+    /** Taps the list row that shows the adapter's item at the position. */
+    protected static void tapRow(RecyclerView list, int position) {
+        pause();
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
