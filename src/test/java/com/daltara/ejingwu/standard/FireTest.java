@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,12 +18,17 @@ import android.widget.TextView;
 import com.daltara.ejingwu.standard.activities.AcceptedScopeActivity;
 import com.daltara.ejingwu.standard.activities.AppointmentDetailActivity;
 import com.daltara.ejingwu.standard.activities.FireApplayHistoryActivity;
+import com.daltara.ejingwu.standard.activities.FireCheckActivity;
+import com.daltara.ejingwu.standard.activities.FireCheckConfirmActivity;
+import com.daltara.ejingwu.standard.activities.FireCheckDetailActivity;
+import com.daltara.ejingwu.standard.activities.FireCheckHistoryActivity;
 import com.daltara.ejingwu.standard.activities.FireMakeAppointmentActivity;
 import com.daltara.ejingwu.standard.activities.CompanyWorkingActivity;
 import com.daltara.ejingwu.standard.activities.EvaluateDetailActivity;
 import com.daltara.ejingwu.standard.activities.EvaluateOperationActivity;
 import com.daltara.ejingwu.standard.activities.FireApplyActivity;
 import com.daltara.ejingwu.standard.activities.FireApplyListActivity;
+import com.daltara.ejingwu.standard.utils.FileUtils;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.google.gson.JsonObject;
 
@@ -31,12 +38,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
@@ -50,6 +59,11 @@ public class FireTest extends ServerTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Writes a small photo (a real JPEG) to the file, as the camera would. */
+    private static void photo(File file) throws IOException {
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
     /** Picks a picture from the album for the upload slot's material, as the user would. */
     private static void pickPicture(Activity screen, ViewGroup slot) throws IOException {
         slot.findViewById(R.id.post_image).performClick();
@@ -58,9 +72,7 @@ public class FireTest extends ServerTestBase {
                 .findViewById(R.id.albumTv).performClick();
         idle();
         File picture = File.createTempFile("pick", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        }
+        photo(picture);
         ShadowActivity shadow = Shadows.shadowOf(screen);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -238,5 +250,111 @@ public class FireTest extends ServerTestBase {
         assertEquals("原因：排队太久", text(detail, R.id.reason_tv));
         assertEquals("建议：希望缩短等待", text(detail, R.id.suggestion_tv));
         assertEquals(3f, ((RatingBar) detail.findViewById(R.id.rb_handle_ontime)).getRating(), 0f);
+    }
+
+    @Test
+    public void enterpriseConfirmsThePoliceFireCheck() {
+        loggedInAs("13900000002");
+        CompanyWorkingActivity company = launch(CompanyWorkingActivity.class, new Intent());
+        company.findViewById(R.id.ll_fire_check).performClick();
+        FireCheckConfirmActivity confirm = next(FireCheckConfirmActivity.class);
+        waitFor("the open check", () -> "2026-12-01 09:30:00".equals(text(confirm, R.id.tv_check_time)));
+        assertEquals(3, ((ListView) confirm.findViewById(R.id.lv_fire_item)).getAdapter().getCount());
+        confirm.findViewById(R.id.btn_submit).performClick();
+        waitFor("the confirmation", () -> "确认成功".equals(toast()));
+        assertEquals(1, Store.num(server.store.byId("fireChecks", "fc1"), "state"));
+
+        // nothing is left open; the history shows the confirmed checks, with nothing to confirm
+        pause();
+        company.findViewById(R.id.ll_fire_check).performClick();
+        FireCheckConfirmActivity none = next(FireCheckConfirmActivity.class);
+        waitFor("the empty view", () -> none.findViewById(R.id.ll_empty_view).isShown());
+        pause();
+        ((TitleLayout) none.findViewById(R.id.fire_check_title)).getRightView().performClick();
+        FireCheckHistoryActivity history = next(FireCheckHistoryActivity.class);
+        RecyclerView checks = history.findViewById(R.id.recyclerview);
+        waitFor("the history", () -> checks.getAdapter().getItemCount() == 2);
+        assertEquals("已确认", ((TextView) row(checks, 0).findViewById(R.id.tv_status)).getText().toString());
+        tapRow(checks, 0);
+        FireCheckConfirmActivity confirmed = next(FireCheckConfirmActivity.class);
+        assertEquals("2026-12-01 09:30:00", text(confirmed, R.id.tv_check_time));
+        assertFalse(confirmed.findViewById(R.id.ll_confirm_layout).isShown());
+    }
+
+    @Test
+    public void policeChecksACompanyAndResubmitsTheCheck() throws IOException {
+        loggedInAs("13800000001");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FireCheckActivity check = launch(FireCheckActivity.class, new Intent());
+        ListView items = check.findViewById(R.id.lv_fire_item);
+        waitFor("the check items", () -> items.getAdapter().getCount() == 3);
+        // the company is picked from what the archive finds for the typed name
+        ((EditText) check.findViewById(R.id.et_company_name)).setText("梅园");
+        waitFor("the companies found", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView companies = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_company_name);
+        waitFor("the company", () -> companies.getAdapter().getCount() == 1);
+        companies.performItemClick(null, 0, 0);
+        assertEquals("梅园小吃店", text(check, R.id.et_company_name));
+        ((EditText) check.findViewById(R.id.et_fire_protection_person)).setText("王居民");
+        ((EditText) check.findViewById(R.id.et_fire_protection_phone)).setText("13900000002");
+        // the second item has a hazard, photographed
+        layOut(items);
+        items.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        ((ViewGroup) items.getChildAt(1).findViewById(R.id.sil_upload_pic)).getChildAt(0).performClick();
+        idle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.takeTv).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(check);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(new File(FileUtils.getImageCacheDir(check) + output.getLastPathSegment()));
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+        check.findViewById(R.id.btn_submit).performClick();
+        waitFor("the submission", () -> "提交成功".equals(toast()));
+
+        JsonObject saved = server.store.first("fireChecks", f -> "u1".equals(Store.str(f, "creatorId")) && !"fc1".equals(Store.str(f, "id"))
+                && !"fc2".equals(Store.str(f, "id")));
+        assertEquals("rc1", Store.str(saved, "companyId"));
+        assertEquals(2, Store.num(saved, "result"));
+        assertEquals(0, Store.num(saved, "state"));
+        assertTrue(Store.str(saved, "extendInfo"), Store.str(saved, "extendInfo")
+                .contains("\"code\":\"f2\",\"imagePath\":\"\",\"imageUrl\":\"" + server.address() + "/upload/"));
+
+        // the history opens a check the company has not confirmed for another go
+        pause();
+        ((TitleLayout) check.findViewById(R.id.fire_check_title)).getRightView().performClick();
+        FireCheckHistoryActivity history = next(FireCheckHistoryActivity.class);
+        RecyclerView checks = history.findViewById(R.id.recyclerview);
+        waitFor("the history", () -> checks.getAdapter().getItemCount() == 3);
+        tapRow(checks, 0);
+        FireCheckActivity again = next(FireCheckActivity.class);
+        assertFalse(again.findViewById(R.id.et_company_name).isEnabled());
+        ((EditText) again.findViewById(R.id.et_fire_protection_person)).setText("王小二");
+        again.findViewById(R.id.btn_submit).performClick();
+        waitFor("the resubmission", () -> again.isFinishing());
+        assertEquals("王小二", Store.str(saved, "dutyName"));
+        assertEquals(3, server.store.list("fireChecks").size());
+    }
+
+    @Test
+    public void confirmedCheckWithHazardsTakesHowTheyWerePutRight() {
+        loggedInAs("13800000001");
+        FireCheckHistoryActivity history = launch(FireCheckHistoryActivity.class, new Intent().putExtra("type", "backUser"));
+        RecyclerView checks = history.findViewById(R.id.recyclerview);
+        waitFor("the history", () -> checks.getAdapter().getItemCount() == 2);
+        tapRow(checks, 1);
+        FireCheckDetailActivity detail = next(FireCheckDetailActivity.class);
+        assertEquals("梅园小吃店", text(detail, R.id.tv_company_name));
+        detail.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入整改情况", toast());
+        ((EditText) detail.findViewById(R.id.et_rectification_progress_to)).setText("安全出口已清理");
+        ((EditText) detail.findViewById(R.id.et_urge_personnel)).setText("李警官");
+        detail.findViewById(R.id.btn_submit).performClick();
+        waitFor("the rectification", detail::isFinishing);
+        JsonObject check = server.store.byId("fireChecks", "fc2");
+        assertEquals(1, Store.num(check, "result"));
+        assertEquals("安全出口已清理", Store.str(check, "situation"));
     }
 }

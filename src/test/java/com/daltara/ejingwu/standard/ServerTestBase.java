@@ -124,12 +124,17 @@ public abstract class ServerTestBase {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
 
-    /** The row that shows the adapter's item at the position, once the window is laid out again. */
-    protected static View row(RecyclerView list, int position) {
-        View root = list.getRootView();
+    /** Lays the view's window out again, as the next frame would (lists then show their new rows). */
+    protected static void layOut(View view) {
+        View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    /** The row that shows the adapter's item at the position, once the window is laid out again. */
+    protected static View row(RecyclerView list, int position) {
+        layOut(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         assertTrue("no row at " + position, row != null);
         return row;
