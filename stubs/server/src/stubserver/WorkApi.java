@@ -465,7 +465,7 @@ final class WorkApi {
     /**
      * What waits for the police officer: identity checks of users, consultations of their station
      * and words left for them that wait for an answer, study material not yet learned and
-     * no-criminal-record applications not yet accepted; newest first.
+     * no-criminal-record applications of their station not yet decided; newest first.
      */
     private static JsonObject todo(Store store, JsonObject me) {
         if (!isPolice(me)) {
@@ -494,10 +494,11 @@ final class WorkApi {
         }
         for (JsonObject c : store.where("jwContents", c -> "8".equals(Store.str(c, "infoType")) && Store.num(c, "status") == 3
                 && !(c.has("learnedBy") && c.getAsJsonArray("learnedBy").toString().contains("\"" + myId + "\"")))) {
-            items.add(item(Store.str(c, "id"), Store.str(c, "title"), Store.str(c, "img"), "study", Store.str(c, "createTime")));
+            items.add(item(Store.str(c, "id"), Store.str(c, "title"), Store.str(c, "summaryImg"), "study", Store.str(c, "updateTime")));
             study++;
         }
-        for (JsonObject c : store.where("criminals", c -> Store.num(c, "authStatus") == 0)) {
+        for (JsonObject c : store.where("criminals", c -> Store.num(c, "authStatus") <= 1 && station != null
+                && station.equals(stationOf(store, Store.str(c, "deptId"))))) {
             items.add(item(Store.str(c, "id"), Store.str(c, "name") + "申请无犯罪记录证明", null, "netWork", Store.str(c, "createTime")));
             netWork++;
         }

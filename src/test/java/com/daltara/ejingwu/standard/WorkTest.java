@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
 import com.daltara.ejingwu.standard.activities.RealnameAuthDetailActivity;
+import com.daltara.ejingwu.standard.bean.ToDoListBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -51,12 +52,17 @@ public class WorkTest extends ServerTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
         RecyclerView todo = main.findViewById(R.id.processing_list);
-        waitFor("the to-do list", () -> ((BaseQuickAdapter) todo.getAdapter()).getData().size() == 1);
+        BaseQuickAdapter items = (BaseQuickAdapter) todo.getAdapter();
+        waitFor("the to-do list", () -> items.getData().size() > 0);
+        int auth = 0;
+        while (!"auth".equals(((ToDoListBean) items.getItem(auth)).getTypeCode())) {
+            auth++;
+        }
         // the shortcut grid sits above the items
-        int first = ((BaseQuickAdapter) todo.getAdapter()).getHeaderLayoutCount();
-        assertEquals("王居民申请实名认证", ((TextView) row(todo, first).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("身份认证", ((TextView) row(todo, first).findViewById(R.id.tv_event_type)).getText().toString());
-        tapRow(todo, first);
+        View row = row(todo, items.getHeaderLayoutCount() + auth);
+        assertEquals("王居民申请实名认证", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("身份认证", ((TextView) row.findViewById(R.id.tv_event_type)).getText().toString());
+        tapRow(todo, items.getHeaderLayoutCount() + auth);
         RealnameAuthDetailActivity audit = next(RealnameAuthDetailActivity.class);
         idle();
         String shown = texts(audit.getWindow().getDecorView());
