@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.daltara.ejingwu.standard.activities.AcceptedScopeActivity;
 import com.daltara.ejingwu.standard.activities.AppointmentDetailActivity;
 import com.daltara.ejingwu.standard.activities.FireApplayHistoryActivity;
+import com.daltara.ejingwu.standard.activities.FireApplyDetailActivity;
 import com.daltara.ejingwu.standard.activities.FireCheckActivity;
 import com.daltara.ejingwu.standard.activities.FireCheckConfirmActivity;
 import com.daltara.ejingwu.standard.activities.FireCheckDetailActivity;
@@ -211,6 +213,21 @@ public class FireTest extends ServerTestBase {
         RecyclerView applies = history.findViewById(R.id.recyclerview);
         waitFor("the history", () -> applies.getAdapter().getItemCount() == 4);
         return history;
+    }
+
+    @Test
+    public void rejectedApplicationShowsWhyAndTheMaterialToRedo() {
+        loggedInAs("13900000002");
+        RecyclerView applies = history().findViewById(R.id.recyclerview);
+        assertEquals("已驳回", ((TextView) row(applies, 3).findViewById(R.id.tv_apply_result)).getText().toString());
+        tapRow(applies, 3);
+        FireApplyDetailActivity detail = next(FireApplyDetailActivity.class);
+        assertEquals("驳回", text(detail, R.id.tv_check_status));
+        assertEquals("材料不全，营业执照照片不清晰", text(detail, R.id.tv_check_reason));
+        ViewGroup materials = detail.findViewById(R.id.ll_apply_materials);
+        assertEquals(2, materials.getChildCount());
+        // the licence is the material to redo
+        assertEquals(Color.RED, ((TextView) materials.getChildAt(0).findViewById(R.id.tv_title)).getCurrentTextColor());
     }
 
     @Test
