@@ -55,7 +55,7 @@ public class WorkTest extends ServerTestBase {
         BaseQuickAdapter items = (BaseQuickAdapter) todo.getAdapter();
         waitFor("the to-do list", () -> items.getData().size() > 0);
         int auth = 0;
-        while (!"auth".equals(((ToDoListBean) items.getItem(auth)).getTypeCode())) {
+        while (!"王居民申请实名认证".equals(((ToDoListBean) items.getItem(auth)).getName())) {
             auth++;
         }
         // the shortcut grid sits above the items
