@@ -557,6 +557,9 @@ final class WorkApi {
             info.addProperty("type", Store.str(dept.getAsJsonObject(), "type"));
             out.add("deptInfo", info);
         }
+        if (user.has("logs")) {
+            out.add("logs", user.get("logs"));
+        }
         return out;
     }
 
