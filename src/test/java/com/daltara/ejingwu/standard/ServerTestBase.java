@@ -3,6 +3,9 @@ package com.daltara.ejingwu.standard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.map.LocationNotifier;
@@ -111,5 +114,18 @@ public abstract class ServerTestBase {
         waitFor(type.getSimpleName(), () -> (started[0] = app.getNextStartedActivity()) != null);
         assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** A finger's tap at (x, y) in the view's own coordinates, for views that read touches (maps, list rows). */
+    protected static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Taps the middle of a row of a list. */
+    protected static void tapRow(View list, View row) {
+        tap(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
     }
 }

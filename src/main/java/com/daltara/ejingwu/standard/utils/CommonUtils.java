@@ -61,12 +61,12 @@ public class CommonUtils {
     }
 
     /**
-     * 两次点击间隔不到 500ms 时返回 true（第二次点击被忽略）
+     * 两次点击间隔不到 500ms 时返回 true（第二次点击被忽略）；同一时刻的再次检查（一次点击经过两层判断）不算
      */
     public static synchronized boolean isFastDoubleClick() {
         long time = SystemClock.elapsedRealtime();
         long interval = time - lastClickTime;
-        if (interval >= 0 && interval < MIN_CLICK_INTERVAL) {
+        if (interval > 0 && interval < MIN_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;
