@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.amap.api.maps.model.Marker;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.activities.HistoricalQuestionsActivity;
 import com.daltara.ejingwu.standard.activities.LeaveWordActivity;
 import com.daltara.ejingwu.standard.activities.LeaveWordDetailActivity;
@@ -153,17 +153,9 @@ public class FindPoliceTest extends ServerTestBase {
         loggedInAs("13800006001");
         UserInfoHelper.getInstance().saveAppType(2);
         LeaveWordListActivity words = launch(LeaveWordListActivity.class, new Intent());
-        List<RecyclerView> lists = new ArrayList<>();
-        waitFor("the waiting words", () -> {
-            RecyclerView waiting = (RecyclerView) words.findViewById(R.id.recyclerview);
-            return waiting != null && rows(waiting) == 1 && lists.add(waiting);
-        });
-        View row = lists.get(0).getChildAt(0);
-        assertEquals("晚上小区里有人大声喧哗。", ((TextView) row.findViewById(R.id.consult_title_tv)).getText().toString());
-        tapRow(lists.get(0), row);
+        ConsultTest.tapRowShowing(words, 0, R.id.consult_title_tv, "晚上小区里有人大声喧哗。");
         LeaveWordDetailActivity detail = next(LeaveWordDetailActivity.class);
         assertEquals("赵居民", text(detail, R.id.consult_name));
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         detail.findViewById(R.id.consult_reply_iv).performClick();
         LeaveWordReplyActivity reply = next(LeaveWordReplyActivity.class);
         ((EditText) reply.findViewById(R.id.reply_et)).setText("已联系物业提醒。");
