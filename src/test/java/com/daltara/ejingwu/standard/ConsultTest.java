@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -89,7 +90,7 @@ public class ConsultTest extends ServerTestBase {
         ((EditText) send.findViewById(R.id.message_content)).setText("请问办理居住证需要多久？");
         send.findViewById(R.id.btn_submit).performClick();
         waitFor("the consultation to be sent", send::isFinishing);
-        assertEquals(send.getString(R.string.send_message_success), toast());
+        assertTrue(ShadowToast.showedToast(send.getString(R.string.send_message_success)));
         JsonObject sent = server.store.first("messages", m -> "请问办理居住证需要多久？".equals(Store.str(m, "content")));
         assertEquals(1, Store.num(sent, "type"));
         assertEquals("u2", Store.str(sent, "userId"));
@@ -102,7 +103,7 @@ public class ConsultTest extends ServerTestBase {
         ((EditText) send.findViewById(R.id.message_content)).setText("多久？");
         send.findViewById(R.id.btn_submit).performClick();
         idle();
-        assertEquals(send.getString(R.string.please_input_five_at_least), toast());
+        assertTrue(ShadowToast.showedToast(send.getString(R.string.please_input_five_at_least)));
         assertFalse(send.isFinishing());
         assertNull(server.store.first("messages", m -> "多久？".equals(Store.str(m, "content"))));
     }
@@ -124,7 +125,7 @@ public class ConsultTest extends ServerTestBase {
         ((RatingBar) stars.findViewById(R.id.rb_satisfaction)).setRating(3);
         stars.findViewById(R.id.submit_evaluate).performClick();
         waitFor("the rating", detail::isFinishing);
-        assertEquals(detail.getString(R.string.evaluate_success), toast());
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.evaluate_success)));
         JsonObject rated = server.store.byId("messages", "me1");
         assertEquals(3, Store.num(rated, "status"));
         assertEquals(5, Store.num(rated.getAsJsonObject("appraise"), "turningSpeed"));
@@ -173,8 +174,8 @@ public class ConsultTest extends ServerTestBase {
     @Test
     public void roomOfficerAnswersAnUnreadConsultationPublicly() {
         loggedInAs("13800006001");
-        UserInfoHelper.getInstance().saveAppType(2);
-        ConsultServiceActivity consult = launch(ConsultServiceActivity.class, new Intent().putExtra("type", 2));
+        FindPoliceTest.tapWorkTile(2);
+        ConsultServiceActivity consult = next(ConsultServiceActivity.class);
         tapRowShowing(consult, 0, "外地户口孩子在本地上学需要什么材料？");
         PoliceConsultDetailActivity detail = next(PoliceConsultDetailActivity.class);
         detail.findViewById(R.id.consult_reply_tv).performClick();
@@ -191,7 +192,7 @@ public class ConsultTest extends ServerTestBase {
         reply.findViewById(R.id.consult_reply_btn).performClick();
         waitFor("the answer", reply::isFinishing);
         idle();
-        assertEquals(detail.getString(R.string.reply_success), toast());
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.reply_success)));
         assertTrue(detail.isFinishing());
         JsonObject answered = server.store.byId("messages", "me5");
         assertEquals(1, Store.num(answered, "status"));
@@ -236,7 +237,7 @@ public class ConsultTest extends ServerTestBase {
         assertEquals(detail.getString(R.string.has_open), text(detail, R.id.consult_open_switch_tv));
         detail.findViewById(R.id.consult_open_switch_ll).performClick();
         waitFor("the switch", detail::isFinishing);
-        assertEquals(detail.getString(R.string.not_open), toast());
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.not_open)));
         assertEquals(0, Store.num(server.store.byId("messages", "me1"), "open"));
     }
 

@@ -23,6 +23,7 @@ import com.daltara.ejingwu.standard.activities.LeaveWordActivity;
 import com.daltara.ejingwu.standard.activities.LeaveWordDetailActivity;
 import com.daltara.ejingwu.standard.activities.LeaveWordListActivity;
 import com.daltara.ejingwu.standard.activities.LeaveWordReplyActivity;
+import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
 import com.daltara.ejingwu.standard.activities.PoliceStationDetailActivity;
 import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
 import com.daltara.ejingwu.standard.bean.PoliceStation;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import java.util.List;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 30, 31, 32 and 59: stations on the map, a room's officers, words left for them, their replies. */
@@ -119,7 +122,7 @@ public class FindPoliceTest extends ServerTestBase {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         leaveWord.findViewById(R.id.btn_submit).performClick();
         waitFor("the word to be sent", leaveWord::isFinishing);
-        assertEquals("提交成功", toast());
+        assertTrue(ShadowToast.showedToast("提交成功"));
         JsonObject word = server.store.first("messages", m -> "小区东门的监控坏了".equals(Store.str(m, "content")));
         assertEquals(3, Store.num(word, "type"));
         assertEquals("u2", Store.str(word, "userId"));
@@ -148,11 +151,20 @@ public class FindPoliceTest extends ServerTestBase {
         assertEquals("长江路警务室", text(detail, R.id.tv_station_name));
     }
 
+    /** Opens the police main screen and taps a shortcut tile of its work tab. */
+    static void tapWorkTile(int tile) {
+        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.common_use_rv);
+        tapRow(grid, grid.getChildAt(tile));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+    }
+
     @Test
     public void roomOfficerRepliesToAWaitingWord() {
         loggedInAs("13800006001");
-        UserInfoHelper.getInstance().saveAppType(2);
-        LeaveWordListActivity words = launch(LeaveWordListActivity.class, new Intent());
+        tapWorkTile(3);
+        LeaveWordListActivity words = next(LeaveWordListActivity.class);
         ConsultTest.tapRowShowing(words, 0, R.id.consult_title_tv, "晚上小区里有人大声喧哗。");
         LeaveWordDetailActivity detail = next(LeaveWordDetailActivity.class);
         assertEquals("赵居民", text(detail, R.id.consult_name));
@@ -166,5 +178,13 @@ public class FindPoliceTest extends ServerTestBase {
         assertEquals(1, Store.num(word, "status"));
         assertEquals("已联系物业提醒。", Store.str(word, "replyContent"));
         assertEquals("张警官", Store.str(word, "replyRealName"));
+    }
+
+    @Test
+    public void stationOfficersAreNotOfferedTheWordsLeftForRooms() {
+        loggedInAs("13800000001");
+        tapWorkTile(3);
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.no_authority)));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

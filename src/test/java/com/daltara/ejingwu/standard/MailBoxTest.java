@@ -13,10 +13,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 43: the director's mailbox, my letters and the public ones, writing one, reading one. */
 public class MailBoxTest extends ServerTestBase {
@@ -35,7 +37,7 @@ public class MailBoxTest extends ServerTestBase {
         ((EditText) send.findViewById(R.id.message_content)).setText("工地每天夜里施工到一点。");
         send.findViewById(R.id.title_right).performClick();
         waitFor("the letter to be sent", send::isFinishing);
-        assertEquals(send.getString(R.string.send_message_success), toast());
+        assertTrue(ShadowToast.showedToast(send.getString(R.string.send_message_success)));
         JsonObject letter = server.store.first("messages", m -> "夜间噪音扰民".equals(Store.str(m, "title")));
         assertEquals(2, Store.num(letter, "type"));
         assertEquals("u2", Store.str(letter, "userId"));
