@@ -112,6 +112,11 @@ public class FindPoliceTest extends ServerTestBase {
     @Test
     public void roomShowsItsOfficersAndALeftWordReachesTheOfficer() {
         PoliceStationDetailActivity detail = roomFromTheMap();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.tv_contact_number).performClick();
+        Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:025-84400111", call.getDataString());
         ListView officers = (ListView) detail.findViewById(R.id.police_card_list);
         waitFor("the officers", () -> officers.getAdapter() != null && officers.getChildCount() == 1);
         View card = officers.getChildAt(0);
