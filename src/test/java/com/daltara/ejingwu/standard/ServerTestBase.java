@@ -144,11 +144,19 @@ public abstract class ServerTestBase {
     /** Taps the list row that shows the adapter's item at the position. */
     protected static void tapRow(RecyclerView list, int position) {
         pause();
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapRow(list, row(list, position));
+    }
+
+    /** A finger's tap at (x, y) in the view's own coordinates, for views that read touches (maps, list rows). */
+    protected static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Taps the middle of a row of a list. */
+    protected static void tapRow(View list, View row) {
+        tap(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
     }
 }
