@@ -1,0 +1,225 @@
+package com.daltara.ejingwu.standard;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.daltara.ejingwu.standard.activities.AlarmCancelActivity;
+import com.daltara.ejingwu.standard.activities.AlarmDelegateActivity;
+import com.daltara.ejingwu.standard.activities.AlarmDetailActivity;
+import com.daltara.ejingwu.standard.activities.AlarmDispatchActivity;
+import com.daltara.ejingwu.standard.activities.AlarmHandoverActivity;
+import com.daltara.ejingwu.standard.activities.AlarmHandoverChooseUnitActivity;
+import com.daltara.ejingwu.standard.activities.AlarmRecordDetailActivity;
+import com.daltara.ejingwu.standard.activities.CluesActivity;
+import com.daltara.ejingwu.standard.activities.InvestigationDetailActivity;
+import com.daltara.ejingwu.standard.activities.VideoCallActivity;
+import com.daltara.ejingwu.standard.bean.AlarmInfo;
+import com.daltara.ejingwu.standard.bean.AlarmRecordInfo;
+import com.daltara.ejingwu.standard.bean.InvestigationInfo;
+import com.daltara.ejingwu.standard.service.WebRTCService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 50-55: dispatch, delegate, hand over and close alarms, records and investigation notices. */
+public class AlarmHandlingTest extends ServerTestBase {
+    private ServiceController<WebRTCService> socketService;
+
+    @After
+    public void disconnect() {
+        if (socketService != null) {
+            socketService.destroy();
+        }
+    }
+
+    private JsonObject stored(String collection, String key, String id) {
+        return server.store.first(collection, o -> id.equals(Store.str(o, key)));
+    }
+
+    /** The police officer opens the alarm from the alarm list. */
+    private AlarmDetailActivity openAlarm(String alertId) {
+        loggedInAs("13800000001");
+        AlarmInfo alarm = new Gson().fromJson(stored("alerts", "alertId", alertId), AlarmInfo.class);
+        AlarmDetailActivity detail = launch(AlarmDetailActivity.class, new Intent().putExtra("alarm_info", alarm));
+        waitFor("the alarm", () -> detail.findViewById(R.id.dispatch_alarm_ll).hasOnClickListeners());
+        return detail;
+    }
+
+    private static void tap(Activity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void tapRow(AdapterView<?> list, int position) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the main screen does: the socket for calls, and the camera. */
+    private void connectSocket() {
+        socketService = Robolectric.buildService(WebRTCService.class).create();
+        waitFor("the socket", () -> server.socket().online("u1"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void dispatchOffersNearbyOfficersNearestFirst() {
+        AlarmDetailActivity detail = openAlarm("ah1");
+        tap(detail, R.id.dispatch_alarm_ll);
+        AlarmDispatchActivity dispatch = next(AlarmDispatchActivity.class);
+        ListView list = (ListView) dispatch.findViewById(R.id.listView);
+        waitFor("the officers", () -> list.getAdapter() != null);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        TextView name = (TextView) list.getChildAt(0).findViewById(R.id.name_tv);
+        assertEquals("张警官", name.getText().toString());
+        tapRow(list, 0);
+        tapRow(list, 1);
+        assertEquals("2", text(dispatch, R.id.assigner_count_tv));
+    }
+
+    @Test
+    public void delegatingAnAlarmHandsItToTheChosenColleague() {
+        AlarmDetailActivity detail = openAlarm("ah1");
+        tap(detail, R.id.operate_alarm_ll);
+        tap(detail, R.id.delegate_alarm_tv);
+        AlarmDelegateActivity delegate = next(AlarmDelegateActivity.class);
+        ExpandableListView units = (ExpandableListView) delegate.findViewById(R.id.expandable_list_view);
+        waitFor("the colleagues", () -> units.getExpandableListAdapter() != null);
+        idle();
+        // the last unit is open: 长江路警务室 with 赵警官
+        int row = units.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        tapRow(units, row);
+        assertTrue(delegate.findViewById(R.id.btn_delegate).isEnabled());
+        tap(delegate, R.id.btn_delegate);
+        waitFor("the delegation", delegate::isFinishing);
+        assertEquals("委派成功", toast());
+        JsonObject alarm = stored("alerts", "alertId", "ah1");
+        assertEquals(2, Store.num(alarm, "status"));
+        assertEquals("uh2", Store.str(alarm.getAsJsonObject("curPolice"), "idX"));
+    }
+
+    @Test
+    public void handingOverAnInvestigationMovesItToTheOtherStation() {
+        InvestigationDetailActivity detail = openInvestigation();
+        tap(detail, R.id.operate_alarm_ll);
+        tap(detail, R.id.handover_alarm_tv);
+        AlarmHandoverChooseUnitActivity bureaus = next(AlarmHandoverChooseUnitActivity.class);
+        ListView bureauList = (ListView) bureaus.findViewById(R.id.listView);
+        waitFor("the bureaus", () -> bureauList.getAdapter() != null);
+        idle();
+        // 玄武分局: its other station
+        tapRow(bureauList, 0);
+        AlarmHandoverActivity stations = next(AlarmHandoverActivity.class);
+        ListView stationList = (ListView) stations.findViewById(R.id.listView);
+        idle();
+        // the investigation's own station is not offered
+        assertEquals(1, stationList.getAdapter().getCount());
+        tapRow(stationList, 0);
+        tap(stations, R.id.handover_button);
+        waitFor("the handover", stations::isFinishing);
+        assertEquals("移交成功", toast());
+        assertEquals("dh3", Store.str(stored("clueCases", "id", "ch1"), "alertDeptId"));
+    }
+
+    @Test
+    public void closingAnAlarmStoresTheResultAndClassification() {
+        AlarmDetailActivity detail = openAlarm("ah1");
+        tap(detail, R.id.operate_alarm_ll);
+        tap(detail, R.id.cancel_alarm_tv);
+        AlarmCancelActivity cancel = next(AlarmCancelActivity.class);
+        waitFor("the classification", () -> !text(cancel, R.id.tv_value).isEmpty());
+        assertEquals("盗窃", text(cancel, R.id.tv_value1));
+        ((EditText) cancel.findViewById(R.id.input_result_et)).setText("已抓获嫌疑人");
+        tap(cancel, R.id.tv_value3);
+        PopupWindow levels = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow((ListView) levels.getContentView().findViewById(R.id.listview), 1);
+        tap(cancel, R.id.send_result_btn);
+        waitFor("the closing", cancel::isFinishing);
+        assertEquals("该警情已处理完毕", toast());
+        JsonObject alarm = stored("alerts", "alertId", "ah1");
+        assertEquals(6, Store.num(alarm, "status"));
+        assertEquals("已抓获嫌疑人", Store.str(alarm, "remark"));
+        assertEquals(1, Store.num(alarm, "classify"));
+        assertEquals("111", Store.str(alarm, "detailClassify"));
+        assertEquals(2, Store.num(alarm, "level"));
+    }
+
+    @Test
+    public void recordDetailShowsTheAnswersAndInvitesTheCreatorToVideo() {
+        loggedInAs("13800000001");
+        connectSocket();
+        AlarmRecordInfo record = new Gson().fromJson(stored("records", "id", "rh1"), AlarmRecordInfo.class);
+        AlarmRecordDetailActivity detail = launch(AlarmRecordDetailActivity.class, new Intent().putExtra("data", record));
+        LinearLayout answers = (LinearLayout) detail.findViewById(R.id.alarm_text_layout);
+        waitFor("the answers", () -> answers.getChildCount() > 0);
+        assertEquals("王居民", text(detail, R.id.reporter_layout_name));
+        assertEquals(4, answers.getChildCount());
+        assertEquals("住宅", ((TextView) answers.getChildAt(1).findViewById(R.id.answer_tv)).getText().toString());
+        assertEquals("未登记", ((TextView) answers.getChildAt(3).findViewById(R.id.answer_tv)).getText().toString());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.alarm_img_layout)).getChildCount());
+        tap(detail, R.id.video_link_ll);
+        VideoCallActivity call = next(VideoCallActivity.class);
+        JsonObject invite = server.store.list("meetingInvites").get(0);
+        assertEquals("u2", Store.str(invite, "toId"));
+        assertEquals(Store.str(invite, "meetingnumber"), call.getIntent().getStringExtra("roomId"));
+    }
+
+    private InvestigationDetailActivity openInvestigation() {
+        loggedInAs("13800000001");
+        InvestigationInfo notice = new Gson().fromJson(stored("clueCases", "id", "ch1"), InvestigationInfo.class);
+        InvestigationDetailActivity detail = launch(InvestigationDetailActivity.class, new Intent().putExtra("alarm_info", notice));
+        waitFor("the clues", () -> detail.findViewById(R.id.clues_count_tv).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    @Test
+    public void investigationShowsItsCluesNewestFirst() {
+        InvestigationDetailActivity detail = openInvestigation();
+        assertEquals("共收到 2 条线索", text(detail, R.id.clues_count_tv));
+        assertEquals("反馈时间：2024-05-06 08:20:00", text(detail, R.id.feedback_time_tv));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(detail, R.id.clues_count_tv);
+        CluesActivity clues = next(CluesActivity.class);
+        idle();
+        ViewGroup screen = (ViewGroup) clues.findViewById(R.id.title).getParent();
+        ViewPager pager = (ViewPager) screen.getChildAt(1);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("早上在长江路公交站见过一位相似的老人", ((TextView) pager.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
+        // 下一条
+        ((ViewGroup) screen.getChildAt(2)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
