@@ -54,7 +54,7 @@ final class HandlingApi {
                 String user = Store.str(item, "delegateUser");
                 return user == null || user.isEmpty() ? null : user;
             }
-            return Store.num(item, "status") == 2 && item.has("curPolice") ? Store.str(item.getAsJsonObject("curPolice"), "idX") : null;
+            return Store.num(item, "status") == 2 && item.has("curPolice") ? Store.str(item.getAsJsonObject("curPolice"), "id") : null;
         }
     }
 
@@ -131,6 +131,22 @@ final class HandlingApi {
                 invite.addProperty("toId", Store.str(to, "id"));
                 invite.addProperty("meetingnumber", String.valueOf(9100000 + store.list("meetingInvites").size() + 1));
                 store.insert("meetingInvites", invite);
+                // the invitee's app is called by push 10, as for a call on the socket (SocketApi)
+                JsonObject notice = new JsonObject();
+                notice.addProperty("type", 2);
+                notice.addProperty("roomid", Store.str(invite, "meetingnumber"));
+                notice.addProperty("roomidstr", Store.str(invite, "meetingnumber"));
+                notice.addProperty("inviterid", Store.str(req.user(), "id"));
+                notice.addProperty("inviter", Store.str(req.user(), "realname"));
+                notice.addProperty("inviterIcon", Store.str(req.user(), "img"));
+                JsonObject payload = new JsonObject();
+                payload.addProperty("type", 10);
+                payload.add("data", notice);
+                JsonObject push = new JsonObject();
+                push.addProperty("userId", Store.str(to, "id"));
+                push.addProperty("cid", Store.str(to, "gtCode"));
+                push.add("payload", payload);
+                store.insert("pushes", push);
                 reply.addProperty("code", 0);
                 reply.addProperty("msg", "邀请已发送");
                 reply.add("data", invite);
@@ -158,13 +174,13 @@ final class HandlingApi {
             if (kind == Kind.ALERT) {
                 item.addProperty("status", 2);
                 JsonObject curPolice = new JsonObject();
-                curPolice.addProperty("idX", Store.str(to, "id"));
+                curPolice.addProperty("id", Store.str(to, "id"));
                 curPolice.addProperty("realname", Store.str(to, "realname"));
                 item.add("curPolice", curPolice);
             } else {
                 item.addProperty("delegateUser", Store.str(to, "id"));
             }
-            log(kind, item, req.user(), "委派", "委派给" + Store.str(to, "realname"));
+            log(kind, item, req.user(), "委派警情", "委派给" + Store.str(to, "realname"));
             return null;
         });
     }
@@ -181,7 +197,7 @@ final class HandlingApi {
                 throw new StubServer.Fail(1, "请选择其他单位");
             }
             item.addProperty("alertDeptId", Store.str(dept, "id"));
-            log(kind, item, req.user(), "移交", "移交给" + Store.str(dept, "name"));
+            log(kind, item, req.user(), "移交警情", "移交给" + Store.str(dept, "name"));
             return null;
         });
     }
@@ -222,7 +238,7 @@ final class HandlingApi {
                 } else {
                     item.addProperty("statusCode", "solved");
                 }
-                log(kind, item, req.user(), "处理完毕", remark);
+                log(kind, item, req.user(), "解除警情", remark);
             }
             return null;
         });

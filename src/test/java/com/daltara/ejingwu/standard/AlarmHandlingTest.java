@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.activities.AlarmCancelActivity;
@@ -31,6 +32,9 @@ import com.daltara.ejingwu.standard.service.WebRTCService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +43,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -107,6 +114,23 @@ public class AlarmHandlingTest extends ServerTestBase {
         tapRow(list, 0);
         tapRow(list, 1);
         assertEquals("2", text(dispatch, R.id.assigner_count_tv));
+        // 张警官's app is online, 赵警官's is not
+        connectSocket();
+        Socket colleague = IO.socket(URI.create(server.address()));
+        colleague.on(Socket.EVENT_CONNECT, args -> colleague.emit("token", server.issueToken(server.store.byId("users", "uh1"))));
+        colleague.connect();
+        try {
+            waitFor("the colleague online", () -> server.socket().online("uh1"));
+            tap(dispatch, R.id.ll_send);
+            VideoCallActivity call = next(VideoCallActivity.class);
+            String roomId = call.getIntent().getStringExtra("roomId");
+            assertEquals(Collections.singleton("u1"), server.socket().members(roomId));
+            List<JsonObject> invites = server.store.list("pushes");
+            assertEquals(1, invites.size());
+            assertEquals("uh1", Store.str(invites.get(0), "userId"));
+        } finally {
+            colleague.disconnect();
+        }
     }
 
     @Test
@@ -127,7 +151,7 @@ public class AlarmHandlingTest extends ServerTestBase {
         assertEquals("委派成功", toast());
         JsonObject alarm = stored("alerts", "alertId", "ah1");
         assertEquals(2, Store.num(alarm, "status"));
-        assertEquals("uh2", Store.str(alarm.getAsJsonObject("curPolice"), "idX"));
+        assertEquals("uh2", Store.str(alarm.getAsJsonObject("curPolice"), "id"));
     }
 
     @Test
@@ -161,6 +185,8 @@ public class AlarmHandlingTest extends ServerTestBase {
         AlarmCancelActivity cancel = next(AlarmCancelActivity.class);
         waitFor("the classification", () -> !text(cancel, R.id.tv_value).isEmpty());
         assertEquals("盗窃", text(cancel, R.id.tv_value1));
+        tap(cancel, R.id.send_result_btn);
+        assertEquals("请输入处理结果", toast());
         ((EditText) cancel.findViewById(R.id.input_result_et)).setText("已抓获嫌疑人");
         tap(cancel, R.id.tv_value3);
         PopupWindow levels = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -194,6 +220,27 @@ public class AlarmHandlingTest extends ServerTestBase {
         JsonObject invite = server.store.list("meetingInvites").get(0);
         assertEquals("u2", Store.str(invite, "toId"));
         assertEquals(Store.str(invite, "meetingnumber"), call.getIntent().getStringExtra("roomId"));
+        assertEquals("u2", Store.str(server.store.list("pushes").get(0), "userId"));
+    }
+
+    @Test
+    public void closingARecordDelegatedMeanwhileIsRefusedAndTheScreensClose() {
+        loggedInAs("13800000001");
+        AlarmRecordInfo record = new Gson().fromJson(stored("records", "id", "rh1"), AlarmRecordInfo.class);
+        AlarmRecordDetailActivity detail = launch(AlarmRecordDetailActivity.class, new Intent().putExtra("data", record));
+        // meanwhile the record went to 赵警官
+        stored("records", "id", "rh1").addProperty("delegateUser", "uh2");
+        tap(detail, R.id.operate_alarm_ll);
+        tap(detail, R.id.cancel_alarm_tv);
+        AlarmCancelActivity cancel = next(AlarmCancelActivity.class);
+        ((RadioButton) cancel.findViewById(R.id.repeat_rb)).setChecked(true);
+        tap(cancel, R.id.send_result_btn);
+        waitFor("the refusal", cancel::isFinishing);
+        assertEquals("已委派他人处理", toast());
+        assertEquals("waitSolve", Store.str(stored("records", "id", "rh1"), "statusCode"));
+        // the record's screen closes with it
+        Shadows.shadowOf(detail).receiveResult(cancel.getIntent(), Shadows.shadowOf(cancel).getResultCode(), null);
+        assertTrue(detail.isFinishing());
     }
 
     private InvestigationDetailActivity openInvestigation() {

@@ -1,5 +1,7 @@
 package com.daltara.ejingwu.standard.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class AlarmInfo extends MapEntity {
@@ -155,6 +157,7 @@ public class AlarmInfo extends MapEntity {
     }
 
     public static class CurPoliceBean {
+        @SerializedName("id")
         private String idX;
 
         public String getIdX() {
