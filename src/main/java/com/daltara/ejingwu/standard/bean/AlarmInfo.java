@@ -155,6 +155,7 @@ public class AlarmInfo extends MapEntity {
     }
 
     public static class CurPoliceBean {
+        @com.google.gson.annotations.SerializedName("id")
         private String idX;
 
         public String getIdX() {
