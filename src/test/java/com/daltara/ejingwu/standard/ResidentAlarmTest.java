@@ -1,0 +1,111 @@
+package com.daltara.ejingwu.standard;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
+import com.daltara.ejingwu.standard.bean.AlarmInfo;
+import com.daltara.ejingwu.standard.fragments.PreWarningFragment;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 26-29: the resident's alarms and reports: list and delete, one-key alarm, report with media, view and rate. */
+public class ResidentAlarmTest extends ServerTestBase {
+
+    private PreWarningFragment alarmTab() {
+        loggedInAs("13900000002");
+        ResidentMainActivity main = launch(ResidentMainActivity.class, new Intent());
+        click(main.findViewById(R.id.bottom_tab_view), main.getString(R.string.tab_micro_police));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreWarningFragment) {
+                return (PreWarningFragment) f;
+            }
+        }
+        throw new AssertionError("no alarm tab");
+    }
+
+    /** Taps the first clickable view that shows the text (or holds a view that does). */
+    static void click(View root, String text) {
+        View found = tappable(root, text, false);
+        assertTrue("nothing to tap shows " + text, found != null);
+        found.performClick();
+        idle();
+    }
+
+    private static View tappable(View view, String text, boolean inClickable) {
+        boolean clickable = view.isClickable() && view.isShown();
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (clickable || inClickable)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((android.view.ViewGroup) view).getChildAt(i), text, inClickable || clickable);
+                if (found != null) {
+                    return clickable && !found.isClickable() ? view : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(PreWarningFragment tab) {
+        return (RecyclerView) tab.getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The descriptions the list shows, top to bottom. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView des = (TextView) list.getChildAt(i).findViewById(R.id.alarm_des);
+            if (des != null) {
+                out.add(des.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The alarms the list holds, scrolled into view or not. */
+    private static List<AlarmInfo> items(RecyclerView list) {
+        return ((BaseQuickAdapter<AlarmInfo, ?>) list.getAdapter()).getData();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    @Test
+    public void myAlarmsAreListedAndOneIsSwipedAway() {
+        RecyclerView list = list(alarmTab());
+        waitFor("my alarms", () -> items(list).size() == 4);
+        assertEquals("小区门口有人打架", shown(list).get(0));
+        View row = list.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, row.getRight() - 20, y);
+        touch(list, MotionEvent.ACTION_MOVE, row.getRight() - 120, y);
+        touch(list, MotionEvent.ACTION_MOVE, row.getRight() - 400, y);
+        touch(list, MotionEvent.ACTION_UP, row.getRight() - 400, y);
+        touch(list, MotionEvent.ACTION_DOWN, row.getRight() - 10, y);
+        touch(list, MotionEvent.ACTION_UP, row.getRight() - 10, y);
+        waitFor("the list without it", () -> items(list).size() == 3);
+        assertTrue(server.store.byId("alerts", "101").has("appDeleted"));
+        assertEquals("路灯损坏，夜间漆黑", shown(list).get(0));
+    }
+}
