@@ -1,7 +1,5 @@
 package com.daltara.ejingwu.standard.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 public class AlarmInfo extends MapEntity {
@@ -157,7 +155,7 @@ public class AlarmInfo extends MapEntity {
     }
 
     public static class CurPoliceBean {
-        @SerializedName("id")
+        @com.google.gson.annotations.SerializedName("id")
         private String idX;
 
         public String getIdX() {
