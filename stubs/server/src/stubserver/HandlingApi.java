@@ -212,6 +212,7 @@ final class HandlingApi {
             if (remark.length() > 200 || category == 1 && (remark.isEmpty() || req.getInt("classify", 0) == 0)) {
                 throw new StubServer.Fail(1, "请填写处理结果和案件类型（不超过200字）");
             }
+            String categoryName = category == 1 ? classifyName(server.store, req.get("classify")) : category == 2 ? "重复警情" : "虚假警情";
             List<JsonObject> items = new ArrayList<>();
             for (String id : req.get(idsKey, "").split(",")) {
                 if (!id.trim().isEmpty()) {
@@ -224,7 +225,9 @@ final class HandlingApi {
                 throw new StubServer.Fail(1, "记录不存在");
             }
             for (JsonObject item : items) {
-                item.addProperty("alertCategory", category);
+                // result: 1 valid, 2 repeated, 3 false; alertCategory: what the statistics count it under
+                item.addProperty("result", category);
+                item.addProperty("alertCategory", categoryName);
                 item.addProperty("remark", remark);
                 item.addProperty("classify", req.getInt("classify", 0));
                 item.addProperty("property", req.get("property", ""));
@@ -259,6 +262,18 @@ final class HandlingApi {
         }
     }
 
+    /** The name of a case type in the dictionary alertClassifyDict. */
+    private static String classifyName(Store store, String code) {
+        JsonObject dict = store.first("dicts", d -> "alertClassifyDict".equals(Store.str(d, "code")));
+        for (int i = 0; dict != null && i < dict.getAsJsonArray("list").size(); i++) {
+            JsonObject type = dict.getAsJsonArray("list").get(i).getAsJsonObject();
+            if (Store.str(type, "code").equals(code)) {
+                return Store.str(type, "name");
+            }
+        }
+        throw new StubServer.Fail(1, "案件类型不存在");
+    }
+
     private static JsonObject find(Store store, Kind kind, String id) {
         JsonObject item = id == null ? null : store.first(kind.collection, o -> id.equals(Store.str(o, kind.idKey)));
         if (item == null) {
@@ -286,12 +301,16 @@ final class HandlingApi {
         return store.where("users", u -> "back".equals(Store.str(u, "type")) && Store.num(u, "status") == 3);
     }
 
-    /** Officers near the item's location, nearest first, with their distance in metres. */
+    /**
+     * Officers near the item's location, nearest first, with their distance in metres. An officer's
+     * position is the one the app last put in the map table ("yuntuRows", see LocationService).
+     */
     private static JsonArray nearby(Store store, JsonObject item) {
         double[] at = point(Store.str(item, "location"));
         Map<JsonObject, Double> found = new LinkedHashMap<>();
         for (JsonObject u : police(store)) {
-            double[] p = point(Store.str(u, "_location"));
+            JsonObject row = store.first("yuntuRows", r -> Store.str(u, "id").equals(Store.str(r, "userId")));
+            double[] p = point(Store.str(row, "_location"));
             if (at != null && p != null && metres(at, p) <= NEARBY_METRES) {
                 found.put(u, metres(at, p));
             }

@@ -197,7 +197,7 @@ public class AlarmHandlingTest extends ServerTestBase {
         JsonObject alarm = stored("alerts", "alertId", "ah1");
         assertEquals(6, Store.num(alarm, "status"));
         assertEquals("已抓获嫌疑人", Store.str(alarm, "remark"));
-        assertEquals(1, Store.num(alarm, "classify"));
+        assertEquals("刑事案件", Store.str(alarm, "alertCategory"));
         assertEquals("111", Store.str(alarm, "detailClassify"));
         assertEquals(2, Store.num(alarm, "level"));
     }
