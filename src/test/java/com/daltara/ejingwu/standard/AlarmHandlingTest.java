@@ -101,26 +101,26 @@ public class AlarmHandlingTest extends ServerTestBase {
     }
 
     @Test
-    public void dispatchOffersNearbyOfficersNearestFirst() {
+    public void dispatchCallsTheChosenNearbyOfficers() {
         AlarmDetailActivity detail = openAlarm("ah1");
-        tap(detail, R.id.dispatch_alarm_ll);
-        AlarmDispatchActivity dispatch = next(AlarmDispatchActivity.class);
-        ListView list = (ListView) dispatch.findViewById(R.id.listView);
-        waitFor("the officers", () -> list.getAdapter() != null);
-        idle();
-        assertEquals(2, list.getAdapter().getCount());
-        TextView name = (TextView) list.getChildAt(0).findViewById(R.id.name_tv);
-        assertEquals("张警官", name.getText().toString());
-        tapRow(list, 0);
-        tapRow(list, 1);
-        assertEquals("2", text(dispatch, R.id.assigner_count_tv));
-        // 张警官's app is online, 赵警官's is not
         connectSocket();
+        // 张警官's app is online, 赵警官's is not
         Socket colleague = IO.socket(URI.create(server.address()));
         colleague.on(Socket.EVENT_CONNECT, args -> colleague.emit("token", server.issueToken(server.store.byId("users", "uh1"))));
         colleague.connect();
         try {
             waitFor("the colleague online", () -> server.socket().online("uh1"));
+            tap(detail, R.id.dispatch_alarm_ll);
+            AlarmDispatchActivity dispatch = next(AlarmDispatchActivity.class);
+            ListView list = (ListView) dispatch.findViewById(R.id.listView);
+            waitFor("the officers", () -> list.getAdapter() != null);
+            idle();
+            // nearest first; 孙警官, 6 km away, is not offered
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("张警官", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+            tapRow(list, 0);
+            tapRow(list, 1);
+            assertEquals("2", text(dispatch, R.id.assigner_count_tv));
             tap(dispatch, R.id.ll_send);
             VideoCallActivity call = next(VideoCallActivity.class);
             String roomId = call.getIntent().getStringExtra("roomId");

@@ -11,6 +11,7 @@ import com.daltara.ejingwu.standard.network.ServerSetting;
 import com.daltara.ejingwu.standard.system.ExpiredTokenHandler;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
+import com.daltara.webrtc.WebRtcClient;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -44,7 +45,7 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() throws Exception {
         // Robolectric keeps static fields from test to test; each test is a fresh start of the app
-        for (Class<?> type : new Class<?>[]{UserInfoHelper.class, HttpManager.class, ExpiredTokenHandler.class, LocationNotifier.class}) {
+        for (Class<?> type : new Class<?>[]{UserInfoHelper.class, HttpManager.class, ExpiredTokenHandler.class, LocationNotifier.class, WebRtcClient.class}) {
             setStatic(type, "instance", null);
         }
         setStatic(CommonUtils.class, "lastClickTime", -500L);
