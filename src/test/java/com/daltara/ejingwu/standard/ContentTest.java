@@ -72,7 +72,7 @@ public class ContentTest extends ServerTestBase {
         // published news of the home's types, pinned first, then newest, five at most
         assertEquals(Arrays.asList("小区消防演练通知", "梅园新村发生一起电动车盗窃案", "警惕冒充客服退款诈骗", "一网通办政策宣传", "居住证新规解读"),
                 rows(news, R.id.tv_title));
-        tapRow(news, 1);
+        tapChild(news, 1);
         InformationDetailActivity detail = next(InformationDetailActivity.class);
         assertEquals("梅园新村发生一起电动车盗窃案", text(detail, R.id.tv_title));
         assertEquals("梅园派出所", text(detail, R.id.tv_create_name));
@@ -91,7 +91,7 @@ public class ContentTest extends ServerTestBase {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
         waitFor("the list", () -> rows(rows, R.id.tv_title).size() == 2);
         assertEquals(Arrays.asList("小区消防演练通知", "小区停车位划线完成"), rows(rows, R.id.tv_title));
-        tapRow(rows, 1);
+        tapChild(rows, 1);
         InformationDetailActivity detail = next(InformationDetailActivity.class);
         assertEquals("小区停车位划线完成", text(detail, R.id.tv_title));
         assertEquals("https://portal.example/content/c9.html",
@@ -115,7 +115,7 @@ public class ContentTest extends ServerTestBase {
         RecyclerView guides = (RecyclerView) list.findViewById(R.id.recyclerview);
         waitFor("the guides", () -> rows(guides, R.id.tv_title).size() == 2);
         assertEquals(Arrays.asList("居住证办理", "户口迁入"), rows(guides, R.id.tv_title));
-        tapRow(guides, 0);
+        tapChild(guides, 0);
         ServiceGuideDetailActivity detail = next(ServiceGuideDetailActivity.class);
         assertEquals("居住证办理", text(detail, R.id.textview_title_center));
         // a guide that can be done online offers the application
@@ -148,10 +148,10 @@ public class ContentTest extends ServerTestBase {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
         waitFor("the list", () -> rows(rows, R.id.tv_title).size() == 2);
         assertEquals(Arrays.asList("无犯罪记录证明", "居住证办理"), rows(rows, R.id.tv_title));
-        tapRow(rows, 1);
+        tapChild(rows, 1);
         assertTrue(ShadowToast.showedToast("功能开发中，敬请期待"));
         frames();
-        tapRow(rows, 0);
+        tapChild(rows, 0);
         Intent opened = nextIntent();
         assertEquals(PoliceCertificateDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("pageType", -1));
@@ -171,7 +171,7 @@ public class ContentTest extends ServerTestBase {
         assertEquals("身份证丢失怎么办？", rows(problems, R.id.problem_title_tv).get(0));
         assertEquals("根据关键字身份证为您搜索到1条结果", text(consult, R.id.tv_result));
         frames();
-        tapRow(problems, 0);
+        tapChild(problems, 0);
         UsualProblemDetailActivity detail = next(UsualProblemDetailActivity.class);
         assertEquals("身份证丢失怎么办？", text(detail, R.id.detail_name_tv));
         assertEquals(1, Store.num(server.store.byId("jwContents", "p2"), "readNum"));
@@ -198,14 +198,14 @@ public class ContentTest extends ServerTestBase {
         PoliceMainActivity main = main(this, PoliceMainActivity.class, "13800000001");
         RecyclerView tiles = (RecyclerView) tab(main, 1).findViewById(R.id.common_use_rv);
         frames();
-        tapRow(tiles, 4); // 我要学习
+        tapChild(tiles, 4); // 我要学习
         InformationListActivity list = next(InformationListActivity.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
         waitFor("the material", () -> rows(rows, R.id.tv_title).size() == 2);
         // the unread mark shows on what this officer has not studied yet
         assertEquals(Arrays.asList("社区警务工作规范", "反诈宣传要点"), rows(rows, R.id.tv_title));
         assertEquals(Arrays.asList(true, false), marked(rows));
-        tapRow(rows, 0);
+        tapChild(rows, 0);
         InformationDetailActivity detail = next(InformationDetailActivity.class);
         Button learn = (Button) detail.findViewById(R.id.btn_learn);
         assertTrue(learn.isEnabled());
@@ -294,7 +294,7 @@ public class ContentTest extends ServerTestBase {
     }
 
     /** Taps the row as a finger would: down and up on its middle. */
-    static void tapRow(RecyclerView list, int index) {
+    static void tapChild(RecyclerView list, int index) {
         frames();
         View row = list.getChildAt(index);
         float x = row.getLeft() + row.getWidth() / 2f;

@@ -77,7 +77,7 @@ public class FindPoliceTest extends ServerTestBase {
         });
         Marker room = mapView.getMap().getMapScreenMarkers().get(titles(mapView).indexOf("长江路警务室"));
         Point p = mapView.getMap().getProjection().toScreenLocation(room.getPosition());
-        tap(mapView, p.x, p.y - 5);
+        tapAt(mapView, p.x, p.y - 5);
         PoliceStationDetailActivity detail = next(PoliceStationDetailActivity.class);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         return detail;

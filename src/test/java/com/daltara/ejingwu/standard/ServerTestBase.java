@@ -149,7 +149,7 @@ public abstract class ServerTestBase {
     }
 
     /** A finger's tap at (x, y) in the view's own coordinates, for views that read touches (maps, list rows). */
-    protected static void tap(View view, float x, float y) {
+    protected static void tapAt(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -158,6 +158,6 @@ public abstract class ServerTestBase {
 
     /** Taps the middle of a row of a list. */
     protected static void tapRow(View list, View row) {
-        tap(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
+        tapAt(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
     }
 }
