@@ -113,6 +113,7 @@ public class AccountTest extends ServerTestBase {
             list.layout(0, 0, 480, 800);
             return list.getChildCount() > index;
         });
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         View row = list.getChildAt(index);
         float x = row.getLeft() + 5, y = row.getTop() + 5;
         long now = android.os.SystemClock.uptimeMillis();

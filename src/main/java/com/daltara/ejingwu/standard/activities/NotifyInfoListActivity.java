@@ -309,11 +309,9 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
             }
             case 7:
                 // 他处登陆
-                if (!CommonUtils.isFastDoubleClick()) {
-                    Intent intent = new Intent(this, LoginOtherPlaceActivity.class);
-                    intent.putExtra("data", item);
-                    startActivity(intent);
-                }
+                Intent intent = new Intent(this, LoginOtherPlaceActivity.class);
+                intent.putExtra("data", item);
+                startActivity(intent);
                 break;
             case 12: {
                 showLoadingDialog();
