@@ -169,8 +169,9 @@ public class AccountTest extends ServerTestBase {
         assertEquals("梅园新村小区", text(register, R.id.commumity_tv));
 
         tap(register.findViewById(R.id.register_confirm));
-        next(LoginActivity.class);
+        LoginActivity again = next(LoginActivity.class);
         assertEquals(string(R.string.success_register), toast());
+        assertEquals("13600000006", text(again, R.id.phone_num));
         JsonObject user = user("13600000006");
         assertEquals(EncryptionUtil.encodeMD5("abc123"), Store.str(user, "password"));
         assertEquals("d4", Store.str(user.getAsJsonObject("dept"), "id"));
@@ -195,9 +196,16 @@ public class AccountTest extends ServerTestBase {
     }
 
     @Test
-    public void aWrongSmsCodeIsRefused() {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        tap(login.findViewById(R.id.forget_pwd));
+    public void smsCodesAreRefusedForTakenPhonesAndWrongCodes() {
+        LoginActivity start = launch(LoginActivity.class, new Intent());
+        tap(start.findViewById(R.id.register));
+        RegisterActivity register = next(RegisterActivity.class);
+        type(register, R.id.phone_num_et, "13900000002");
+        tap(register.findViewById(R.id.get_verify_code_tv));
+        waitFor("the refusal", () -> "该手机号已注册".equals(toast()));
+        assertNull(smsCode("13900000002"));
+
+        tap(start.findViewById(R.id.forget_pwd));
         FindPwdActivity find = next(FindPwdActivity.class);
         type(find, R.id.et_phone_num, "13900000002");
         tap(find.findViewById(R.id.tv_getcode));

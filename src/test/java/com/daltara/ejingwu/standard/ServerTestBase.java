@@ -15,6 +15,7 @@ import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +49,8 @@ public abstract class ServerTestBase {
             setStatic(type, "instance", null);
         }
         setStatic(CommonUtils.class, "lastClickTime", -500L);
+        // screens of earlier tests stay subscribed to the event bus and would answer its events
+        setStatic(EventBus.class, "defaultInstance", null);
         server = new StubServer(Store.load()).start(0);
         System.setProperty(ServerSetting.PROPERTY, server.address());
     }
