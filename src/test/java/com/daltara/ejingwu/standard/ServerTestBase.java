@@ -20,6 +20,7 @@ import com.daltara.webrtc.WebRtcClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +57,8 @@ public abstract class ServerTestBase {
         }
         setStatic(CommonUtils.class, "lastClickTime", -500L);
         setStatic(com.daltara.webrtc.WebRtcClient.class, "instance", null);
+        // screens of earlier tests stay subscribed to the event bus and would answer its events
+        setStatic(EventBus.class, "defaultInstance", null);
         server = new StubServer(Store.load()).start(0);
         System.setProperty(ServerSetting.PROPERTY, server.address());
     }
