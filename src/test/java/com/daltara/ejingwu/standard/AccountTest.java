@@ -56,12 +56,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 4-10: register, reset and change the password, profile and avatar, identity verification, switch identity, log out. */
 public class AccountTest extends ServerTestBase {
 
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        assertTrue("tap on " + view, view.performClick());
-        idle();
-    }
-
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -104,22 +98,6 @@ public class AccountTest extends ServerTestBase {
             }
         }
         return out.toString();
-    }
-
-    /** Taps a row of a RecyclerView as a finger would (down, up). */
-    static void tapRow(RecyclerView list, int index) {
-        waitFor("row " + index, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            return list.getChildCount() > index;
-        });
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        View row = list.getChildAt(index);
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /** Hands the result the child screen set back to the screen that started it for a result. */

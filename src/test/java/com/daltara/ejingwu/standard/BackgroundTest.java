@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Store;
 
-import static com.daltara.ejingwu.standard.AccountTest.tap;
 import static com.daltara.ejingwu.standard.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -267,12 +267,6 @@ public class CertificateTest extends ServerTestBase {
     }
 
     /** Taps the view past the app's double-tap guard. */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        view.performClick();
-        idle();
-    }
-
     static String rowText(Activity list, int position, int id) {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         android.view.View row = findRecycler(list.getWindow().getDecorView()).getLayoutManager().findViewByPosition(position);

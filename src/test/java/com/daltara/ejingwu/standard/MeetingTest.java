@@ -43,7 +43,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.Store;
 
-import static com.daltara.ejingwu.standard.CertificateTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -17,7 +17,6 @@ import stubserver.Store;
 import static com.daltara.ejingwu.standard.CertificateTest.clickItem;
 import static com.daltara.ejingwu.standard.CertificateTest.listSize;
 import static com.daltara.ejingwu.standard.CertificateTest.rowText;
-import static com.daltara.ejingwu.standard.CertificateTest.tap;
 import static org.junit.Assert.assertEquals;
 
 /** Job 61: the police audit real-name authentications. */

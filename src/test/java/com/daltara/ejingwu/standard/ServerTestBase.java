@@ -124,6 +124,13 @@ public abstract class ServerTestBase {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** Taps the view after the double-tap guard's interval, as a user would. */
+    protected static void tap(View view) {
+        pause();
+        assertTrue("tap on " + view, view.performClick());
+        idle();
+    }
+
     /** Lets more than the double-tap guard's 500 ms pass, so the next guarded tap counts. */
     protected static void pause() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
