@@ -1,6 +1,10 @@
 package com.daltara.ejingwu.standard;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,10 +17,19 @@ import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
 import com.daltara.ejingwu.standard.fragments.PreWarningFragment;
 
+import com.daltara.ejingwu.standard.activities.CallPoliceInfoActivity;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
@@ -89,6 +102,54 @@ public class ResidentAlarmTest extends ServerTestBase {
         view.dispatchTouchEvent(e);
         e.recycle();
         idle();
+    }
+
+    /** Grants location and puts the phone at the spot, as the location manager would report it. */
+    static void locatedAt(double lng, double lat) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).simulateLocation(fix);
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
+        idle();
+    }
+
+    @Test
+    public void oneKeyAlarmIsRaisedWhereThePhoneIs() {
+        locatedAt(118.7978, 32.0462);
+        PreWarningFragment tab = alarmTab();
+        tab.getView().findViewById(R.id.one_key_callpolice).performClick();
+        idle();
+        confirmDialog();
+        Intent opened = null;
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 15000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            locatedAt(118.7978, 32.0462);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            opened = app.getNextStartedActivity();
+            if (opened != null && !opened.getComponent().getClassName().equals(CallPoliceInfoActivity.class.getName())) {
+                opened = null;
+            }
+        }
+        assertTrue("no alarm screen", opened != null);
+        assertEquals(CallPoliceInfoActivity.class.getName(), opened.getComponent().getClassName());
+        JsonObject alarm = server.store.byId("alerts", opened.getStringExtra("alertId"));
+        assertEquals(1, Store.num(alarm, "type"));
+        // AMap reports the fix on its own (GCJ-02) grid, a few hundred metres off the GPS one
+        String[] lngLat = Store.str(alarm, "location").split(",");
+        assertEquals(118.7978, Double.parseDouble(lngLat[0]), 0.01);
+        assertEquals(32.0462, Double.parseDouble(lngLat[1]), 0.01);
+        assertEquals("u2", Store.str(alarm, "alertUserId"));
+        assertEquals(1, opened.getIntExtra("call_police_type", 0));
     }
 
     @Test
