@@ -1,8 +1,11 @@
 package com.daltara.ejingwu.standard;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -10,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,10 +27,15 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -150,6 +159,60 @@ public class ResidentAlarmTest extends ServerTestBase {
         assertEquals(32.0462, Double.parseDouble(lngLat[1]), 0.01);
         assertEquals("u2", Store.str(alarm, "alertUserId"));
         assertEquals(1, opened.getIntExtra("call_police_type", 0));
+    }
+
+    /** Lets the location client, which asks every 2 s, take the phone's fix. */
+    static void waitForFix() {
+        for (int i = 0; i < 3; i++) {
+            locatedAt(118.7978, 32.0462);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Answers the screen the activity (or its fragment) opened for a result, as that screen would. */
+    static void answer(Activity activity, Intent data) {
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    private static File file(String name, byte[] bytes) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    @Test
+    public void reportGoesOutWithItsTextPhotoAndVideo() throws IOException {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        locatedAt(118.7978, 32.0462);
+        alarmTab().getView().findViewById(R.id.random_record).performClick();
+        idle();
+        confirmDialog();
+        CallPoliceInfoActivity report = next(CallPoliceInfoActivity.class);
+        waitForFix();
+        ((EditText) report.findViewById(R.id.call_info_notice)).setText("小区北门的井盖丢了");
+
+        report.findViewById(R.id.pic_default_iv).performClick();
+        idle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albumTv).performClick();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        answer(report, new Intent().setData(Uri.fromFile(file("well.jpg", jpeg.toByteArray()))));
+
+        report.findViewById(R.id.video_default_iv).performClick();
+        idle();
+        answer(report, new Intent().putExtra("videoPath", file("clip.mp4", new byte[]{0, 0, 0, 24}).getPath()).putExtra("videoDuration", 8));
+
+        report.findViewById(R.id.send_alarm_btn).performClick();
+        waitFor("the report sent", report::isFinishing);
+        assertEquals(report.getString(R.string.post_success), toast());
+        JsonObject sent = server.store.first("alerts", a -> Store.num(a, "type") == 3 && "小区北门的井盖丢了".equals(Store.str(a, "description")));
+        assertTrue(Store.str(sent, "imgs").startsWith(server.address() + "/upload/"));
+        assertTrue(Store.str(sent, "videos").startsWith(server.address() + "/upload/"));
+        assertEquals("8", Store.str(sent, "videosTime"));
+        assertEquals("", Store.str(sent, "voices"));
     }
 
     @Test
