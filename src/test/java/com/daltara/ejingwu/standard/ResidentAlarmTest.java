@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,6 +23,7 @@ import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
 import com.daltara.ejingwu.standard.fragments.PreWarningFragment;
 
+import com.daltara.ejingwu.standard.activities.CallPoliceDetailActivity;
 import com.daltara.ejingwu.standard.activities.CallPoliceInfoActivity;
 import com.google.gson.JsonObject;
 
@@ -31,11 +34,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -213,6 +218,57 @@ public class ResidentAlarmTest extends ServerTestBase {
         assertTrue(Store.str(sent, "videos").startsWith(server.address() + "/upload/"));
         assertEquals("8", Store.str(sent, "videosTime"));
         assertEquals("", Store.str(sent, "voices"));
+    }
+
+    static View shownWithId(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shownWithId(((android.view.ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's row of the adapter position, scrolling it into view first. */
+    static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void closedAlarmIsViewedAndRated() {
+        RecyclerView list = list(alarmTab());
+        waitFor("my alarms", () -> items(list).size() == 4);
+        tapRow(list, 3);
+        CallPoliceDetailActivity detail = next(CallPoliceDetailActivity.class);
+        assertEquals("楼道里堆放杂物堵塞消防通道", ((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString());
+        assertEquals("2024-05-04 15:10:00", ((TextView) detail.findViewById(R.id.time_layout_date)).getText().toString());
+        // the handling so far, newest first
+        LinearLayout steps = (LinearLayout) detail.findViewById(R.id.adopt_ll);
+        assertEquals("解除警情", ((TextView) steps.getChildAt(0).findViewById(R.id.handle_message_tv)).getText().toString());
+
+        // the rating panel of the page, not the read-only ones of the steps above it
+        View rating = shownWithId(detail.getWindow().getDecorView(), R.id.evaluateView);
+        rating.findViewById(R.id.evaluate).performClick();
+        ((RatingBar) rating.findViewById(R.id.rb_handle_speed)).setRating(4);
+        ((RatingBar) rating.findViewById(R.id.rb_handle_attitude)).setRating(5);
+        ((RatingBar) rating.findViewById(R.id.rb_satisfaction)).setRating(3);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        rating.findViewById(R.id.submit_evaluate).performClick();
+        waitFor("the rating sent", detail::isFinishing);
+        assertEquals(detail.getString(R.string.evaluate_success), toast());
+        JsonObject rated = server.store.byId("alerts", "102");
+        assertEquals(1, Store.num(rated, "status"));
+        assertEquals(3, Store.num(rated, "feedbackResult"));
+        assertEquals(4, Store.num(rated, "turningSpeed"));
     }
 
     @Test
