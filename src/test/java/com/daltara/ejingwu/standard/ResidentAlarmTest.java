@@ -1,14 +1,9 @@
 package com.daltara.ejingwu.standard;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,16 +25,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
+import static com.daltara.ejingwu.standard.UserActions.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,28 +57,9 @@ public class ResidentAlarmTest extends ServerTestBase {
         throw new AssertionError("no alarm tab");
     }
 
-    /** Taps the first clickable view that shows the text (or holds a view that does). */
-    static void click(View root, String text) {
-        View found = tappable(root, text, false);
-        assertTrue("nothing to tap shows " + text, found != null);
-        found.performClick();
-        idle();
-    }
-
-    private static View tappable(View view, String text, boolean inClickable) {
-        boolean clickable = view.isClickable() && view.isShown();
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (clickable || inClickable)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((android.view.ViewGroup) view).getChildAt(i), text, inClickable || clickable);
-                if (found != null) {
-                    return clickable && !found.isClickable() ? view : found;
-                }
-            }
-        }
-        return null;
+    /** The alarms the list holds, scrolled into view or not. */
+    private static List<AlarmInfo> items(RecyclerView list) {
+        return ((BaseQuickAdapter<AlarmInfo, ?>) list.getAdapter()).getData();
     }
 
     private static RecyclerView list(PreWarningFragment tab) {
@@ -103,37 +76,6 @@ public class ResidentAlarmTest extends ServerTestBase {
             }
         }
         return out;
-    }
-
-    /** The alarms the list holds, scrolled into view or not. */
-    private static List<AlarmInfo> items(RecyclerView list) {
-        return ((BaseQuickAdapter<AlarmInfo, ?>) list.getAdapter()).getData();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        idle();
-    }
-
-    /** Grants location and puts the phone at the spot, as the location manager would report it. */
-    static void locatedAt(double lng, double lat) {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lng);
-        fix.setLatitude(lat);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(manager).simulateLocation(fix);
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_enter).performClick();
-        idle();
     }
 
     @Test
@@ -166,27 +108,6 @@ public class ResidentAlarmTest extends ServerTestBase {
         assertEquals(1, opened.getIntExtra("call_police_type", 0));
     }
 
-    /** Lets the location client, which asks every 2 s, take the phone's fix. */
-    static void waitForFix() {
-        for (int i = 0; i < 3; i++) {
-            locatedAt(118.7978, 32.0462);
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        }
-    }
-
-    /** Answers the screen the activity (or its fragment) opened for a result, as that screen would. */
-    static void answer(Activity activity, Intent data) {
-        ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
-        idle();
-    }
-
-    private static File file(String name, byte[] bytes) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), bytes);
-        return file;
-    }
-
     @Test
     public void reportGoesOutWithItsTextPhotoAndVideo() throws IOException {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -211,36 +132,13 @@ public class ResidentAlarmTest extends ServerTestBase {
         answer(report, new Intent().putExtra("videoPath", file("clip.mp4", new byte[]{0, 0, 0, 24}).getPath()).putExtra("videoDuration", 8));
 
         report.findViewById(R.id.send_alarm_btn).performClick();
-        waitFor("the report sent", report::isFinishing);
+        try { waitFor("the report sent", report::isFinishing); } catch (AssertionError e) { System.out.println("DBG toast=" + toast() + " n=" + server.store.list("alerts").size()); throw e; }
         assertEquals(report.getString(R.string.post_success), toast());
         JsonObject sent = server.store.first("alerts", a -> Store.num(a, "type") == 3 && "小区北门的井盖丢了".equals(Store.str(a, "description")));
         assertTrue(Store.str(sent, "imgs").startsWith(server.address() + "/upload/"));
         assertTrue(Store.str(sent, "videos").startsWith(server.address() + "/upload/"));
         assertEquals("8", Store.str(sent, "videosTime"));
         assertEquals("", Store.str(sent, "voices"));
-    }
-
-    static View shownWithId(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shownWithId(((android.view.ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list's row of the adapter position, scrolling it into view first. */
-    static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
     }
 
     @Test
