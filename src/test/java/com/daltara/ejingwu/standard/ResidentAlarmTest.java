@@ -132,7 +132,7 @@ public class ResidentAlarmTest extends ServerTestBase {
         answer(report, new Intent().putExtra("videoPath", file("clip.mp4", new byte[]{0, 0, 0, 24}).getPath()).putExtra("videoDuration", 8));
 
         report.findViewById(R.id.send_alarm_btn).performClick();
-        try { waitFor("the report sent", report::isFinishing); } catch (AssertionError e) { System.out.println("DBG toast=" + toast() + " n=" + server.store.list("alerts").size()); throw e; }
+        waitFor("the report sent", report::isFinishing);
         assertEquals(report.getString(R.string.post_success), toast());
         JsonObject sent = server.store.first("alerts", a -> Store.num(a, "type") == 3 && "小区北门的井盖丢了".equals(Store.str(a, "description")));
         assertTrue(Store.str(sent, "imgs").startsWith(server.address() + "/upload/"));

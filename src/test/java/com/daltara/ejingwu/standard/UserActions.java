@@ -2,10 +2,12 @@ package com.daltara.ejingwu.standard;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,15 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltara.ejingwu.standard.map.LocationService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -40,8 +47,7 @@ final class UserActions {
     static void click(View root, String text) {
         View found = tappable(root, text, false);
         assertTrue("nothing to tap shows " + text, found != null);
-        found.performClick();
-        idle();
+        tap(found);
     }
 
     private static View tappable(View view, String text, boolean inClickable) {
@@ -58,6 +64,13 @@ final class UserActions {
             }
         }
         return null;
+    }
+
+    /** A tap a while after the last one (the app ignores taps closer than 500 ms). */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        view.performClick();
+        idle();
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -86,12 +99,29 @@ final class UserActions {
         idle();
     }
 
-    /** Lets the location client, which asks every 2 s, take the phone's fix. */
+    /**
+     * Lets the location clients, which ask every 2 s from a thread of their own, take the phone's
+     * fix: the app's clock moves on and the clients' thread gets real time to run.
+     */
     static void waitForFix() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 6; i++) {
             locatedAt(118.7978, 32.0462);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+        idle();
+    }
+
+    /** Lets screens bind the app's location service, as Android hands them the running service's binder. */
+    static void locationServiceRunning() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationService.class);
+        IBinder binder = Robolectric.buildService(LocationService.class, intent).create().get().onBind(intent);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), binder);
     }
 
     /** Answers the screen the activity (or its fragment) opened for a result, as that screen would. */
@@ -122,6 +152,7 @@ final class UserActions {
 
     /** Taps the list's row of the adapter position, scrolling it into view first. */
     static void tapRow(RecyclerView list, int position) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         list.scrollToPosition(position);
         idle();
         View row = list.getLayoutManager().findViewByPosition(position);
