@@ -64,9 +64,8 @@ public class PoliceRecordTest extends ServerTestBase {
         waitFor("my records", () -> items(list).size() == 1);
         tap(records.findViewById(R.id.call_police_btn));
         CallPoliceInfoActivity write = next(CallPoliceInfoActivity.class);
-        waitForFix();
         ((EditText) write.findViewById(R.id.call_info_notice)).setText("询问当事人张某，对打架经过作了笔录");
-        tap(write.findViewById(R.id.record_alarm_btn));
+        tapWhenLocated(write.findViewById(R.id.record_alarm_btn));
         waitFor("the record saved", write::isFinishing);
         assertEquals(write.getString(R.string.save_success), toast());
         JsonObject saved = server.store.first("alerts", a -> "询问当事人张某，对打架经过作了笔录".equals(Store.str(a, "description")));
@@ -80,9 +79,8 @@ public class PoliceRecordTest extends ServerTestBase {
         assertEquals("询问当事人张某，对打架经过作了笔录", ((TextView) draft.findViewById(R.id.content_layout_name)).getText().toString());
         click(draft.getWindow().getDecorView(), draft.getString(R.string.modify));
         ModifyRecordActivity edit = next(ModifyRecordActivity.class);
-        waitForFix();
         ((EditText) edit.findViewById(R.id.call_info_notice)).setText("询问当事人张某、李某，对打架经过作了笔录");
-        tap(edit.findViewById(R.id.send_alarm_btn));
+        tapWhenLocated(edit.findViewById(R.id.send_alarm_btn));
         waitFor("the record submitted", edit::isFinishing);
         assertEquals(edit.getString(R.string.post_success), toast());
         assertEquals(2, Store.num(saved, "saveFlag"));

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +33,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
@@ -85,19 +83,16 @@ public class ResidentAlarmTest extends ServerTestBase {
         tab.getView().findViewById(R.id.one_key_callpolice).performClick();
         idle();
         confirmDialog();
-        Intent opened = null;
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 15000;
-        while (opened == null && System.currentTimeMillis() < end) {
-            locatedAt(118.7978, 32.0462);
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            opened = app.getNextStartedActivity();
-            if (opened != null && !opened.getComponent().getClassName().equals(CallPoliceInfoActivity.class.getName())) {
-                opened = null;
+        Intent[] started = new Intent[1];
+        waitForFix(() -> {
+            Intent next = app.getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(CallPoliceInfoActivity.class.getName())) {
+                started[0] = next;
             }
-        }
-        assertTrue("no alarm screen", opened != null);
-        assertEquals(CallPoliceInfoActivity.class.getName(), opened.getComponent().getClassName());
+            return started[0] != null;
+        });
+        Intent opened = started[0];
         JsonObject alarm = server.store.byId("alerts", opened.getStringExtra("alertId"));
         assertEquals(1, Store.num(alarm, "type"));
         // AMap reports the fix on its own (GCJ-02) grid, a few hundred metres off the GPS one
@@ -117,7 +112,6 @@ public class ResidentAlarmTest extends ServerTestBase {
         idle();
         confirmDialog();
         CallPoliceInfoActivity report = next(CallPoliceInfoActivity.class);
-        waitForFix();
         ((EditText) report.findViewById(R.id.call_info_notice)).setText("小区北门的井盖丢了");
 
         report.findViewById(R.id.pic_default_iv).performClick();
@@ -131,7 +125,7 @@ public class ResidentAlarmTest extends ServerTestBase {
         idle();
         answer(report, new Intent().putExtra("videoPath", file("clip.mp4", new byte[]{0, 0, 0, 24}).getPath()).putExtra("videoDuration", 8));
 
-        report.findViewById(R.id.send_alarm_btn).performClick();
+        tapWhenLocated(report.findViewById(R.id.send_alarm_btn));
         waitFor("the report sent", report::isFinishing);
         assertEquals(report.getString(R.string.post_success), toast());
         JsonObject sent = server.store.first("alerts", a -> Store.num(a, "type") == 3 && "小区北门的井盖丢了".equals(Store.str(a, "description")));

@@ -25,12 +25,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
@@ -100,20 +102,40 @@ final class UserActions {
     }
 
     /**
-     * Lets the location clients, which ask every 2 s from a thread of their own, take the phone's
-     * fix: the app's clock moves on and the clients' thread gets real time to run.
+     * One round of the phone's fix reaching the location clients: they ask every 2 s (the app's
+     * clock moves on) and work on a thread of their own (which gets real time to run).
      */
-    static void waitForFix() {
-        for (int i = 0; i < 6; i++) {
-            locatedAt(118.7978, 32.0462);
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            try {
-                Thread.sleep(250);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    static void feedFix() {
+        locatedAt(118.7978, 32.0462);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         idle();
+    }
+
+    /** Feeds the fix until the condition holds. */
+    static void waitForFix(BooleanSupplier located) {
+        for (int i = 0; i < 50 && !located.getAsBoolean(); i++) {
+            feedFix();
+        }
+        assertTrue("no location fix", located.getAsBoolean());
+    }
+
+    /** Taps the button; while the screen says it is still locating, waits a little and taps again, as a user would. */
+    static void tapWhenLocated(View button) {
+        String locating = button.getContext().getString(R.string.getting_location);
+        for (int i = 0; i < 50; i++) {
+            ShadowToast.reset();
+            tap(button);
+            if (!locating.equals(ShadowToast.getTextOfLatestToast())) {
+                return;
+            }
+            feedFix();
+        }
+        throw new AssertionError("no location fix");
     }
 
     /** Lets screens bind the app's location service, as Android hands them the running service's binder. */

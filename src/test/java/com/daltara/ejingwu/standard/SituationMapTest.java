@@ -1,0 +1,110 @@
+package com.daltara.ejingwu.standard;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.daltara.ejingwu.standard.activities.MonitorVideoActivity;
+import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
+import com.daltara.ejingwu.standard.fragments.Map2DFragment;
+import com.daltara.ejingwu.standard.map.LocationService;
+import com.daltara.ejingwu.standard.system.UserInfoHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.daltara.ejingwu.standard.UserActions.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 44-46: the police situation map: its layers, and from a marker a call, the way there, a monitor's live video. */
+public class SituationMapTest extends ServerTestBase {
+    private Map2DFragment mapTab;
+    private TextureMapView mapView;
+
+    /** The officer's main screen on its map tab, with the location service running at the officer's place. */
+    private AMap map() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        loggedInAs("13800000001");
+        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent started; (started = app.getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(LocationService.class.getName())) {
+                Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+            }
+        }
+        waitForFix(() -> UserInfoHelper.getInstance().getLocation() != null);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Map2DFragment) {
+                mapTab = (Map2DFragment) f;
+            }
+        }
+        mapView = (TextureMapView) mapTab.getView().findViewById(R.id.map);
+        return mapView.getMap();
+    }
+
+    private static List<String> titles(AMap map) {
+        List<String> out = new ArrayList<>();
+        for (Marker m : map.getMapScreenMarkers()) {
+            out.add(m.getTitle());
+        }
+        return out;
+    }
+
+    private Marker marker(AMap map, String title) {
+        for (Marker m : map.getMapScreenMarkers()) {
+            if (title.equals(m.getTitle())) {
+                return m;
+            }
+        }
+        throw new AssertionError("no marker " + title + " in " + titles(map));
+    }
+
+    /** Taps the map where the marker's icon stands. */
+    private void tapOn(AMap map, Marker marker) {
+        Point p = map.getProjection().toScreenLocation(marker.getPosition());
+        touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y - 2);
+        touch(mapView, MotionEvent.ACTION_UP, p.x, p.y - 2);
+    }
+
+    private View view(int id) {
+        return shownWithId(mapTab.getView(), id);
+    }
+
+    @Test
+    public void mapShowsAlarmsSitesMonitorsAndMe() {
+        AMap map = map();
+        tap(view(R.id.selfLocationIcon));
+        // the officer's own mark, not tappable, where the location service put the officer
+        Marker me = map.getMapScreenMarkers().stream().filter(m -> !m.isClickable()).findFirst().get();
+        assertEquals(UserInfoHelper.getInstance().getLocation(), me.getPosition());
+        waitFor("the open alarms", () -> titles(map).contains("王居民"));
+        assertEquals(2, titles(map).stream().filter("王居民"::equals).count());
+
+        tap(view(R.id.station_icon));
+        assertTrue(titles(map).contains("梅园派出所"));
+        assertTrue(titles(map).contains("长江路警务室"));
+
+        tap(view(R.id.monitor_icon));
+        waitFor("the monitors", () -> titles(map).contains("梅园新村东门"));
+        tap(view(R.id.monitor_icon));
+        assertTrue(!titles(map).contains("梅园新村东门"));
+    }
+}
