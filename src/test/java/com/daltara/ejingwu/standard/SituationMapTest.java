@@ -16,8 +16,12 @@ import com.amap.api.maps.model.Marker;
 import com.daltara.ejingwu.standard.activities.MonitorVideoActivity;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
 import com.daltara.ejingwu.standard.fragments.Map2DFragment;
+import com.daltara.ejingwu.standard.activities.VideoCallActivity;
 import com.daltara.ejingwu.standard.map.LocationService;
+import com.daltara.ejingwu.standard.service.WebRTCService;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.Store;
 
 import static com.daltara.ejingwu.standard.UserActions.*;
 import static org.junit.Assert.assertEquals;
@@ -48,6 +57,8 @@ public class SituationMapTest extends ServerTestBase {
         for (Intent started; (started = app.getNextStartedService()) != null; ) {
             if (started.getComponent().getClassName().equals(LocationService.class.getName())) {
                 Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+            } else if (started.getComponent().getClassName().equals(WebRTCService.class.getName())) {
+                Robolectric.buildService(WebRTCService.class, started).create();
             }
         }
         waitForFix(() -> UserInfoHelper.getInstance().getLocation() != null);
@@ -86,6 +97,77 @@ public class SituationMapTest extends ServerTestBase {
 
     private View view(int id) {
         return shownWithId(mapTab.getView(), id);
+    }
+
+    /** The info window's view (of its first page). */
+    private View infoWindow(int id) {
+        return shownWithId(mapTab.getView().findViewById(R.id.info_window_container), id);
+    }
+
+    private Intent nextStarted() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] started = new Intent[1];
+        waitFor("a screen opened", () -> (started[0] = app.getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void fromTheMapAnOfficerIsCalledAndAnAlarmDialledAndReached() throws Exception {
+        // officer 张警官's app is on, with its call socket
+        JsonObject zhang = server.store.byId("users", "u11");
+        Socket zhangsApp = IO.socket(server.address());
+        zhangsApp.on("connect", args -> zhangsApp.emit("token", server.issueToken(zhang)));
+        zhangsApp.connect();
+        try {
+            AMap map = map();
+            waitFor("both call sockets", () -> server.socket().online("u1") && server.socket().online("u11"));
+            tap(view(R.id.selfLocationIcon));
+            tap(view(R.id.police_strength_icon));
+            waitFor("the officers on duty", () -> titles(map).contains("13800000011"));
+            tapOn(map, marker(map, "13800000011"));
+            assertEquals("张警官(梅园派出所)", ((TextView) infoWindow(R.id.info_window_name)).getText().toString());
+            tap(infoWindow(R.id.info_window_video_link));
+            Intent call = nextStarted();
+            assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
+            // the call is pushed to 张警官's phone
+            JsonObject invite = server.store.first("pushes", p -> "u11".equals(Store.str(p, "userId")));
+            assertEquals(call.getStringExtra("roomId"), Store.str(invite.getAsJsonObject("payload").getAsJsonObject("data"), "roomid"));
+            assertEquals("u1", Store.str(invite.getAsJsonObject("payload").getAsJsonObject("data"), "inviterid"));
+
+            // the alarm at 梅园新村5号: its caller dialled, then the way there in the map app
+            Marker alarm = map.getMapScreenMarkers().stream().filter(m -> m.getPosition().latitude == 32.0465).findFirst().get();
+            tapOn(map, alarm);
+            assertEquals("小区门口有人打架", ((TextView) infoWindow(R.id.info_window_name)).getText().toString());
+            tap(infoWindow(R.id.info_window_dial));
+            Intent dial = nextStarted();
+            assertEquals(Intent.ACTION_CALL, dial.getAction());
+            assertEquals("tel:13900000002", dial.getDataString());
+            PackageInfo amapApp = new PackageInfo();
+            amapApp.packageName = "com.autonavi.minimap";
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amapApp);
+            tapOn(map, alarm);
+            tap(infoWindow(R.id.info_window_video_link));
+            Uri route = nextStarted().getData();
+            assertEquals("androidamap", route.getScheme());
+            assertEquals("32.0465", route.getQueryParameter("dlat"));
+            assertEquals("118.7975", route.getQueryParameter("dlon"));
+        } finally {
+            zhangsApp.close();
+        }
+    }
+
+    @Test
+    public void monitorOnTheMapPlaysLive() {
+        AMap map = map();
+        tap(view(R.id.selfLocationIcon));
+        tap(view(R.id.monitor_icon));
+        waitFor("the monitors", () -> titles(map).contains("梅园新村东门"));
+        tapOn(map, marker(map, "梅园新村东门"));
+        confirmDialog();
+        MonitorVideoActivity live = next(MonitorVideoActivity.class);
+        assertEquals("m1", live.getIntent().getStringExtra("id"));
+        // the stream's address came and the player got ready
+        waitFor("the stream playing", () -> live.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
     }
 
     @Test
