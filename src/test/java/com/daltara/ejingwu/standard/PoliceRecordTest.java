@@ -113,4 +113,20 @@ public class PoliceRecordTest extends ServerTestBase {
         assertEquals(draft.getString(R.string.delete_success), toast());
         assertNull(server.store.byId("alerts", "104"));
     }
+
+    @Test
+    public void draftIsSubmittedAsItStands() {
+        CallPoliceActivity records = records();
+        RecyclerView list = list(records);
+        waitFor("my records", () -> items(list).size() == 1);
+        tapRow(list, 0);
+        CallPoliceDetailActivity draft = next(CallPoliceDetailActivity.class);
+        tap(draft.findViewById(R.id.submit_record_tv));
+        waitFor("the draft submitted", draft::isFinishing);
+        assertEquals(draft.getString(R.string.post_success), toast());
+        JsonObject sent = server.store.byId("alerts", "104");
+        assertEquals(2, Store.num(sent, "saveFlag"));
+        assertEquals("走访梅园新村5号，居民反映夜间噪音", Store.str(sent, "description"));
+        assertTrue(sent.has("alertTime"));
+    }
 }

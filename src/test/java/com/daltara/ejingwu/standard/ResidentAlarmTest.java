@@ -18,6 +18,7 @@ import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
 import com.daltara.ejingwu.standard.fragments.PreWarningFragment;
 
+import com.daltara.ejingwu.standard.activities.AuditImagesActivity;
 import com.daltara.ejingwu.standard.activities.CallPoliceDetailActivity;
 import com.daltara.ejingwu.standard.activities.CallPoliceInfoActivity;
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -143,6 +145,10 @@ public class ResidentAlarmTest extends ServerTestBase {
         CallPoliceDetailActivity detail = next(CallPoliceDetailActivity.class);
         assertEquals("楼道里堆放杂物堵塞消防通道", ((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString());
         assertEquals("2024-05-04 15:10:00", ((TextView) detail.findViewById(R.id.time_layout_date)).getText().toString());
+        LinearLayout photos = (LinearLayout) detail.findViewById(R.id.pic_layout);
+        tap(photos.getChildAt(0));
+        AuditImagesActivity photo = next(AuditImagesActivity.class);
+        assertEquals(Arrays.asList(server.address() + "/upload/alarm-102.jpg"), photo.getIntent().getStringArrayListExtra("arraylist_urls"));
         // the handling so far, newest first
         LinearLayout steps = (LinearLayout) detail.findViewById(R.id.adopt_ll);
         assertEquals("解除警情", ((TextView) steps.getChildAt(0).findViewById(R.id.handle_message_tv)).getText().toString());
