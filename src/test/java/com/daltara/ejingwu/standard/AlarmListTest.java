@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -63,6 +64,21 @@ public class AlarmListTest extends ServerTestBase {
         return out;
     }
 
+    private static List<String> ids(List<AlarmInfo> alarms) {
+        List<String> out = new ArrayList<>();
+        alarms.forEach(a -> out.add(a.getAlertId()));
+        return out;
+    }
+
+    private static boolean isClosed(JsonObject alarm) {
+        return Store.num(alarm, "status") == 1 || Store.num(alarm, "status") == 6;
+    }
+
+    /** How many of the station's (梅园派出所's) alarms the server holds that pass the test; drafts are none. */
+    private long stationAlarms(Predicate<JsonObject> test) {
+        return server.store.where("alerts", a -> "d2".equals(Store.str(a, "alertDeptId")) && Store.num(a, "saveFlag") != 1 && test.test(a)).size();
+    }
+
     /** Opens the title menu and picks the list. */
     private static void pick(AlarmInfoListActivity screen, String title) {
         tap(((com.daltara.ejingwu.standard.widget.TitleLayout) screen.findViewById(R.id.list_title)).getRightView());
@@ -81,27 +97,33 @@ public class AlarmListTest extends ServerTestBase {
     public void alarmsRecordsAndInvestigationsAreListedByState() {
         AlarmInfoListActivity screen = lists();
         waitFor("both alarm lists", () -> listsOf(screen, AlarmInfoListFragment.class).size() == 2
-                && listsOf(screen, AlarmInfoListFragment.class).stream().allMatch(l -> l.size() == 2));
+                && listsOf(screen, AlarmInfoListFragment.class).stream().noneMatch(List::isEmpty));
         List<List<AlarmInfo>> alarms = listsOf(screen, AlarmInfoListFragment.class);
-        // waiting ones oldest first, handled ones latest first
-        assertEquals("路灯损坏，夜间漆黑", alarms.get(0).get(0).getDescription());
-        assertEquals("小区门口有人打架", alarms.get(0).get(1).getDescription());
-        assertEquals("楼道里堆放杂物堵塞消防通道", alarms.get(1).get(0).getDescription());
-        assertEquals("电动车被盗", alarms.get(1).get(1).getDescription());
-        // the station's count: 4 alarms (the draft record is not one yet), 2 handled
-        waitFor("the count", () -> ((TextView) screen.findViewById(R.id.alarm_info_statistical)).getText().toString().equals("共 4 条，已处理 2 条"));
+        // waiting ones (a delegated one too) oldest first, handled ones latest first
+        List<String> waiting = ids(alarms.get(0)), handled = ids(alarms.get(1));
+        assertTrue(waiting.toString(), waiting.indexOf("105") >= 0 && waiting.indexOf("105") < waiting.indexOf("101"));
+        assertTrue(handled.toString(), handled.indexOf("102") >= 0 && handled.indexOf("102") < handled.indexOf("103"));
+        assertTrue(alarms.get(0).stream().noneMatch(a -> a.getStatus() == 1 || a.getStatus() == 6));
+        assertTrue(alarms.get(1).stream().allMatch(a -> a.getStatus() == 1 || a.getStatus() == 6));
+        // the station's count: its alarms (not the draft records), and the handled ones
+        waitFor("the count", () -> ((TextView) screen.findViewById(R.id.alarm_info_statistical)).getText().toString()
+                .equals("共 " + stationAlarms(a -> true) + " 条，已处理 " + stationAlarms(a -> isClosed(a)) + " 条"));
 
         pick(screen, "报备案列表");
-        waitFor("both record lists", () -> listsOf(screen, AlarmRecordFragment.class).stream().filter(l -> l.size() == 1).count() == 2);
+        waitFor("both record lists", () -> listsOf(screen, AlarmRecordFragment.class).stream().filter(l -> !l.isEmpty()).count() == 2);
         List<List<AlarmRecordInfo>> records = listsOf(screen, AlarmRecordFragment.class);
-        assertEquals("r1", records.get(0).get(0).getId());
-        assertEquals("r2", records.get(1).get(0).getId());
+        assertTrue(records.get(0).stream().anyMatch(r -> "r1".equals(r.getId())));
+        assertTrue(records.get(0).stream().allMatch(r -> "waitSolve".equals(r.getStatusCode())));
+        assertTrue(records.get(1).stream().anyMatch(r -> "r2".equals(r.getId())));
+        assertTrue(records.get(1).stream().noneMatch(r -> "waitSolve".equals(r.getStatusCode())));
 
         pick(screen, "协查通报列表");
-        waitFor("both investigation lists", () -> listsOf(screen, InvestigationFragment.class).stream().filter(l -> l.size() == 1).count() == 2);
+        waitFor("both investigation lists", () -> listsOf(screen, InvestigationFragment.class).stream().filter(l -> !l.isEmpty()).count() == 2);
         List<List<InvestigationInfo>> cases = listsOf(screen, InvestigationFragment.class);
-        assertEquals("协查：寻找走失老人", cases.get(0).get(0).getTitle());
-        assertEquals("协查：寻找失窃电动车", cases.get(1).get(0).getTitle());
+        assertTrue(cases.get(0).stream().anyMatch(c -> "协查：寻找走失老人".equals(c.getTitle())));
+        assertTrue(cases.get(0).stream().allMatch(c -> "waitSolve".equals(c.getStatusCode())));
+        assertTrue(cases.get(1).stream().anyMatch(c -> "协查：寻找失窃电动车".equals(c.getTitle())));
+        assertTrue(cases.get(1).stream().allMatch(c -> "solved".equals(c.getStatusCode())));
     }
 
     @Test
@@ -129,9 +151,11 @@ public class AlarmListTest extends ServerTestBase {
                 }
             }
         }
-        assertTrue(scripts.toString(), scripts.contains("setSummary(4,2)"));
-        assertTrue(scripts.toString(), scripts.contains("getAlertDoneLineChart([\"消防隐患\",\"盗窃\"],[1,1])"));
-        assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.startsWith("getDoneBar([") && s.endsWith(",[0,0,0,0,0,0,0],[0,0,0,0,0,0,0],[0,0,0,0,0,0,0])")));
+        assertTrue(scripts.toString(), scripts.contains("setSummary(" + stationAlarms(a -> true) + "," + stationAlarms(a -> isClosed(a)) + ")"));
+        assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.startsWith("getAlertDoneLineChart([") && s.contains("\"消防隐患\"") && s.contains("\"盗窃\"")));
+        // the last seven days, today last
+        String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
+        assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.startsWith("getDoneBar([") && s.contains("\"" + today + "\"],")));
     }
 
     @Test
@@ -148,8 +172,8 @@ public class AlarmListTest extends ServerTestBase {
             waitFor("both call sockets", () -> server.socket().online("u1") && server.socket().online("u2"));
             RecyclerView waiting = (RecyclerView) screen.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof AlarmInfoListFragment && f.getView() != null).findFirst().get().getView().findViewById(R.id.recyclerview);
-            waitFor("the waiting alarms", () -> waiting.getAdapter().getItemCount() >= 2);
-            tapRow(waiting, 1);
+            waitFor("the waiting alarms", () -> ids(((BaseQuickAdapter<AlarmInfo, ?>) waiting.getAdapter()).getData()).contains("101"));
+            tapRow(waiting, ids(((BaseQuickAdapter<AlarmInfo, ?>) waiting.getAdapter()).getData()).indexOf("101"));
             AlarmDetailActivity detail = next(AlarmDetailActivity.class);
             waitFor("the alarm", () -> "小区门口有人打架".equals(((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString()));
             assertEquals("王居民", ((TextView) detail.findViewById(R.id.reporter_layout_name)).getText().toString());

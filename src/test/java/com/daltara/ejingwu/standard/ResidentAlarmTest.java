@@ -62,6 +62,16 @@ public class ResidentAlarmTest extends ServerTestBase {
         return ((BaseQuickAdapter<AlarmInfo, ?>) list.getAdapter()).getData();
     }
 
+    /** The alarm's row (adapter position, after the header), or -1. */
+    private static int position(RecyclerView list, String alertId) {
+        for (int i = 0; i < items(list).size(); i++) {
+            if (alertId.equals(items(list).get(i).getAlertId())) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
     private static RecyclerView list(PreWarningFragment tab) {
         return (RecyclerView) tab.getView().findViewById(R.id.recyclerview);
     }
@@ -140,8 +150,8 @@ public class ResidentAlarmTest extends ServerTestBase {
     @Test
     public void closedAlarmIsViewedAndRated() {
         RecyclerView list = list(alarmTab());
-        waitFor("my alarms", () -> items(list).size() == 4);
-        tapRow(list, 3);
+        waitFor("my alarms", () -> position(list, "102") > 0);
+        tapRow(list, position(list, "102"));
         CallPoliceDetailActivity detail = next(CallPoliceDetailActivity.class);
         assertEquals("楼道里堆放杂物堵塞消防通道", ((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString());
         assertEquals("2024-05-04 15:10:00", ((TextView) detail.findViewById(R.id.time_layout_date)).getText().toString());
@@ -172,8 +182,16 @@ public class ResidentAlarmTest extends ServerTestBase {
     @Test
     public void myAlarmsAreListedAndOneIsSwipedAway() {
         RecyclerView list = list(alarmTab());
-        waitFor("my alarms", () -> items(list).size() == 4);
-        assertEquals("小区门口有人打架", shown(list).get(0));
+        waitFor("my alarms", () -> position(list, "101") > 0);
+        // mine, latest changed first; the first row shows its text
+        List<String> times = new ArrayList<>();
+        items(list).forEach(a -> times.add(a.getUpdateTime()));
+        List<String> latestFirst = new ArrayList<>(times);
+        latestFirst.sort(java.util.Collections.reverseOrder());
+        assertEquals(latestFirst, times);
+        assertTrue(position(list, "102") > 0 && position(list, "103") > 0 && position(list, "105") > 0);
+        String first = items(list).get(0).getAlertId();
+        assertEquals(items(list).get(0).getDescription(), shown(list).get(0));
         View row = list.getChildAt(1);
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, row.getRight() - 20, y);
@@ -182,8 +200,7 @@ public class ResidentAlarmTest extends ServerTestBase {
         touch(list, MotionEvent.ACTION_UP, row.getRight() - 400, y);
         touch(list, MotionEvent.ACTION_DOWN, row.getRight() - 10, y);
         touch(list, MotionEvent.ACTION_UP, row.getRight() - 10, y);
-        waitFor("the list without it", () -> items(list).size() == 3);
-        assertTrue(server.store.byId("alerts", "101").has("appDeleted"));
-        assertEquals("路灯损坏，夜间漆黑", shown(list).get(0));
+        waitFor("the list without it", () -> position(list, first) < 0);
+        assertTrue(server.store.byId("alerts", first).has("appDeleted"));
     }
 }

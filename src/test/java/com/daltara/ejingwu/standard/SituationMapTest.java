@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.daltara.ejingwu.standard.activities.MonitorVideoActivity;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
@@ -113,24 +114,24 @@ public class SituationMapTest extends ServerTestBase {
 
     @Test
     public void fromTheMapAnOfficerIsCalledAndAnAlarmDialledAndReached() throws Exception {
-        // officer 张警官's app is on, with its call socket
-        JsonObject zhang = server.store.byId("users", "u11");
-        Socket zhangsApp = IO.socket(server.address());
-        zhangsApp.on("connect", args -> zhangsApp.emit("token", server.issueToken(zhang)));
-        zhangsApp.connect();
+        // officer 周警官's app is on, with its call socket
+        JsonObject zhou = server.store.byId("users", "ud1");
+        Socket zhousApp = IO.socket(server.address());
+        zhousApp.on("connect", args -> zhousApp.emit("token", server.issueToken(zhou)));
+        zhousApp.connect();
         try {
             AMap map = map();
-            waitFor("both call sockets", () -> server.socket().online("u1") && server.socket().online("u11"));
+            waitFor("both call sockets", () -> server.socket().online("u1") && server.socket().online("ud1"));
             tap(view(R.id.selfLocationIcon));
             tap(view(R.id.police_strength_icon));
-            waitFor("the officers on duty", () -> titles(map).contains("13800000011"));
-            tapOn(map, marker(map, "13800000011"));
-            assertEquals("张警官(梅园派出所)", ((TextView) infoWindow(R.id.info_window_name)).getText().toString());
+            waitFor("the officers on duty", () -> titles(map).contains("13800000041"));
+            tapOn(map, marker(map, "13800000041"));
+            assertEquals("周警官(梅园派出所)", ((TextView) infoWindow(R.id.info_window_name)).getText().toString());
             tap(infoWindow(R.id.info_window_video_link));
             Intent call = nextStarted();
             assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
-            // the call is pushed to 张警官's phone
-            JsonObject invite = server.store.first("pushes", p -> "u11".equals(Store.str(p, "userId")));
+            // the call is pushed to 周警官's phone
+            JsonObject invite = server.store.first("pushes", p -> "ud1".equals(Store.str(p, "userId")));
             assertEquals(call.getStringExtra("roomId"), Store.str(invite.getAsJsonObject("payload").getAsJsonObject("data"), "roomid"));
             assertEquals("u1", Store.str(invite.getAsJsonObject("payload").getAsJsonObject("data"), "inviterid"));
 
@@ -152,7 +153,7 @@ public class SituationMapTest extends ServerTestBase {
             assertEquals("32.0465", route.getQueryParameter("dlat"));
             assertEquals("118.7975", route.getQueryParameter("dlon"));
         } finally {
-            zhangsApp.close();
+            zhousApp.close();
         }
     }
 
@@ -177,8 +178,13 @@ public class SituationMapTest extends ServerTestBase {
         // the officer's own mark, not tappable, where the location service put the officer
         Marker me = map.getMapScreenMarkers().stream().filter(m -> !m.isClickable()).findFirst().get();
         assertEquals(UserInfoHelper.getInstance().getLocation(), me.getPosition());
+        // the open alarms of the station, at the places they were raised (the closed ones are not there)
         waitFor("the open alarms", () -> titles(map).contains("王居民"));
-        assertEquals(2, titles(map).stream().filter("王居民"::equals).count());
+        List<LatLng> alarms = new ArrayList<>();
+        map.getMapScreenMarkers().stream().filter(m -> "王居民".equals(m.getTitle())).forEach(m -> alarms.add(m.getPosition()));
+        assertTrue(alarms.contains(new LatLng(32.0465, 118.7975)));
+        assertTrue(alarms.contains(new LatLng(32.0450, 118.7990)));
+        assertTrue(!alarms.contains(new LatLng(32.0459, 118.7981)));
 
         tap(view(R.id.station_icon));
         assertTrue(titles(map).contains("梅园派出所"));
