@@ -24,6 +24,7 @@ import com.daltara.ejingwu.standard.activities.CallPoliceInfoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
@@ -113,6 +114,15 @@ public class ResidentAlarmTest extends ServerTestBase {
         assertEquals(32.0462, Double.parseDouble(lngLat[1]), 0.01);
         assertEquals("u2", Store.str(alarm, "alertUserId"));
         assertEquals(1, opened.getIntExtra("call_police_type", 0));
+
+        // on the alarm screen that opened, what happened is added to the same alarm
+        int alarms = server.store.list("alerts").size();
+        CallPoliceInfoActivity more = Robolectric.buildActivity(CallPoliceInfoActivity.class, opened).setup().get();
+        ((EditText) more.findViewById(R.id.call_info_notice)).setText("两个人在小区门口打架");
+        tapWhenLocated(more.findViewById(R.id.send_alarm_btn));
+        waitFor("the alarm completed", more::isFinishing);
+        assertEquals("两个人在小区门口打架", Store.str(alarm, "description"));
+        assertEquals(alarms, server.store.list("alerts").size());
     }
 
     @Test
