@@ -118,9 +118,18 @@ public class FindPoliceTest extends ServerTestBase {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:025-84400111", call.getDataString());
         ListView officers = (ListView) detail.findViewById(R.id.police_card_list);
-        waitFor("the officers", () -> officers.getAdapter() != null && officers.getChildCount() == 1);
-        View card = officers.getChildAt(0);
-        assertEquals("社区民警：张警官", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        // every officer of the room gets a card; the word goes to the one whose card is tapped
+        int inRoom = server.store.where("users", u -> "back".equals(Store.str(u, "type"))
+                && "d3".equals(Store.str(u.getAsJsonObject("dept"), "id"))).size();
+        waitFor("the officers", () -> officers.getAdapter() != null && officers.getChildCount() == inRoom);
+        View card = null;
+        for (int i = 0; i < inRoom; i++) {
+            View c = officers.getChildAt(i);
+            if ("社区民警：张警官".equals(((TextView) c.findViewById(R.id.tv_name)).getText().toString())) {
+                card = c;
+            }
+        }
+        assertTrue("张警官's card", card != null);
         card.findViewById(R.id.btn_leave_word).performClick();
         LeaveWordActivity leaveWord = next(LeaveWordActivity.class);
         ((EditText) leaveWord.findViewById(R.id.et_message_content)).setText("小区东门的监控坏了");
