@@ -25,7 +25,9 @@ import java.util.Set;
  * waiting for the reporter's rating, 1 closed and rated. saveFlag 1 is a police record saved as a
  * draft: only its writer sees it. Each alert belongs to the police station over its writer's unit
  * (alertDeptId); officers see the alerts of their own unit and those delegated to them. Its log
- * entries carry the titles the app shows: 报警, 委派警情, 移交警情, 解除警情, 评价反馈.
+ * entries carry the titles the app shows: 报警, 委派警情, 移交警情, 解除警情, 评价反馈. Its "from" is
+ * "alert": the alarm screens (cancel, delegate, hand over, locate) read it to tell alerts from clues
+ * and records.
  */
 final class AlarmApi {
     private static final int WAITING = 0, CLOSED = 1, DELEGATED = 2, HANDLING = 3, TO_RATE = 6;
@@ -174,6 +176,7 @@ final class AlarmApi {
             }
             alert = new JsonObject();
             alert.addProperty("type", type);
+            alert.addProperty("from", "alert");
             alert.addProperty("status", WAITING);
             alert.addProperty("saveFlag", 0);
             alert.addProperty("alertUserId", userId);

@@ -173,7 +173,9 @@ public class AlarmListTest extends ServerTestBase {
             RecyclerView waiting = (RecyclerView) screen.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof AlarmInfoListFragment && f.getView() != null).findFirst().get().getView().findViewById(R.id.recyclerview);
             waitFor("the waiting alarms", () -> ids(((BaseQuickAdapter<AlarmInfo, ?>) waiting.getAdapter()).getData()).contains("101"));
-            tapRow(waiting, ids(((BaseQuickAdapter<AlarmInfo, ?>) waiting.getAdapter()).getData()).indexOf("101"));
+            int at = ids(((BaseQuickAdapter<AlarmInfo, ?>) waiting.getAdapter()).getData()).indexOf("101");
+            waiting.scrollToPosition(at);
+            tapRow(waiting, at);
             AlarmDetailActivity detail = next(AlarmDetailActivity.class);
             waitFor("the alarm", () -> "小区门口有人打架".equals(((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString()));
             assertEquals("王居民", ((TextView) detail.findViewById(R.id.reporter_layout_name)).getText().toString());

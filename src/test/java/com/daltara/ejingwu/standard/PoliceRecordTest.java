@@ -2,6 +2,7 @@ package com.daltara.ejingwu.standard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,9 +104,14 @@ public class PoliceRecordTest extends ServerTestBase {
         tap(draft.findViewById(R.id.activity_alert_location_layout));
         AlarmLocationActivity map = next(AlarmLocationActivity.class);
         assertEquals(map.getString(R.string.check_location), ((TextView) map.findViewById(R.id.textview_title_center)).getText().toString());
-        Marker spot = ((MapView) map.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().get(0);
+        MapView mapView = (MapView) map.findViewById(R.id.mapView);
+        Marker spot = mapView.getMap().getMapScreenMarkers().get(0);
         assertEquals(32.0465, spot.getPosition().latitude, 1e-6);
         assertEquals(118.7975, spot.getPosition().longitude, 1e-6);
+        // its marker tapped, the window above it tells the record
+        Point at = mapView.getMap().getProjection().toScreenLocation(spot.getPosition());
+        tapAt(mapView, at.x, at.y - 2);
+        assertEquals("走访梅园新村5号，居民反映夜间噪音", ((TextView) mapView.findViewById(R.id.tv_title)).getText().toString());
 
         tap(draft.findViewById(R.id.delete_record_tv));
         confirmDialog();

@@ -161,6 +161,7 @@ public class ResidentAlarmTest extends ServerTestBase {
     public void closedAlarmIsViewedAndRated() {
         RecyclerView list = list(alarmTab());
         waitFor("my alarms", () -> position(list, "102") > 0);
+        list.scrollToPosition(position(list, "102"));
         tapRow(list, position(list, "102"));
         CallPoliceDetailActivity detail = next(CallPoliceDetailActivity.class);
         assertEquals("楼道里堆放杂物堵塞消防通道", ((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString());

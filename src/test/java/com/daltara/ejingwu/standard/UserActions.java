@@ -138,10 +138,14 @@ final class UserActions {
         throw new AssertionError("no location fix");
     }
 
-    /** Lets screens bind the app's location service, as Android hands them the running service's binder. */
+    /**
+     * Lets screens bind the app's location service, as Android hands them the running service's
+     * binder; the service has the phone's fix by then.
+     */
     static void locationServiceRunning() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationService.class);
-        IBinder binder = Robolectric.buildService(LocationService.class, intent).create().get().onBind(intent);
+        IBinder binder = Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1).get().onBind(intent);
+        waitForFix(() -> ((LocationService.LocationBinder) binder).getLocation() != null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), binder);
     }
