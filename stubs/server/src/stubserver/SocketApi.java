@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * user by emitting "token" after it connects.
  *
  * Calls are signalled on the "webrtc" event (see signal): rooms are made by "create" (a call to
- * users, who are invited by push 9 or 10) or are the standing meeting rooms, which "join" opens.
+ * users, who are invited by push 9 or 10), are the standing meeting rooms, which "join" opens, or
+ * are the calls meetingroom/invite_p2p_xiaoyu invited to (HandlingApi), which the first "join" opens.
  * Media (camera, peer connections) is the devices' own; messages naming a peer ("to") are relayed.
  */
 public class SocketApi {
@@ -125,6 +126,8 @@ public class SocketApi {
     }
 
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    /** The invite_p2p_xiaoyu meeting numbers whose call has been opened (it is not opened again once ended). */
+    private final Set<String> openedInvites = new LinkedHashSet<>();
     private int nextRoom = 1;
 
     /** The users in the room now, or null when no such room is open. */
@@ -198,6 +201,18 @@ public class SocketApi {
         if (room == null && server.store.first("meetingRooms", r -> String.valueOf(roomId).equals(Store.str(r, "roomId"))) != null) {
             room = new Room(roomId, 1, true);
             rooms.put(roomId, room);
+        }
+        // a call made by meetingroom/invite_p2p_xiaoyu (HandlingApi): opened by its first join, once
+        JsonObject invite = room != null ? null
+                : server.store.first("meetingInvites", i -> String.valueOf(roomId).equals(Store.str(i, "meetingnumber")));
+        if (invite != null && openedInvites.add(roomId)) {
+            room = new Room(roomId, 2, false);
+            rooms.put(roomId, room);
+            for (String party : new String[]{Store.str(invite, "fromId"), Store.str(invite, "toId")}) {
+                if (!party.equals(userId)) {
+                    room.invited.add(party);
+                }
+            }
         }
         if (room == null) {
             client.sendEvent("webrtc", status("bye", "会议不存在或已结束", 2));

@@ -219,8 +219,12 @@ public class AlarmHandlingTest extends ServerTestBase {
         VideoCallActivity call = next(VideoCallActivity.class);
         JsonObject invite = server.store.list("meetingInvites").get(0);
         assertEquals("u2", Store.str(invite, "toId"));
-        assertEquals(Store.str(invite, "meetingnumber"), call.getIntent().getStringExtra("roomId"));
+        String number = Store.str(invite, "meetingnumber");
+        assertEquals(number, call.getIntent().getStringExtra("roomId"));
         assertEquals("u2", Store.str(server.store.list("pushes").get(0), "userId"));
+        // the call connects: the caller is in the invite's room
+        waitFor("the caller in the call", () -> server.socket().members(number) != null);
+        assertEquals(Collections.singleton("u1"), server.socket().members(number));
     }
 
     @Test
