@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 67-69: searching the archive, an ID card's assets, the archive's details. */
 public class ArchiveTest extends ServerTestBase {
-    private static final String ID_CARD = "320102199002020022";
+    private static final String ID_CARD = "320102199002020026";
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -58,6 +58,9 @@ public class ArchiveTest extends ServerTestBase {
         loggedInAs("13800000001");
         PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
         RecyclerView found = main.findViewById(R.id.archives_layout).findViewById(R.id.recyclerview);
+        // the list's first load (no keyword: the empty view) comes before the search, or its late reply would take the search's place
+        waitFor("the empty list", () -> found.getAdapter().getItemCount() == 1
+                && ((BaseQuickAdapter) found.getAdapter()).getData().isEmpty());
         search(main, "王");
         waitFor("the people found", () -> ((BaseQuickAdapter) found.getAdapter()).getData().size() == 2);
         assertEquals("王居民", rowText(found, 0, R.id.tv_name));

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.List;
+
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -47,15 +49,22 @@ public class AttendanceTest extends ServerTestBase {
         throw new AssertionError("no choice " + entry);
     }
 
-    /** The supervisor's attendance tab, with its list. */
+    /**
+     * The supervisor's attendance tab, with its list once the first load (nothing in the last seven days: the empty view) has come:
+     * a later reply of that load would take the place of the next one.
+     */
     private static RecyclerView attendanceList(PoliceMainActivity main) {
-        return main.findViewById(R.id.attendance_list_layout).findViewById(R.id.recyclerview);
+        RecyclerView list = main.findViewById(R.id.attendance_list_layout).findViewById(R.id.recyclerview);
+        waitFor("the first list", () -> list.getAdapter().getItemCount() == 1
+                && ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        return list;
     }
 
     @Test
     public void supervisorScoresAnOfficerAndTheListShowsIt() {
         loggedInAs("13800000031");
         PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        RecyclerView list = attendanceList(main);
         main.findViewById(R.id.btn_add_attendance).performClick();
         AddAttendanceActivity add = next(AddAttendanceActivity.class);
         ExpandableListView items = add.findViewById(R.id.expandable_list_view);
@@ -82,7 +91,6 @@ public class AttendanceTest extends ServerTestBase {
         assertTrue(Store.str(saved, "extendInfo").contains("值班记录不全"));
         // back on the tab, the last seven days show the new score
         Shadows.shadowOf(main).receiveResult(new Intent(main, AddAttendanceActivity.class), Activity.RESULT_OK, null);
-        RecyclerView list = attendanceList(main);
         waitFor("the new score", () -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
         assertEquals("285分", ((TextView) row(list, 0).findViewById(R.id.tv_score)).getText().toString());
         assertEquals("李警官", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
@@ -96,9 +104,12 @@ public class AttendanceTest extends ServerTestBase {
         main.findViewById(R.id.tv_choose_time).performClick();
         choose("2026-11");
         waitFor("the month's scores", () -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2);
+        List<?> month = ((BaseQuickAdapter) list.getAdapter()).getData();
         main.findViewById(R.id.tv_choose_person).performClick();
         choose("李警官");
-        waitFor("李警官's scores", () -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2);
+        // the same two scores, in a list of the reply for the person
+        waitFor("李警官's scores", () -> ((BaseQuickAdapter) list.getAdapter()).getData() != month
+                && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2);
         assertEquals("2026-11-17 下午", ((TextView) row(list, 0).findViewById(R.id.tv_time)).getText().toString());
         tapRow(list, 1);
         AttendanceDetailActivity detail = next(AttendanceDetailActivity.class);

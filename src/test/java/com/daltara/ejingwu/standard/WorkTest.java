@@ -66,7 +66,7 @@ public class WorkTest extends ServerTestBase {
         RealnameAuthDetailActivity audit = next(RealnameAuthDetailActivity.class);
         idle();
         String shown = texts(audit.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("|王居民|") && shown.contains("|320102199002020022|") && shown.contains("|13900000002|"));
+        assertTrue(shown, shown.contains("|王居民|") && shown.contains("|320102199002020026|") && shown.contains("|13900000002|"));
     }
 
     @Test
