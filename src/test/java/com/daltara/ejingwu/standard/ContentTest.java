@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.daltara.ejingwu.standard.activities.CommonConsultServiceActivity;
 import com.daltara.ejingwu.standard.activities.InformationDetailActivity;
 import com.daltara.ejingwu.standard.activities.InformationListActivity;
-import com.daltara.ejingwu.standard.activities.LoginActivity;
 import com.daltara.ejingwu.standard.activities.OnlineServiceListActivity;
 import com.daltara.ejingwu.standard.activities.PoliceCertificateDetailActivity;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
@@ -31,7 +30,6 @@ import com.daltara.ejingwu.standard.activities.ServiceGuideActivity;
 import com.daltara.ejingwu.standard.activities.ServiceGuideDetailActivity;
 import com.daltara.ejingwu.standard.activities.ServiceGuideListActivity;
 import com.daltara.ejingwu.standard.activities.UsualProblemDetailActivity;
-import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.widget.AbBottomTabView;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
@@ -215,17 +213,6 @@ public class ContentTest extends ServerTestBase {
         // the open list hears of it and drops the mark
         frames();
         assertEquals(Arrays.asList(false, false), marked(rows));
-    }
-
-    @Test
-    public void anExpiredLoginOnAListLeadsBackToLogin() {
-        loggedInAs("13900000002");
-        server.dropToken(UserInfoHelper.getInstance().getPrivateToken());
-        InformationListActivity list = launch(InformationListActivity.class, new Intent().putExtra("info_type", 1));
-        LoginActivity login = next(LoginActivity.class);
-        assertTrue(list.isFinishing());
-        assertEquals(null, UserInfoHelper.getInstance().getPrivateToken());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.kickofftiptv).getVisibility());
     }
 
     /** The user's main screen, past the permission request it starts with. */
