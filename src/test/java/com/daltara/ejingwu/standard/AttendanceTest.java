@@ -100,15 +100,15 @@ public class AttendanceTest extends ServerTestBase {
     @Test
     public void supervisorListsAMonthOfOnePersonAndReadsTheDetailAndRules() {
         // the month list offers the last 20 months: the start data's scores move to last month
-        String month = YearMonth.now().minusMonths(1).toString();
+        String lastMonth = YearMonth.now().minusMonths(1).toString();
         for (JsonObject score : server.store.list("attendances")) {
-            score.addProperty("createTime", Store.str(score, "createTime").replace("2026-11", month));
+            score.addProperty("createTime", Store.str(score, "createTime").replace("2026-11", lastMonth));
         }
         loggedInAs("13800000031");
         PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
         RecyclerView list = attendanceList(main);
         main.findViewById(R.id.tv_choose_time).performClick();
-        choose(month);
+        choose(lastMonth);
         waitFor("the month's scores", () -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2);
         List<?> month = ((BaseQuickAdapter) list.getAdapter()).getData();
         main.findViewById(R.id.tv_choose_person).performClick();
@@ -116,7 +116,7 @@ public class AttendanceTest extends ServerTestBase {
         // the same two scores, in a list of the reply for the person
         waitFor("李警官's scores", () -> ((BaseQuickAdapter) list.getAdapter()).getData() != month
                 && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2);
-        assertEquals(month + "-17 下午", ((TextView) row(list, 0).findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(lastMonth + "-17 下午", ((TextView) row(list, 0).findViewById(R.id.tv_time)).getText().toString());
         tapRow(list, 1);
         AttendanceDetailActivity detail = next(AttendanceDetailActivity.class);
         assertEquals("李警官", text(detail, R.id.tv_attendance_name));
