@@ -39,7 +39,12 @@ final class AlarmApi {
 
     static void register(StubServer server) {
         Store store = server.store;
-        server.route("alert/createAlert.do", req -> createAlert(store, req));
+        // the app reads the new alarm's id beside "data" (PreWarningFragment)
+        server.route("alert/createAlert.do", req -> {
+            JsonObject alert = createAlert(store, req);
+            req.reply.addProperty("alertId", Store.str(alert, "id"));
+            return alert;
+        });
         // three forms: by alertIds; by status (0 open, 1 closed), whole or paged and sorted
         server.route("alert/queryAlert.do", req -> {
             JsonObject user = req.user();

@@ -35,6 +35,8 @@ public class StubServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** Fields the reply carries beside code, msg and data. */
+        public final JsonObject reply = new JsonObject();
         JsonObject user;
 
         Req(String path) {
@@ -198,6 +200,9 @@ public class StubServer {
                     reply.addProperty("code", 0);
                     reply.addProperty("msg", "成功");
                     reply.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
+                    for (Map.Entry<String, JsonElement> field : req.reply.entrySet()) {
+                        reply.add(field.getKey(), field.getValue());
+                    }
                 } catch (Fail f) {
                     reply.addProperty("code", f.code);
                     reply.addProperty("msg", f.getMessage());

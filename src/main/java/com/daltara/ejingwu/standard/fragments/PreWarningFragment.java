@@ -418,7 +418,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
         if (requestType == RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE) {
             try {
                 JSONObject jsonObject = new JSONObject(responseBody.toString());
-                String alertId = jsonObject.getJSONObject("data").getString("alertId");
+                String alertId = jsonObject.getString("alertId");
 
                 Intent intent = new Intent(getActivity(), CallPoliceInfoActivity.class);
                 intent.putExtra("alertId", alertId);
