@@ -60,9 +60,6 @@ public class AccountTest extends ServerTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

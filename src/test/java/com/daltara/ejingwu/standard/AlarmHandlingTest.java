@@ -89,9 +89,6 @@ public class AlarmHandlingTest extends ServerTestBase {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** What the main screen does: the socket for calls, and the camera. */
     private void connectSocket() {

@@ -40,9 +40,6 @@ import static org.junit.Assert.assertTrue;
 public class ArchiveTest extends ServerTestBase {
     private static final String ID_CARD = "320102199002020026";
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();

@@ -30,9 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 65 and 66: the attendance list by month and person with its detail and rules, scoring. */
 public class AttendanceTest extends ServerTestBase {
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Picks the entry with the text from the popup list the tap opened. */
     private static void choose(String entry) {

@@ -292,9 +292,6 @@ public class CertificateTest extends ServerTestBase {
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static int listSize(Activity list) {
         android.support.v7.widget.RecyclerView rv = findRecycler(list.getWindow().getDecorView());

@@ -66,9 +66,6 @@ public class ConsultTest extends ServerTestBase {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static JsonObject lastReply(JsonObject message) {
         JsonArray replies = message.getAsJsonArray("messageReplys");

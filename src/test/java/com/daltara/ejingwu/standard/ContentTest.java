@@ -264,9 +264,6 @@ public class ContentTest extends ServerTestBase {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The shown text of the view with this id in each shown row of the list. */
     static List<String> rows(android.view.ViewGroup list, int id) {

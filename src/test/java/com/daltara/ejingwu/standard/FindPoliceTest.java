@@ -97,9 +97,6 @@ public class FindPoliceTest extends ServerTestBase {
         return list.getChildCount() >= data ? data : -1;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void stationsShowOnTheMapAndATapOpensTheRoom() {

@@ -57,9 +57,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 22-25 and 64: fire-use applications, their appointments and ratings, police fire checks. */
 public class FireTest extends ServerTestBase {
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Writes a small photo (a real JPEG) to the file, as the camera would. */
     private static void photo(File file) throws IOException {

@@ -23,9 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 43: the director's mailbox, my letters and the public ones, writing one, reading one. */
 public class MailBoxTest extends ServerTestBase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void letterIsWrittenAndShowsAmongMine() {

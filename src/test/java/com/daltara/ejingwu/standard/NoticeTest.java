@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
 import static com.daltara.ejingwu.standard.AccountTest.string;
-import static com.daltara.ejingwu.standard.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.map.LocationNotifier;
@@ -122,6 +123,11 @@ public abstract class ServerTestBase {
         waitFor(type.getSimpleName(), () -> (started[0] = app.getNextStartedActivity()) != null);
         assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The text the screen's TextView shows. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the view after the double-tap guard's interval, as a user would. */

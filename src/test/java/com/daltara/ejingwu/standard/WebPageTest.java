@@ -46,7 +46,6 @@ import static com.daltara.ejingwu.standard.ContentTest.frames;
 import static com.daltara.ejingwu.standard.ContentTest.main;
 import static com.daltara.ejingwu.standard.ContentTest.tab;
 import static com.daltara.ejingwu.standard.ContentTest.tapRow;
-import static com.daltara.ejingwu.standard.ContentTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
