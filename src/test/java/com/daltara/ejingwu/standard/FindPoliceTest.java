@@ -162,6 +162,18 @@ public class FindPoliceTest extends ServerTestBase {
         assertEquals("长江路警务室", text(detail, R.id.tv_station_name));
     }
 
+    @Test
+    public void aQuestionNotYetAnsweredShowsAsWaitingInThePastQuestions() {
+        loggedInAs("13900006002");
+        HistoricalQuestionsActivity history = launch(HistoricalQuestionsActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerview);
+        waitFor("the questions", () -> rows(list) == 1);
+        View row = list.getChildAt(0);
+        assertEquals("晚上小区里有人大声喧哗。", ((TextView) row.findViewById(R.id.request_content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.no_answer_layout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.reply_layout).getVisibility());
+    }
+
     /** Opens the police main screen and taps a shortcut tile of its work tab. */
     static void tapWorkTile(int tile) {
         PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());

@@ -18,7 +18,7 @@ public class MessageInfo extends BaseBean {
     private String realName;
     private String replyContent;
     private String replyRealName;
-    private Long replyTime;
+    private long replyTime;
     private String replyUserImg;
     private String replyUserJobName;
     private int status;
@@ -73,7 +73,7 @@ public class MessageInfo extends BaseBean {
         return replyRealName;
     }
 
-    public Long getReplyTime() {
+    public long getReplyTime() {
         return replyTime;
     }
 

@@ -5,7 +5,7 @@ public class MessageReply {
     private int level;
     private String replyContent;
     private String replyRealName;
-    private Long replyTime;
+    private long replyTime;
     private String replyUserImg;
     private int type;
 
@@ -25,7 +25,7 @@ public class MessageReply {
         return replyRealName;
     }
 
-    public Long getReplyTime() {
+    public long getReplyTime() {
         return replyTime;
     }
 
