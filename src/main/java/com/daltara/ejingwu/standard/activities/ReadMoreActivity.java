@@ -78,6 +78,7 @@ public class ReadMoreActivity extends BaseActivity implements AdapterView.OnItem
                     intent.putExtra("info_type", 5);
                     startActivity(intent);
                 }
+                break;
             case 4:
                 if (!CommonUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(this, InformationListActivity.class);
