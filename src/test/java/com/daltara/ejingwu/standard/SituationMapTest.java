@@ -6,8 +6,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -155,6 +157,16 @@ public class SituationMapTest extends ServerTestBase {
         } finally {
             zhousApp.close();
         }
+    }
+
+    @Test
+    public void aTappedAlarmIsOnePageOfTheInfoWindow() {
+        AMap map = map();
+        tap(view(R.id.selfLocationIcon));
+        waitFor("the open alarms", () -> titles(map).contains("王居民"));
+        tapOn(map, map.getMapScreenMarkers().stream().filter(m -> m.getPosition().latitude == 32.0465).findFirst().get());
+        ViewGroup window = (ViewGroup) mapTab.getView().findViewById(R.id.info_window_container);
+        assertEquals(1, ((ViewPager) window.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test

@@ -489,8 +489,8 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
         }
 
         // Alarm locations are "lng,lat" strings. Every alarm within 20 m (calculateLineDistance
-        // returns metres) goes into the pager, including alarms at the same point, and alarms
-        // without a location are skipped. The tapped alarm is placed first.
+        // returns metres) goes into the pager, except those at the same point (the tapped alarm
+        // itself), and alarms without a location are skipped. The tapped alarm is placed first.
         if (selectedMarkerInfo.type == MapMarkerManager.MarkerType.ALARM) {
             if (!infoWindowContainer.isShown()) {
                 infoWindowContainer.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                     if (a.getLocation() != null) {
                         String[] s = a.getLocation().split(",");
                         float distance = AMapUtils.calculateLineDistance(alarmLatlng, new LatLng(Double.parseDouble(s[1]), Double.parseDouble(s[0])));
-                        if (distance <= 20) {
+                        if (distance != 0 && distance <= 20) {
                             nearbyAlarms.add(a);
                         }
                     }
