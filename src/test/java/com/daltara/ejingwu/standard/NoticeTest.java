@@ -17,6 +17,7 @@ import com.daltara.ejingwu.standard.activities.PersionalActivity;
 import com.daltara.ejingwu.standard.activities.ProtocolActivity;
 import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
 import com.daltara.ejingwu.standard.activities.VerifyInfoActivity;
+import com.daltara.ejingwu.standard.map.LocationService;
 import com.daltara.ejingwu.standard.service.CustomIntentService;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CyptoUtils;
@@ -235,5 +236,16 @@ public class NoticeTest extends ServerTestBase {
         LoginActivity login = next(LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.kickofftiptv).getVisibility());
         assertNull(UserInfoHelper.getInstance().getPrivateToken());
+    }
+
+    @Test
+    public void anOfficersExpiredLoginStopsReportingHisPosition() {
+        loggedInAs("13800000001");
+        UserInfoHelper.getInstance().saveAppType(2);
+        server.issueToken(server.store.byId("users", "u1"));
+        launch(NotifyInfoListActivity.class, new Intent());
+        next(LoginActivity.class);
+        Intent stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
     }
 }

@@ -54,6 +54,7 @@ public class ExpiredTokenHandler {
         // 接到消息退出当前用户登录信息
         try {
             DaltaraApplicationLike.getInstance().finishAllBaseActivity();
+            int appType = UserInfoHelper.getInstance().getAppType();
             UserInfoHelper.getInstance().logout();
 
             Intent intent = new Intent(context, LoginActivity.class);
@@ -62,7 +63,7 @@ public class ExpiredTokenHandler {
 
             context.startActivity(intent);
 
-            if(2 ==UserInfoHelper.getInstance().getAppType()) {
+            if(2 == appType) {
                 Intent locationService = new Intent(context, LocationService.class);
                 context.stopService(locationService);
             }
@@ -78,6 +79,7 @@ public class ExpiredTokenHandler {
         // 接到消息退出当前用户登录信息
         try {
             DaltaraApplicationLike.getInstance().finishAllBaseActivity();
+            int appType = UserInfoHelper.getInstance().getAppType();
             UserInfoHelper.getInstance().logout();
 
             Intent intent = new Intent(context, LoginActivity.class);
@@ -85,7 +87,7 @@ public class ExpiredTokenHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             context.startActivity(intent);
-            if(2 ==UserInfoHelper.getInstance().getAppType()) {
+            if(2 == appType) {
                 Intent locationService = new Intent(context, LocationService.class);
                 context.stopService(locationService);
             }
