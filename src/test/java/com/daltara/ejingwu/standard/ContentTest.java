@@ -49,6 +49,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -94,6 +95,16 @@ public class ContentTest extends ServerTestBase {
         assertEquals("小区停车位划线完成", text(detail, R.id.tv_title));
         assertEquals("https://portal.example/content/c9.html",
                 Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void readMoreOpensOneListForFraudKnowledge() {
+        ReadMoreActivity more = launch(ReadMoreActivity.class, new Intent());
+        AbsListView grid = (AbsListView) more.findViewById(R.id.gridview);
+        frames();
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // 防欺诈知识
+        assertEquals(5, nextIntent().getIntExtra("info_type", -1));
+        assertNull(nextIntent());
     }
 
     @Test
@@ -189,6 +200,19 @@ public class ContentTest extends ServerTestBase {
         Intent call = nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:025-84401003", call.getDataString());
+    }
+
+    @Test
+    public void usualProblemsSearchWithNoResultCountsNone() {
+        loggedInAs("13900000002");
+        CommonConsultServiceActivity consult = launch(CommonConsultServiceActivity.class, new Intent());
+        RecyclerView problems = (RecyclerView) consult.findViewById(R.id.usual_list_fl).findViewById(R.id.recyclerview);
+        waitFor("the problems", () -> rows(problems, R.id.problem_title_tv).size() == 3);
+        ((EditText) consult.findViewById(R.id.et_search)).setText("驾照");
+        frames();
+        consult.findViewById(R.id.iv_search).performClick();
+        waitFor("the search", () -> rows(problems, R.id.problem_title_tv).isEmpty());
+        assertEquals("根据关键字驾照为您搜索到0条结果", text(consult, R.id.tv_result));
     }
 
     @Test

@@ -131,8 +131,14 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
     protected List convertResponse(RequestType requestType, JsonObject responseBody) {
         List<InformationBean> data = null;
         try {
-            // Both early returns give null before the count callback runs, so the count text is
-            // not updated for such responses.
+            // The total comes from pageInfo records, not from the size of this page, so it counts
+            // matches across all pages, 0 for a search with no result. It is reported again on
+            // every load-more page.
+            int resultCount = responseBody.getAsJsonObject("pageInfo").get("records").getAsInt();
+            //搜索结果显示个数
+            if (countListener != null) {
+                countListener.onResultCount(resultCount);
+            }
             if (responseBody.get("data").isJsonNull()) {
                 return null;
             }
@@ -144,14 +150,6 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
             }
 
             final List<InformationBean> informationBeanLis = GsonUtils.jsonToList(dataNode, InformationBean.class);
-
-            // The total comes from pageInfo records, not from the size of this page, so it counts
-            // matches across all pages. It is reported again on every load-more page.
-            int resultCount = responseBody.getAsJsonObject("pageInfo").get("records").getAsInt();
-            //搜索结果显示个数
-            if (countListener != null) {
-                countListener.onResultCount(resultCount);
-            }
             data = informationBeanLis;
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
