@@ -33,7 +33,7 @@ for scope in main test; do
 done
 
 args=(-S "$base/src/main/res")   # the first -S wins on conflicts: the app overrides libraries
-extra=()
+extra=(com.valvirex.core)          # the bundled SDK reads its raw sounds from com.valvirex.core.R
 for d in "${roots[@]}"; do
   [ -d "$d/res" ] && args+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then       # its classes reference <its package>.R
@@ -46,7 +46,8 @@ done
 rm -rf "$gen"; mkdir -p "$gen"
 pkgs=$(printf '%s\n' "${extra[@]}" | LC_ALL=C sort -u | paste -sd: -)
 
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+# -0 pcm: raw PCM sounds stay uncompressed, as the SDK opens them by file descriptor
+aapt package -f -m --auto-add-overlay --no-version-vectors -0 pcm \
   -M "$base/src/main/AndroidManifest.xml" "${args[@]}" \
   -I "$framework" -J "$gen" -F "$apk" --custom-package "$rpkg" \
   ${pkgs:+--extra-packages "$pkgs"}

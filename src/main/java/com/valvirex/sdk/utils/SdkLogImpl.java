@@ -6,7 +6,7 @@ import android.log.LogSettings;
 import android.os.Build;
 import android.os.Environment;
 
-import com.valvirex.util.JsonCodec;
+import com.valvirex.json.JsonCodec;
 
 import java.io.File;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Map;
 
-import vulture.module.core.ModuleContainer;
+import vulture.module.base.ModuleContainer;
 import vulture.module.call.sdk.CallSdkJni;
 import vulture.module.call.sdk.CallSdkObserverWrapImpl;
 

@@ -1,0 +1,8 @@
+package android.utils;
+
+/**
+ * The type of ProgressFileEntity's output stream field, which nothing sets or reads.
+ */
+public class OutputStreamProgress
+{
+}
