@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Calls are signalled on the "webrtc" event (see signal): rooms are made by "create" (a call to
  * users, who are invited by push 9 or 10), are the standing meeting rooms, which "join" opens, or
  * are the calls meetingroom/invite_p2p_xiaoyu invited to (HandlingApi), which the first "join" opens.
- * Media (camera, peer connections) is the devices' own; messages naming a peer ("to") are relayed.
+ * Room messages (newpeer, bye...) name the member (from); offer, answer and candidate messages,
+ * which name a peer (to), are relayed to that peer with from set. Media is the devices' own.
  */
 public class SocketApi {
     private final StubServer server;
@@ -181,7 +182,7 @@ public class SocketApi {
             case "noresponse":
                 if (room != null && room.invited.remove(userId)) {
                     boolean ended = !room.standing && room.invited.isEmpty() && room.members.size() <= 1;
-                    tell(room, type, name(userId) + ("refuse".equals(type) ? "拒绝了邀请" : "无应答"), ended);
+                    tell(room, type, userId, name(userId) + ("refuse".equals(type) ? "拒绝了邀请" : "无应答"), ended);
                 }
                 return;
             case "bye":
@@ -215,7 +216,7 @@ public class SocketApi {
             }
         }
         if (room == null) {
-            client.sendEvent("webrtc", status("bye", "会议不存在或已结束", 2));
+            client.sendEvent("webrtc", status("bye", null, "会议不存在或已结束", 2));
             return;
         }
         if (!room.id.equals(client.get("roomId"))) {
@@ -226,7 +227,7 @@ public class SocketApi {
         client.set("roomId", room.id);
         for (String member : room.members) {
             if (!member.equals(userId) && clients.containsKey(member)) {
-                clients.get(member).sendEvent("webrtc", status("newpeer", name(userId) + "加入会议", 0));
+                clients.get(member).sendEvent("webrtc", status("newpeer", userId, name(userId) + "加入会议", 0));
             }
         }
     }
@@ -242,11 +243,11 @@ public class SocketApi {
         }
         boolean ended = room.standing ? room.members.isEmpty()
                 : room.members.isEmpty() || room.members.size() == 1 && room.invited.isEmpty();
-        tell(room, "bye", name(userId) + "已挂断", ended);
+        tell(room, "bye", userId, name(userId) + "已挂断", ended);
     }
 
-    /** Tells the room's members (and, when it ends, those still ringing) what happened. */
-    private void tell(Room room, String type, String message, boolean ended) {
+    /** Tells the room's members (and, when it ends, those still ringing) what the member (from) did. */
+    private void tell(Room room, String type, String from, String message, boolean ended) {
         Set<String> told = new LinkedHashSet<>(room.members);
         if (ended) {
             told.addAll(room.invited);
@@ -258,7 +259,7 @@ public class SocketApi {
                 if (ended && room.id.equals(peer.get("roomId"))) {
                     peer.del("roomId");
                 }
-                peer.sendEvent("webrtc", status(type, message, ended && !room.standing ? 2 : 1));
+                peer.sendEvent("webrtc", status(type, from, message, ended && !room.standing ? 2 : 1));
             }
         }
     }
@@ -308,9 +309,11 @@ public class SocketApi {
         return name == null ? "" : name;
     }
 
-    private static String status(String type, String message, int code) {
+    /** A room message: what happened (type), the member it was (from, an id) and the text the app shows. */
+    private static String status(String type, String from, String message, int code) {
         JsonObject o = new JsonObject();
         o.addProperty("type", type);
+        o.addProperty("from", from);
         o.addProperty("message", message);
         o.addProperty("code", code);
         return o.toString();

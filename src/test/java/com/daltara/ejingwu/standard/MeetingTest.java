@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.activities.MicroMeetingActivity;
 import com.daltara.ejingwu.standard.activities.P2PMeetingActivity;
+import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
 import com.daltara.ejingwu.standard.activities.VideoCallActivity;
 import com.daltara.ejingwu.standard.bean.MeetingRoomBean;
 import com.daltara.ejingwu.standard.service.CustomIntentService;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.webrtc.VideoRendererGui;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -48,9 +51,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 38, 70 and 71: meeting rooms, the video room (join, add people, hang up) and an incoming
- * call (ring, answer, refuse, 30 s timeout). The other side of a call is another user's app,
- * played by a socket.io client (Device); media is the devices' own and is not part of the test.
+ * Jobs 38, 70 and 71: meeting rooms, the video room (join, see each other, add people, hang up)
+ * and an incoming call (ring, answer, refuse, 30 s timeout). The other side of a call is another
+ * user's app, played by a socket.io client (Device) that signals as that phone's engine would.
  */
 public class MeetingTest extends ServerTestBase {
 
@@ -75,6 +78,38 @@ public class MeetingTest extends ServerTestBase {
 
         next(VideoCallActivity.class);
         waitFor("the joined room", () -> server.socket().members("100804") != null && server.socket().members("100804").contains("u2"));
+    }
+
+    @Test
+    public void officersInAMeetingRoomSeeEachOther() throws Exception {
+        signedInWithCamera("13800000001");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        tapRow((RecyclerView) main.findViewById(R.id.common_use_rv), 1); // 微工作 → 微会议
+        GridView grid = next(MicroMeetingActivity.class).findViewById(R.id.gv_meeting_room_list);
+        waitFor("the rooms", () -> grid.getAdapter() != null);
+        assertEquals("内部会议室", roomName(grid, 0));
+        clickRoom(grid, 0);
+        next(VideoCallActivity.class);
+        assertEquals("[u1v0 at 0,0 100x100]", VideoRendererGui.renderers().toString());
+        waitFor("the joined room", () -> server.socket().members("100802") != null && server.socket().members("100802").contains("u1"));
+
+        // a colleague joins: the officer's app offers him its stream, he answers with his own
+        Device chen = new Device("13800000061");
+        chen.emit("{\"type\":\"join\",\"roomId\":\"100802\"}");
+        JSONObject offer = chen.first("offer");
+        assertEquals("u1", offer.getString("from"));
+        assertTrue(offer.getString("sdp"), offer.getString("sdp").contains("WMS u1\r\n"));
+        chen.emit(new JSONObject().put("type", "answer").put("to", "u1")
+                .put("sdp", "v=0\r\na=msid-semantic: WMS uf1\r\nm=video 9 RTP/AVP 96\r\na=mid:video\r\n").toString());
+        waitFor("his video in the first slot", () -> VideoRendererGui.renderers().toString().equals("[u1v0 at 0,0 100x100, uf1v0 at 1,75 18x24]"));
+        assertEquals("u1", chen.first("candidate").getString("from"));
+
+        chen.emit("{\"type\":\"bye\"}");
+        waitFor("his slot removed", () -> VideoRendererGui.renderers().toString().equals("[u1v0 at 0,0 100x100]"));
+        waitFor("his leaving", () -> "陈警官已挂断".equals(toast()));
+        chen.close();
     }
 
     @Test
@@ -247,6 +282,12 @@ public class MeetingTest extends ServerTestBase {
         /** Calls the user (meeting type 2, as from the map) and gives the room. */
         String call(String userId) throws Exception {
             return emitWithAck(socket, "{\"type\":\"create\",\"toUid\":\"" + userId + "\",\"meetingType\":2}").getString("roomId");
+        }
+
+        /** The first message of the type the device received, once it has come. */
+        JSONObject first(String type) {
+            MeetingTest.waitFor(type, () -> received.stream().anyMatch(m -> type.equals(m.optString("type"))));
+            return received.stream().filter(m -> type.equals(m.optString("type"))).findFirst().get();
         }
 
         void waitFor(String type, String message) {
