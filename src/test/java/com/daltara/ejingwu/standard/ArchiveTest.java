@@ -73,22 +73,24 @@ public class ArchiveTest extends ServerTestBase {
         assertEquals("梅园小吃店", text(next(CompanyDetailActivity.class), R.id.tv_company_name));
     }
 
-    @Test
-    public void scannedIdCardFailsAndTheTypedNumberShowsThePersonsAssets() throws IOException {
-        loggedInAs("13800000001");
-        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+    /** Scans an ID card front from 微档案: the image is what the camera screen wrote. */
+    private static void scan(PoliceMainActivity main, BufferedImage image) throws IOException {
         main.findViewById(R.id.idcard_scan_iv).performClick();
         ShadowActivity shadow = Shadows.shadowOf(main);
-        Intent scan = shadow.getNextStartedActivityForResult().intent;
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(scan.getStringExtra("outputFilePath")));
-        shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
-        // the OCR stand-in reads no text
-        waitFor("the failure", () -> "身份证识别失败".equals(toast()));
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        // the screens started so far (the camera, the permission request) are not what the scan starts
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ImageIO.write(image, "png", new File(camera.getStringExtra("outputFilePath")));
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+    }
 
-        // the number on the result screen can be put right by hand
-        OCRResultActivity result = launch(OCRResultActivity.class, new Intent()
-                .putExtra("idCard", "320102199002020028").putExtra("imagePath", scan.getStringExtra("outputFilePath")));
-        ((EditText) result.findViewById(R.id.et_id_card)).setText(ID_CARD);
+    @Test
+    public void scannedIdCardShowsThePersonsAssets() throws IOException {
+        loggedInAs("13800000001");
+        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        scan(main, ImageIO.read(ArchiveTest.class.getResource("/id_card_front.png")));
+        OCRResultActivity result = next(OCRResultActivity.class);
+        assertEquals(ID_CARD, ((EditText) result.findViewById(R.id.et_id_card)).getText().toString());
         pause();
         result.findViewById(R.id.btn_search).performClick();
         MyAssetsActivity assets = next(MyAssetsActivity.class);
@@ -97,6 +99,14 @@ public class ArchiveTest extends ServerTestBase {
             assertEquals(1, ((ListView) assets.findViewById(list)).getAdapter().getCount());
         }
         assertTrue(!assets.findViewById(R.id.ll_empty_view).isShown());
+    }
+
+    @Test
+    public void scannedImageWithoutANumberFails() throws IOException {
+        loggedInAs("13800000001");
+        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        scan(main, new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB));
+        waitFor("the failure", () -> "身份证识别失败".equals(toast()));
     }
 
     private static <T extends Activity> T open(MyAssetsActivity assets, int list, Class<T> type) {
