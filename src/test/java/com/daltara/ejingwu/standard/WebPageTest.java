@@ -150,9 +150,8 @@ public class WebPageTest extends ServerTestBase {
             Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Shadows.shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
-        idle();
-        // the recognition stand-in reads no text from the photo: the page gets nothing, the user is told
-        assertEquals("身份证识别失败", toast());
+        // a blank photo holds no card to read: the page gets nothing, the user is told
+        waitFor("the failure", () -> "身份证识别失败".equals(toast()));
         assertEquals("https://web.example/weixin/#/police_population", web(page).getLastLoadedUrl());
     }
 
