@@ -33,7 +33,7 @@ final class AccountApi {
             user.addProperty("deviceID", req.get("deviceID"));
             user.addProperty("gtCode", req.get("gtCode"));
             user.addProperty("lastLoginTime", System.currentTimeMillis());
-            return session(server, user, server.issueToken(user));
+            return session(server, user, server.issueToken(user, req.get("deviceID")));
         });
         server.route("auth/loginOut.do", req -> {
             server.dropToken(req.get("token"));

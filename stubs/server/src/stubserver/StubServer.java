@@ -87,6 +87,8 @@ public class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> rawRoutes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    /** The device each token's login came from. */
+    private final Map<String, String> devices = new HashMap<>();
     private HttpServer http;
     private SocketApi socket;
 
@@ -129,17 +131,28 @@ public class StubServer {
         req.user = user;
     }
 
-    /** Issues a new token for the user; earlier tokens of the same user stop working. */
+    /** Issues a new token for a login from a device of its own; earlier tokens of the same user stop working. */
     public String issueToken(JsonObject user) {
+        return issueToken(user, null);
+    }
+
+    /**
+     * Issues a new token for the user's login from the device: the user's tokens from other
+     * devices stop working (a login elsewhere), those from this device keep working.
+     */
+    public String issueToken(JsonObject user, String deviceID) {
         String id = Store.str(user, "id");
-        tokens.values().removeIf(id::equals);
+        tokens.entrySet().removeIf(t -> id.equals(t.getValue()) && (deviceID == null || !deviceID.equals(devices.get(t.getKey()))));
+        devices.keySet().retainAll(tokens.keySet());
         String token = java.util.UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
+        devices.put(token, deviceID);
         return token;
     }
 
     public void dropToken(String token) {
         tokens.remove(token);
+        devices.remove(token);
     }
 
     /** Whether the user holds a session (a token that works). */

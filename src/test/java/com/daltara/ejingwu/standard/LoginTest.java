@@ -27,11 +27,14 @@ public class LoginTest extends ServerTestBase {
 
     @Test
     public void residentLogsInAndTheSessionIsKept() {
+        String otherPhone = server.issueToken(server.store.byId("users", "u2"));
         typeAndLogIn("13900000002", "123456");
         next(ResidentMainActivity.class);
         UserInfoHelper helper = UserInfoHelper.getInstance();
         assertEquals("u2", server.userIdOfToken(helper.getPrivateToken()));
         assertEquals("王居民", helper.getUser().getRealname());
+        // a login from this phone ends the session held on another one
+        assertNull(server.userIdOfToken(otherPhone));
         // what the next start logs in with: the phone and the MD5 of the password
         String[] saved = helper.getLoginCredentials();
         assertEquals("13900000002", CyptoUtils.decode("login_account", saved[0]));

@@ -38,6 +38,7 @@ import stubserver.Store;
 import static com.daltara.ejingwu.standard.AccountTest.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,10 +70,7 @@ public class NoticeTest extends ServerTestBase {
                 CyptoUtils.encode("login_account_pwd", EncryptionUtil.encodeMD5("123456")));
     }
 
-    /**
-     * Logs in and lets the push service hand the client id to the server first: a later login
-     * (push 3) would otherwise race that call's token.
-     */
+    /** Logs in and lets the push service hand the client id to the server first. */
     void loggedInWithPush(String phone) {
         loggedInAs(phone);
         runPushService();
@@ -140,6 +138,8 @@ public class NoticeTest extends ServerTestBase {
         String after = UserInfoHelper.getInstance().getPrivateToken();
         assertNotEquals(before, after);
         assertEquals("u1", server.userIdOfToken(after));
+        // the login came from this phone: the token its screens still hold keeps working
+        assertEquals("u1", server.userIdOfToken(before));
     }
 
     @Test
@@ -165,12 +165,19 @@ public class NoticeTest extends ServerTestBase {
 
     @Test
     public void pushedReloginLogsInAgainAndOpensTheVerification() {
-        loggedInWithPush("13700000003");
+        loggedInAs("13700000003");
         saveCredentials("13700000003");
+        String before = UserInfoHelper.getInstance().getPrivateToken();
+        // the push service sends the client id with the token it has while the login runs
         push("{\"type\":3,\"data\":{\"type\":0,\"message\":\"请完善认证资料\"}}");
         // status 1: never verified, so the form
         next(com.daltara.ejingwu.standard.activities.VerifyModifyActivity.class);
         assertEquals("u3", server.userIdOfToken(UserInfoHelper.getInstance().getPrivateToken()));
+        // the login came from this phone: the user stays logged in, the earlier token works on
+        String cid = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication());
+        waitFor("the client id on the server", () -> cid.equals(Store.str(server.store.byId("users", "u3"), "gtCode")));
+        assertEquals("u3", server.userIdOfToken(before));
+        assertNotNull(UserInfoHelper.getInstance().getPrivateToken());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.daltara.ejingwu.standard.network.ServerSetting;
 import com.daltara.ejingwu.standard.system.ExpiredTokenHandler;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
+import com.daltara.ejingwu.standard.utils.DeviceUuidFactory;
 import com.daltara.webrtc.WebRtcClient;
 
 import com.google.gson.Gson;
@@ -77,13 +78,14 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * Logs the user in on the server stand-in and keeps the session as the login screen does, for
-     * tests that begin behind the login.
+     * Logs the user in on the server stand-in from this phone and keeps the session as the login
+     * screen does, for tests that begin behind the login.
      */
     protected void loggedInAs(String phone) {
         JsonObject user = server.store.first("users", u -> phone.equals(Store.str(u, "phone")));
         UserInfoHelper.getInstance().saveUser(new Gson().fromJson(user, UserBean.class));
-        UserInfoHelper.getInstance().savePrivateToken(server.issueToken(user));
+        String device = new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid().toString();
+        UserInfoHelper.getInstance().savePrivateToken(server.issueToken(user, device));
     }
 
     /** Launches the screen with the intent as Android would and lets pending work run. */
