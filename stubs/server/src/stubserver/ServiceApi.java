@@ -161,7 +161,7 @@ final class ServiceApi {
                 JsonObject police = police(req);
                 Set<String> statuses = split(req.get("authStatus"));
                 found = sort(store.where("criminals", c -> statuses.contains(str(c, "authStatus"))
-                        && inScope(store, str(c, "deptId"), deptId(police))), req.get("sortby"));
+                        && inScope(store, str(c, "deptId"), certificateUnit(store, police))), req.get("sortby"));
             } else {
                 String userId = req.get("userId", str(req.user(), "id"));
                 if (!userId.equals(str(req.user(), "id"))) {
@@ -175,7 +175,7 @@ final class ServiceApi {
             JsonObject cert = store.byId("criminals", req.get("criminalId"));
             JsonObject user = req.user();
             if (cert == null || !str(user, "id").equals(str(cert, "userId"))
-                    && !("back".equals(str(user, "type")) && inScope(store, str(cert, "deptId"), deptId(user)))) {
+                    && !("back".equals(str(user, "type")) && inScope(store, str(cert, "deptId"), certificateUnit(store, user)))) {
                 throw new Fail(1, "申请不存在");
             }
             return cert;
@@ -359,7 +359,7 @@ final class ServiceApi {
         List<JsonObject> out = new ArrayList<>();
         for (String id : split(req.get("criminalIds"))) {
             JsonObject cert = store.byId("criminals", id);
-            if (cert == null || !inScope(store, str(cert, "deptId"), deptId(police))) {
+            if (cert == null || !inScope(store, str(cert, "deptId"), certificateUnit(store, police))) {
                 throw new Fail(1, "申请不存在");
             }
             if (num(cert, "authStatus") != status) {
@@ -424,6 +424,15 @@ final class ServiceApi {
     private static String deptId(JsonObject user) {
         JsonElement dept = user.get("dept");
         return dept != null && dept.isJsonObject() ? str(dept.getAsJsonObject(), "id") : null;
+    }
+
+    /**
+     * The unit whose certificates the police handle: their station (a room's officers those of the
+     * station above it, as their to-do list shows them), else their own unit.
+     */
+    private static String certificateUnit(Store store, JsonObject police) {
+        String station = WorkApi.stationOf(store, deptId(police));
+        return station != null ? station : deptId(police);
     }
 
     /** Whether the dept is the root dept or lies under it in the dept tree. */

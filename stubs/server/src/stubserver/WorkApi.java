@@ -463,9 +463,10 @@ final class WorkApi {
     // ---- to-do list and the audit view of a user --------------------------------------------
 
     /**
-     * What waits for the police officer: identity checks of users, consultations of their station
-     * and words left for them that wait for an answer, study material not yet learned and
-     * no-criminal-record applications of their station not yet decided; newest first.
+     * What waits for the police officer: identity checks of users of their unit (as the audit list
+     * shows them), consultations of their station and words left for them that wait for an answer,
+     * study material not yet learned and no-criminal-record applications of their station not yet
+     * decided; newest first.
      */
     private static JsonObject todo(Store store, JsonObject me) {
         if (!isPolice(me)) {
@@ -474,7 +475,7 @@ final class WorkApi {
         String myId = Store.str(me, "id");
         List<JsonObject> items = new ArrayList<>();
         int auth = 0, consult = 0, message = 0, study = 0, netWork = 0;
-        for (JsonObject u : store.where("users", u -> "authing".equals(Store.str(u, "auth")))) {
+        for (JsonObject u : store.where("users", u -> "authing".equals(Store.str(u, "auth")) && ServiceApi.inScope(store, deptId(u), deptId(me)))) {
             items.add(item(Store.str(u, "id"), Store.str(u, "realname") + "申请实名认证", Store.str(u, "img"), "auth", Store.str(u, "authingTime")));
             auth++;
         }
@@ -575,7 +576,7 @@ final class WorkApi {
     }
 
     /** The police station (level 5) at or above the dept. */
-    private static String stationOf(Store store, String deptId) {
+    static String stationOf(Store store, String deptId) {
         for (JsonObject d = store.byId("depts", deptId); d != null; d = store.byId("depts", Store.str(d, "parentId"))) {
             if (Store.num(d, "level") == 5) {
                 return Store.str(d, "id");
