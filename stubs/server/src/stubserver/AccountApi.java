@@ -83,6 +83,7 @@ final class AccountApi {
             user.addProperty("status", 1);
             user.addProperty("authType", "AUTHTYPE_JUMIN");
             user.add("dept", deptView(store, dept));
+            user.addProperty("fullAddr", fullAddr(store, dept));
             store.insert("users", user);
             return null;
         });
@@ -144,6 +145,7 @@ final class AccountApi {
             }
             user.addProperty("authType", authType);
             user.add("dept", deptView(store, dept));
+            user.addProperty("fullAddr", fullAddr(store, dept));
             JsonObject jobs = new JsonObject();
             for (String key : new String[]{"id", "name", "code"}) {
                 jobs.add(key, job.get(key));
@@ -310,10 +312,10 @@ final class AccountApi {
         return ids;
     }
 
-    /** A unit as the app's Dept bean reads it, with its area. */
+    /** A unit as the app's Dept bean reads it, with its area and its outline (xyz). */
     static JsonObject deptView(Store store, JsonObject dept) {
         JsonObject view = new JsonObject();
-        for (String key : new String[]{"id", "name", "code", "type", "level", "platformName"}) {
+        for (String key : new String[]{"id", "name", "code", "type", "level", "platformName", "xyz"}) {
             if (dept.has(key)) {
                 view.add(key, dept.get(key));
             }
@@ -323,6 +325,15 @@ final class AccountApi {
             view.add("area", areaView(store, area));
         }
         return view;
+    }
+
+    /** The names of the unit's area and the areas above it, from the top: its users' full address. */
+    private static String fullAddr(Store store, JsonObject dept) {
+        StringBuilder out = new StringBuilder();
+        for (JsonObject a = store.byId("areas", Store.str(dept, "areaId")); a != null; a = store.byId("areas", Store.str(a, "parentId"))) {
+            out.insert(0, Store.str(a, "name"));
+        }
+        return out.toString();
     }
 
     private static List<JsonObject> notices(Store store, JsonObject user) {

@@ -150,6 +150,7 @@ public class AccountTest extends ServerTestBase {
         JsonObject user = user("13600000006");
         assertEquals(EncryptionUtil.encodeMD5("abc123"), Store.str(user, "password"));
         assertEquals("d4", Store.str(user.getAsJsonObject("dept"), "id"));
+        assertEquals("江苏省南京市玄武区梅园街道", Store.str(user, "fullAddr"));
         assertEquals(1, Store.num(user, "status"));
     }
 

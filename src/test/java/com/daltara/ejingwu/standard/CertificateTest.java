@@ -68,7 +68,8 @@ public class CertificateTest extends ServerTestBase {
         PoliceCertificateDetailActivity form = launch(PoliceCertificateDetailActivity.class, new Intent().putExtra("pageType", 0));
         assertEquals("王居民", text(form, R.id.handle_name));
 
-        ((EditText) form.findViewById(R.id.residential_address)).setText("南京市玄武区梅园新村5号");
+        // the residence is prefilled: the user's area and address as the server keeps them
+        assertEquals("江苏省南京市玄武区梅园街道梅园新村5号", text(form, R.id.residential_address));
         ((EditText) form.findViewById(R.id.permanent_address)).setText("江苏省南京市玄武区梅园新村5号");
         ((EditText) form.findViewById(R.id.apply_reason)).setText("出国留学");
         ((EditText) form.findViewById(R.id.required_unit)).setText("南京大学");
@@ -92,6 +93,7 @@ public class CertificateTest extends ServerTestBase {
         assertEquals("u2", Store.str(cert, "userId"));
         assertEquals("d2", Store.str(cert, "deptId"));
         assertEquals("南京大学", Store.str(cert, "unitName"));
+        assertEquals("江苏省南京市玄武区梅园街道梅园新村5号", Store.str(cert, "address"));
         assertEquals(0, Store.num(cert, "authStatus"));
         assertTrue(Store.str(cert, "idcardImg2").startsWith(server.address() + "/upload/"));
     }

@@ -107,6 +107,17 @@ public class FindPoliceTest extends ServerTestBase {
     }
 
     @Test
+    public void communityButtonFramesTheResidentsCommunity() {
+        loggedInAs("13900000002");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ResidentMainActivity main = launch(ResidentMainActivity.class, new Intent());
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_tab_view)).getChildAt(2)).getChildAt(2).performClick();
+        tap(main.findViewById(R.id.communityIcon));
+        assertTrue(SituationMapTest.framed((TextureMapView) main.findViewById(R.id.map), Store.str(server.store.byId("depts", "d4"), "xyz")));
+    }
+
+    @Test
     public void roomShowsItsOfficersAndALeftWordReachesTheOfficer() {
         PoliceStationDetailActivity detail = roomFromTheMap();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -28,6 +28,7 @@ import stubserver.Store;
 
 import static com.daltara.ejingwu.standard.UserActions.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,8 @@ public class PoliceRecordTest extends ServerTestBase {
         tap(draft.findViewById(R.id.activity_alert_location_layout));
         AlarmLocationActivity map = next(AlarmLocationActivity.class);
         assertEquals(map.getString(R.string.check_location), ((TextView) map.findViewById(R.id.textview_title_center)).getText().toString());
+        // the station's outline is drawn: no word that the community could not be had
+        assertNotEquals(map.getString(R.string.jointdefence_community_info_lose), toast());
         MapView mapView = (MapView) map.findViewById(R.id.mapView);
         Marker spot = mapView.getMap().getMapScreenMarkers().get(0);
         assertEquals(32.0465, spot.getPosition().latitude, 1e-6);

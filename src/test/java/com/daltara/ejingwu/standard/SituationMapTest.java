@@ -89,6 +89,20 @@ public class SituationMapTest extends ServerTestBase {
         throw new AssertionError("no marker " + title + " in " + titles(map));
     }
 
+    /**
+     * Whether the camera fits the outline ("lng,lat|…") into the map view less the 50 px the
+     * community button keeps free around it.
+     */
+    static boolean framed(TextureMapView mapView, String outline) {
+        int nearest = Integer.MAX_VALUE;
+        for (String point : outline.split("\\|")) {
+            String[] lngLat = point.split(",");
+            Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
+            nearest = Math.min(nearest, Math.min(Math.min(p.x, p.y), Math.min(mapView.getWidth() - p.x, mapView.getHeight() - p.y)));
+        }
+        return Math.abs(nearest - 50) <= 1;
+    }
+
     /** Taps the map where the marker's icon stands. */
     private void tapOn(AMap map, Marker marker) {
         Point p = map.getProjection().toScreenLocation(marker.getPosition());
@@ -189,6 +203,9 @@ public class SituationMapTest extends ServerTestBase {
         tap(view(R.id.station_icon));
         assertTrue(titles(map).contains("梅园派出所"));
         assertTrue(titles(map).contains("长江路警务室"));
+        // the community button frames the station's outline
+        tap(view(R.id.communityIcon));
+        assertTrue(framed(mapView, Store.str(server.store.byId("depts", "d2"), "xyz")));
 
         tap(view(R.id.monitor_icon));
         waitFor("the monitors", () -> titles(map).contains("梅园新村东门"));

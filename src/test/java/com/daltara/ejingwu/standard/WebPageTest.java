@@ -118,25 +118,23 @@ public class WebPageTest extends ServerTestBase {
 
     @Test
     public void guardianshipListOpensFromTheServicesOfTheMicroPolicePlatform() {
-        server.store.byId("users", "u2").getAsJsonObject("dept").addProperty("platformName", "微警务");
-        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000002");
+        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000005");
         AbsListView services = tab(main, 3).findViewById(R.id.gridview);
         services.performItemClick(services.getChildAt(4), 4, 4); // 监护治疗
         KeyPopulationControlActivity page = next(KeyPopulationControlActivity.class);
         assertEquals("https://web.example/weixin/#/population/cureList", web(page).getLastLoadedUrl());
         assertEquals("监护治疗", text(page, R.id.textview_title_center));
-        assertEquals("u2", server.userIdOfToken(bridge(page).getToken()));
+        assertEquals("u5", server.userIdOfToken(bridge(page).getToken()));
     }
 
     @Test
     public void keyPopulationControlScansAnIdCardForThePage() throws IOException {
-        server.store.byId("users", "u1").getAsJsonObject("dept").addProperty("platformName", "微警务");
-        PoliceMainActivity main = main(this, PoliceMainActivity.class, "13800000001");
+        PoliceMainActivity main = main(this, PoliceMainActivity.class, "13800000004");
         tapRow((RecyclerView) tab(main, 1).findViewById(R.id.common_use_rv), 5); // 重点人口
         KeyPopulationControlActivity page = next(KeyPopulationControlActivity.class);
         assertEquals("https://web.example/weixin/#/police_population", web(page).getLastLoadedUrl());
         assertEquals("审核申请", text(page, R.id.textview_title_center));
-        assertEquals("u1", server.userIdOfToken(bridge(page).getToken()));
+        assertEquals("u4", server.userIdOfToken(bridge(page).getToken()));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         bridge(page).goToOCR();

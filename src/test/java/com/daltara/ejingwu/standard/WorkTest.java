@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.daltara.ejingwu.standard.activities.PoliceCertificateDetailActivity;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
+import com.daltara.ejingwu.standard.activities.RealnameAuthActivity;
 import com.daltara.ejingwu.standard.activities.RealnameAuthDetailActivity;
+import com.daltara.ejingwu.standard.activities.WorkOnlineAuthActivity;
 import com.daltara.ejingwu.standard.bean.ToDoListBean;
 import com.google.gson.JsonObject;
 
@@ -44,9 +47,9 @@ public class WorkTest extends ServerTestBase {
         return out.toString();
     }
 
-    /** Opens the police main screen and the identity check waiting in its work tab. */
-    private void openTheIdentityCheck() {
-        loggedInAs("13800000001");
+    /** Opens the officer's main screen and taps the item of its work tab's to-do list that shows the name. */
+    private void tapTodo(String phone, String name, String type) {
+        loggedInAs(phone);
         // the officer has let the app locate them (else it asks first, on a screen of its own)
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -54,30 +57,55 @@ public class WorkTest extends ServerTestBase {
         RecyclerView todo = main.findViewById(R.id.processing_list);
         BaseQuickAdapter items = (BaseQuickAdapter) todo.getAdapter();
         waitFor("the to-do list", () -> items.getData().size() > 0);
-        int auth = 0;
-        while (!"王居民申请实名认证".equals(((ToDoListBean) items.getItem(auth)).getName())) {
-            auth++;
+        int at = 0;
+        while (!name.equals(((ToDoListBean) items.getItem(at)).getName())) {
+            at++;
         }
         // the shortcut grid sits above the items
-        View row = row(todo, items.getHeaderLayoutCount() + auth);
-        assertEquals("王居民申请实名认证", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("身份认证", ((TextView) row.findViewById(R.id.tv_event_type)).getText().toString());
-        tapRow(todo, items.getHeaderLayoutCount() + auth);
+        todo.scrollToPosition(items.getHeaderLayoutCount() + at);
+        View row = row(todo, items.getHeaderLayoutCount() + at);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(type, ((TextView) row.findViewById(R.id.tv_event_type)).getText().toString());
+        tapRow(todo, items.getHeaderLayoutCount() + at);
+    }
+
+    /** The identity check the to-do item opened shows the user's name, ID card and phone. */
+    private void identityCheckShows(String name, String idCard, String phone) {
         RealnameAuthDetailActivity audit = next(RealnameAuthDetailActivity.class);
         idle();
         String shown = texts(audit.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("|王居民|") && shown.contains("|320102199002020026|") && shown.contains("|13900000002|"));
+        assertTrue(shown, shown.contains("|" + name + "|") && shown.contains("|" + idCard + "|") && shown.contains("|" + phone + "|"));
     }
 
     @Test
     public void todoListOpensTheIdentityCheckOfAResident() {
-        openTheIdentityCheck();
+        tapTodo("13800000001", "王居民申请实名认证", "身份认证");
+        identityCheckShows("王居民", "320102199002020026", "13900000002");
     }
 
     @Test
-    public void theOtherPlatformsWorkTabOpensItToo() {
-        JsonObject police = server.store.byId("users", "u1");
-        police.getAsJsonObject("dept").addProperty("platformName", "微警务");
-        openTheIdentityCheck();
+    public void theMicroPolicePlatformsWorkTabOpensItsScreens() {
+        tapTodo("13800000004", "周申请申请实名认证", "身份认证");
+        identityCheckShows("周申请", "320113199306060025", "13900000006");
+        // its grid: the identity checks and the certificate applications of the officer's unit
+        pause();
+        FindPoliceTest.tapWorkTile(0);
+        RealnameAuthActivity audits = next(RealnameAuthActivity.class);
+        waitFor("the pending users", () -> CertificateTest.listSize(audits) == 1);
+        assertEquals("周申请", CertificateTest.rowText(audits, 0, R.id.name));
+        FindPoliceTest.tapWorkTile(1);
+        WorkOnlineAuthActivity applications = next(WorkOnlineAuthActivity.class);
+        waitFor("the pending applications", () -> CertificateTest.listSize(applications) == 1);
+        // 孙居民's, sent at this time
+        assertEquals("2024-06-04 19:20", CertificateTest.rowText(applications, 0, R.id.apply_time));
+    }
+
+    @Test
+    public void aRoomOfficerOpensHisStationsApplicationFromTheToDoList() {
+        tapTodo("13800000061", "王居民申请无犯罪记录证明", "网上办事");
+        PoliceCertificateDetailActivity detail = next(PoliceCertificateDetailActivity.class);
+        assertEquals("王居民", text(detail, R.id.handle_name));
+        // not yet accepted: the officer may accept it
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.auth_btn).getVisibility());
     }
 }
