@@ -3,6 +3,8 @@ package com.daltara.ejingwu.standard;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +30,8 @@ import com.google.gson.JsonObject;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,10 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.webrtc.VideoRendererGui;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -47,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,18 +90,8 @@ public class MeetingTest extends ServerTestBase {
 
     @Test
     public void officersInAMeetingRoomSeeEachOther() throws Exception {
-        signedInWithCamera("13800000001");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
-        tapRow((RecyclerView) main.findViewById(R.id.common_use_rv), 1); // 微工作 → 微会议
-        GridView grid = next(MicroMeetingActivity.class).findViewById(R.id.gv_meeting_room_list);
-        waitFor("the rooms", () -> grid.getAdapter() != null);
-        assertEquals("内部会议室", roomName(grid, 0));
-        clickRoom(grid, 0);
-        next(VideoCallActivity.class);
+        enterTheInternalRoom();
         assertEquals("[u1v0 at 0,0 100x100]", VideoRendererGui.renderers().toString());
-        waitFor("the joined room", () -> server.socket().members("100802") != null && server.socket().members("100802").contains("u1"));
 
         // a colleague joins: the officer's app offers him its stream, he answers with his own
         Device chen = new Device("13800000061");
@@ -110,6 +108,24 @@ public class MeetingTest extends ServerTestBase {
         waitFor("his slot removed", () -> VideoRendererGui.renderers().toString().equals("[u1v0 at 0,0 100x100]"));
         waitFor("his leaving", () -> "陈警官已挂断".equals(toast()));
         chen.close();
+    }
+
+    @Test
+    public void fiveMembersFillTheRoomsBottomRow() throws Exception {
+        enterTheInternalRoom();
+        joinOneByOne(fiveOfficers(), "100802");
+    }
+
+    @Test
+    public void fiveOfficersInADispatchMeetingLeaveNoRoomToAddPeople() throws Exception {
+        signedInWithCamera("13800000001");
+        List<Device> officers = fiveOfficers();
+        JSONObject created = emitWithAck(WebRtcClient.getInstance().getSocket(), "{\"type\":\"create\",\"toUid\":\"uf1,uf3,uh1,uh2,uh3\",\"meetingType\":1}");
+        VideoCallActivity call = launch(VideoCallActivity.class, new Intent().putExtra("roomId", created.getString("roomId"))
+                .putExtra("fromId", created.getString("userId")).putExtra("meetingType", 1).putExtra("uid", "u1"));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.add_user_btn).getVisibility());
+        joinOneByOne(officers, created.getString("roomId"));
+        assertEquals(View.GONE, call.findViewById(R.id.add_user_btn).getVisibility());
     }
 
     @Test
@@ -152,11 +168,14 @@ public class MeetingTest extends ServerTestBase {
         signedInWithCamera("13800000001");
         Device chen = new Device("13800000061");
         String room = chen.call("u1");
+        List<MediaPlayer> players = ringTone();
 
         P2PMeetingActivity ring = ringing();
         assertEquals("陈警官", ((TextView) ring.findViewById(R.id.caller_name)).getText().toString());
         assertEquals("长江路警务室-社区民警", ((TextView) ring.findViewById(R.id.caller_position)).getText().toString());
+        assertTrue(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
         ring.findViewById(R.id.p2p_meeting_answer_submit).performClick();
+        assertFalse(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
 
         VideoCallActivity call = next(VideoCallActivity.class);
         assertEquals("uf1", call.getIntent().getStringExtra("fromId"));
@@ -170,11 +189,16 @@ public class MeetingTest extends ServerTestBase {
         signedInWithCamera("13800000001");
         Device chen = new Device("13800000061");
         String room = chen.call("u1");
+        List<MediaPlayer> players = ringTone();
         P2PMeetingActivity ring = ringing();
+        assertTrue(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
         ring.findViewById(R.id.p2p_meeting_leave_submit).performClick();
+        assertFalse(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
         chen.waitFor("refuse", "李警官拒绝了邀请");
         assertTrue(ring.isFinishing());
         assertNull(server.socket().members(room));
+        // Robolectric's looping player doubles its pending events on each loop, too many for 30 s
+        ShadowMediaPlayer.resetStaticState();
 
         String second = chen.call("u1");
         P2PMeetingActivity unanswered = ringing();
@@ -205,6 +229,46 @@ public class MeetingTest extends ServerTestBase {
         chen.close();
     }
 
+    /** The officer opens 微工作 → 微会议 → 内部会议室 (room 100802) and is in it. */
+    private void enterTheInternalRoom() {
+        signedInWithCamera("13800000001");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        tapRow((RecyclerView) main.findViewById(R.id.common_use_rv), 1); // 微工作 → 微会议
+        GridView grid = next(MicroMeetingActivity.class).findViewById(R.id.gv_meeting_room_list);
+        waitFor("the rooms", () -> grid.getAdapter() != null);
+        assertEquals("内部会议室", roomName(grid, 0));
+        clickRoom(grid, 0);
+        next(VideoCallActivity.class);
+        waitFor("the joined room", () -> server.socket().members("100802") != null && server.socket().members("100802").contains("u1"));
+    }
+
+    /** Five officers' phones, online. */
+    private List<Device> fiveOfficers() throws Exception {
+        List<Device> officers = new ArrayList<>();
+        for (String phone : new String[]{"13800000061", "13800000063", "13800000011", "13800000012", "13800000013"}) {
+            officers.add(new Device(phone));
+        }
+        return officers;
+    }
+
+    /** The phones join the room one by one, each answering the app's offer with its video, and the app shows them in a row. */
+    private void joinOneByOne(List<Device> members, String room) throws Exception {
+        for (Device member : members) {
+            member.emit("{\"type\":\"join\",\"roomId\":\"" + room + "\"}");
+            member.first("offer");
+            member.emit(new JSONObject().put("type", "answer").put("to", "u1")
+                    .put("sdp", "v=0\r\na=msid-semantic: WMS " + member.userId + "\r\nm=video 9 RTP/AVP 96\r\na=mid:video\r\n").toString());
+            String tile = member.userId + "v0 at " + (1 + 19 * members.indexOf(member)) + ",75 18x24]";
+            waitFor(member.userId + "'s video", () -> VideoRendererGui.renderers().toString().endsWith(tile));
+        }
+        idle();
+        assertEquals("[u1v0 at 0,0 100x100, uf1v0 at 1,75 18x24, uf3v0 at 20,75 18x24, uh1v0 at 39,75 18x24,"
+                + " uh2v0 at 58,75 18x24, uh3v0 at 77,75 18x24]", VideoRendererGui.renderers().toString());
+        members.forEach(Device::close);
+    }
+
     /** Logs the user in with the camera allowed and the app's call socket connected. */
     private void signedInWithCamera(String phone) {
         loggedInAs(phone);
@@ -218,6 +282,17 @@ public class MeetingTest extends ServerTestBase {
     private JsonObject push(String userId) {
         List<JsonObject> pushes = server.store.where("pushes", p -> userId.equals(Store.str(p, "userId")));
         return pushes.get(pushes.size() - 1).getAsJsonObject("payload");
+    }
+
+    /** Tells Robolectric's player the ring tone asset's length (1.58 s), and gives the players the app makes from now on. */
+    private static List<MediaPlayer> ringTone() throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+        AssetFileDescriptor tone = RuntimeEnvironment.getApplication().getAssets().openFd("asound_call.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.getFileDescriptor(), tone.getStartOffset(), tone.getLength()),
+                new ShadowMediaPlayer.MediaInfo(1580, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
     }
 
     /** Delivers the latest push to the app as the push SDK does, and shows the ringing screen it starts. */
@@ -257,11 +332,15 @@ public class MeetingTest extends ServerTestBase {
     /** Another user's app on the call socket. */
     private class Device {
         final Socket socket;
+        final String userId;
         final List<JSONObject> received = new CopyOnWriteArrayList<>();
 
         Device(String phone) throws Exception {
             JsonObject user = server.store.first("users", u -> phone.equals(Store.str(u, "phone")));
+            userId = Store.str(user, "id");
             String token = server.issueToken(user);
+            // its own HTTP client, as on its own phone: OkHttp holds at most five requests to a host at once
+            io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(new OkHttpClient());
             socket = IO.socket(server.address());
             socket.on("connect", args -> socket.emit("token", token));
             socket.on("webrtc", args -> {

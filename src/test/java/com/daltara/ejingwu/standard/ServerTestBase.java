@@ -17,6 +17,7 @@ import com.daltara.ejingwu.standard.system.ExpiredTokenHandler;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.DeviceUuidFactory;
+import com.daltara.ejingwu.standard.utils.MediaPlayAssetsFileTools;
 import com.daltara.webrtc.WebRtcClient;
 
 import com.google.gson.Gson;
@@ -58,6 +59,7 @@ public abstract class ServerTestBase {
             setStatic(type, "instance", null);
         }
         setStatic(CommonUtils.class, "lastClickTime", -500L);
+        setStatic(MediaPlayAssetsFileTools.class, "mInstance", null);
         setStatic(com.daltara.webrtc.WebRtcClient.class, "instance", null);
         // screens of earlier tests stay subscribed to the event bus and would answer its events
         setStatic(EventBus.class, "defaultInstance", null);

@@ -320,9 +320,14 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                 VideoRendererGui.create(0, 0, 100, 100,
                         scalingType, true);
         remoteRenderers.add(remoteRenderer);
-        // Five tiles fill the bottom row, so no more users can be invited after that.
-        if (remoteRenderers.size() >= 5) {
-            addUserButton.setVisibility(View.GONE);
+        // Five tiles fill the bottom row, so no more users can be invited after that. This callback
+        // runs off the UI thread, and only meetingType 1 has the button.
+        if (remoteRenderers.size() >= 5 && addUserButton != null) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    addUserButton.setVisibility(View.GONE);
+                }
+            });
         }
         remoteStream.videoTracks.get(0).addRenderer(new VideoRenderer(remoteRenderer));
         VideoRendererGui.update(localRenderer,
