@@ -120,11 +120,9 @@ public class MeetingTest extends ServerTestBase {
     public void fiveOfficersInADispatchMeetingLeaveNoRoomToAddPeople() throws Exception {
         signedInWithCamera("13800000001");
         List<Device> officers = fiveOfficers();
-        JSONObject created = emitWithAck(WebRtcClient.getInstance().getSocket(), "{\"type\":\"create\",\"toUid\":\"uf1,uf3,uh1,uh2,uh3\",\"meetingType\":1}");
-        VideoCallActivity call = launch(VideoCallActivity.class, new Intent().putExtra("roomId", created.getString("roomId"))
-                .putExtra("fromId", created.getString("userId")).putExtra("meetingType", 1).putExtra("uid", "u1"));
+        VideoCallActivity call = dispatchMeeting("uf1,uf3,uh1,uh2,uh3");
         assertEquals(View.VISIBLE, call.findViewById(R.id.add_user_btn).getVisibility());
-        joinOneByOne(officers, created.getString("roomId"));
+        joinOneByOne(officers, call.getIntent().getStringExtra("roomId"));
         assertEquals(View.GONE, call.findViewById(R.id.add_user_btn).getVisibility());
     }
 
@@ -133,12 +131,9 @@ public class MeetingTest extends ServerTestBase {
         signedInWithCamera("13800000001");
         Device chen = new Device("13800000061");
         Device sun = new Device("13800000063");
-        // the call as the dispatch screen starts it: create (meeting type 1), then the call screen
-        JSONObject created = emitWithAck(WebRtcClient.getInstance().getSocket(), "{\"type\":\"create\",\"toUid\":\"uf1\",\"meetingType\":1}");
-        String room = created.getString("roomId");
+        VideoCallActivity call = dispatchMeeting("uf1");
+        String room = call.getIntent().getStringExtra("roomId");
         assertEquals(9, push("uf1").get("type").getAsInt());
-        VideoCallActivity call = launch(VideoCallActivity.class, new Intent().putExtra("roomId", room)
-                .putExtra("fromId", created.getString("userId")).putExtra("meetingType", 1).putExtra("uid", "u1"));
 
         chen.emit("{\"type\":\"join\",\"roomId\":\"" + room + "\"}");
         waitFor("the colleague joined", () -> "陈警官加入会议".equals(toast()));
@@ -173,9 +168,9 @@ public class MeetingTest extends ServerTestBase {
         P2PMeetingActivity ring = ringing();
         assertEquals("陈警官", ((TextView) ring.findViewById(R.id.caller_name)).getText().toString());
         assertEquals("长江路警务室-社区民警", ((TextView) ring.findViewById(R.id.caller_position)).getText().toString());
-        assertTrue(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
+        assertTrue(ringing(players));
         ring.findViewById(R.id.p2p_meeting_answer_submit).performClick();
-        assertFalse(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
+        assertFalse(ringing(players));
 
         VideoCallActivity call = next(VideoCallActivity.class);
         assertEquals("uf1", call.getIntent().getStringExtra("fromId"));
@@ -191,9 +186,9 @@ public class MeetingTest extends ServerTestBase {
         String room = chen.call("u1");
         List<MediaPlayer> players = ringTone();
         P2PMeetingActivity ring = ringing();
-        assertTrue(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
+        assertTrue(ringing(players));
         ring.findViewById(R.id.p2p_meeting_leave_submit).performClick();
-        assertFalse(Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying());
+        assertFalse(ringing(players));
         chen.waitFor("refuse", "李警官拒绝了邀请");
         assertTrue(ring.isFinishing());
         assertNull(server.socket().members(room));
@@ -242,6 +237,13 @@ public class MeetingTest extends ServerTestBase {
         clickRoom(grid, 0);
         next(VideoCallActivity.class);
         waitFor("the joined room", () -> server.socket().members("100802") != null && server.socket().members("100802").contains("u1"));
+    }
+
+    /** The call as the dispatch screen starts it: create (meeting type 1) with the officers' ids, then the call screen. */
+    private static VideoCallActivity dispatchMeeting(String toUids) throws Exception {
+        JSONObject created = emitWithAck(WebRtcClient.getInstance().getSocket(), "{\"type\":\"create\",\"toUid\":\"" + toUids + "\",\"meetingType\":1}");
+        return launch(VideoCallActivity.class, new Intent().putExtra("roomId", created.getString("roomId"))
+                .putExtra("fromId", created.getString("userId")).putExtra("meetingType", 1).putExtra("uid", "u1"));
     }
 
     /** Five officers' phones, online. */
@@ -293,6 +295,11 @@ public class MeetingTest extends ServerTestBase {
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         return players;
+    }
+
+    /** Whether the latest of the players plays. */
+    private static boolean ringing(List<MediaPlayer> players) {
+        return Shadows.shadowOf(players.get(players.size() - 1)).isReallyPlaying();
     }
 
     /** Delivers the latest push to the app as the push SDK does, and shows the ringing screen it starts. */
