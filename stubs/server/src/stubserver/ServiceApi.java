@@ -68,7 +68,7 @@ final class ServiceApi {
         });
         server.route("user/queryUserAuitList.do", req -> {
             JsonObject police = police(req);
-            List<JsonObject> found = store.where("users", u -> "authing".equals(str(u, "auth")) && inScope(store, deptId(u), deptId(police)));
+            List<JsonObject> found = identityChecks(store, police);
             return userViews(store, Store.page(sort(found, req.get("sortby")), req.getInt("page", 1), req.getInt("pageSize", 10)));
         });
         server.route("user/updateAuthStatus.do", req -> {
@@ -424,6 +424,11 @@ final class ServiceApi {
     private static String deptId(JsonObject user) {
         JsonElement dept = user.get("dept");
         return dept != null && dept.isJsonObject() ? str(dept.getAsJsonObject(), "id") : null;
+    }
+
+    /** The users of the officer's unit whose identity check waits for an audit. */
+    static List<JsonObject> identityChecks(Store store, JsonObject police) {
+        return store.where("users", u -> "authing".equals(str(u, "auth")) && inScope(store, deptId(u), deptId(police)));
     }
 
     /**

@@ -475,7 +475,7 @@ final class WorkApi {
         String myId = Store.str(me, "id");
         List<JsonObject> items = new ArrayList<>();
         int auth = 0, consult = 0, message = 0, study = 0, netWork = 0;
-        for (JsonObject u : store.where("users", u -> "authing".equals(Store.str(u, "auth")) && ServiceApi.inScope(store, deptId(u), deptId(me)))) {
+        for (JsonObject u : ServiceApi.identityChecks(store, me)) {
             items.add(item(Store.str(u, "id"), Store.str(u, "realname") + "申请实名认证", Store.str(u, "img"), "auth", Store.str(u, "authingTime")));
             auth++;
         }
