@@ -71,6 +71,7 @@ public final class RingUtil
             catch (Exception e)
             {
                 L.e(TAG, e.toString());
+                return;
             }
 
             player.start();
