@@ -91,10 +91,16 @@ public class SdcardUtil
                     {
                         // Strips the prefix and keeps rotations up to 10, e.g.
                         // "logcat_full.log.12" gives 12 and is deleted.
-                        if (Integer.parseInt(filename.replace("logcat_full.log.", "")) > 10)
+                        try
                         {
-                            LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
-                            files[i].delete();
+                            if (Integer.parseInt(filename.replace("logcat_full.log.", "")) > 10)
+                            {
+                                LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
+                                files[i].delete();
+                            }
+                        } catch (NumberFormatException e)
+                        {
+                            // Suffix is not a rotation number; keep the file.
                         }
                     }
                 }
@@ -113,10 +119,16 @@ public class SdcardUtil
                     if (filename.contains("ducati.log."))
                     {
                         // Keeps ducati rotations up to 3.
-                        if (Integer.parseInt(filename.replace("ducati.log.", "")) > 3)
+                        try
                         {
-                            LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
-                            files[i].delete();
+                            if (Integer.parseInt(filename.replace("ducati.log.", "")) > 3)
+                            {
+                                LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
+                                files[i].delete();
+                            }
+                        } catch (NumberFormatException e)
+                        {
+                            // Suffix is not a rotation number; keep the file.
                         }
                     }
                 }
@@ -135,10 +147,16 @@ public class SdcardUtil
                     if (filename.contains("kernel.log."))
                     {
                         // Keeps kernel rotations up to 3.
-                        if (Integer.parseInt(filename.replace("kernel.log.", "")) > 3)
+                        try
                         {
-                            LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
-                            files[i].delete();
+                            if (Integer.parseInt(filename.replace("kernel.log.", "")) > 3)
+                            {
+                                LOGGER.info("SdcardUtil, clearSpace filename:" + filename);
+                                files[i].delete();
+                            }
+                        } catch (NumberFormatException e)
+                        {
+                            // Suffix is not a rotation number; keep the file.
                         }
                     }
                 }
