@@ -209,7 +209,11 @@ public class AddAttendanceActivity extends BaseActivity implements TextWatcher, 
       attendanceAdapter.notifyDataSetChanged();
       toastMessage(msg);
       // drop the "其他" entry that validateInput appended before submitting
-      attendanceList.remove(attendanceList.size() - 1);
+      if (otherChildren != null && !attendanceList.isEmpty()
+          && attendanceList.get(attendanceList.size() - 1).getChildren() == otherChildren) {
+        attendanceList.remove(attendanceList.size() - 1);
+        otherChildren = null;
+      }
     }
   }
 
@@ -251,20 +255,25 @@ public class AddAttendanceActivity extends BaseActivity implements TextWatcher, 
         totalScore -= child.getValue();
       }
     }
-    totalScoreText.setText(String.valueOf(totalScore));
+    totalScoreText.setText(String.valueOf(totalScore - otherDeduction()));
     attendanceAdapter.setData(attendanceList);
+  }
+
+  private int otherDeduction() {
+    String score = otherScoreEdit.getText().toString();
+    return TextUtils.isEmpty(score) ? 0 : Integer.parseInt(score);
   }
 
 
   @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (isChecked) {
       // INVISIBLE keeps the layout's space. totalScore is left untouched, so unchecking the box
-      // shows it again.
+      // shows it again, less the other deduction.
       scoreContentLayout.setVisibility(View.INVISIBLE);
       totalScoreText.setText(String.valueOf(0));
     } else {
       scoreContentLayout.setVisibility(View.VISIBLE);
-      totalScoreText.setText(String.valueOf(totalScore));
+      totalScoreText.setText(String.valueOf(totalScore - otherDeduction()));
     }
   }
 
