@@ -61,6 +61,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
     private SpinnerPopupWindow spinnerPopup;
 
     private int classifyCode;
+    private int selectedClassifyCode;
     private List<DictionaryBean> classifyList;
     private List<DictionaryBean> propertyList;
     private List<DictionaryBean> subdivisionList;
@@ -273,6 +274,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
             case R.id.valid_rb:
                 resultType = 1;
                 caseClassifyLayout.setVisibility(View.VISIBLE);
+                classifyCode = selectedClassifyCode;
                 break;
             case R.id.repeat_rb:
                 resultType = 2;
@@ -328,6 +330,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
         if (flag == 1) {
             DictionaryBean parent = classifyList.get(position);
             classifyCode = Integer.parseInt(parent.getCode());
+            selectedClassifyCode = classifyCode;
             classifyView.setText(parent.getName());
 
             propertyList = parent.getList();
@@ -348,6 +351,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
             } else {
                 propertyView.setText("无");
                 caseProperty = "";
+                subdivisionList = new ArrayList<>();
                 subdivisionView.setText("无");
                 propertySubdivision = "";
             }
@@ -423,6 +427,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
             }
 
             classifyCode = Integer.parseInt(parent.getCode());
+            selectedClassifyCode = classifyCode;
             classifyView.setText(parent.getName());
 
             propertyList = parent.getList();
