@@ -169,6 +169,13 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         String imagesStr = alarmInfo.getImgs();
         String voicesStr = alarmInfo.getVoices();
         String videosStr = alarmInfo.getVideos();
+        stopVoices();
+        picLayout.removeAllViews();
+        voiceLayout.removeAllViews();
+        videoLayout.removeAllViews();
+        imageUrls = null;
+        voiceUrls = null;
+        videoUrls = null;
         try {
             if (!TextUtils.isEmpty(imagesStr)) {
                  // String.split drops trailing empty strings, so "a,b," gives two URLs, while an
