@@ -293,7 +293,10 @@ public class AlarmDispatchActivity extends BaseActivity implements View.OnClickL
                                 // If camera permission is already held, the call opens at once.
                                 // Otherwise request code 100 routes the grant to
                                 // permissionCallback.
-                                if (AndPermission.hasPermission(AlarmDispatchActivity.this, Manifest.permission.CAMERA)) {
+                                if (!TextUtils.isEmpty(message)) {
+                                    // A failed create ("对方不在线", "请先登录") carries a message and
+                                    // no room, so only the server message is shown.
+                                } else if (AndPermission.hasPermission(AlarmDispatchActivity.this, Manifest.permission.CAMERA)) {
                                     startVideoCall(roomId, callUserId, 1);
                                 } else {
                                     AndPermission.with(AlarmDispatchActivity.this).requestCode(100).permission(Manifest.permission.CAMERA).callback(permissionCallback).start();
