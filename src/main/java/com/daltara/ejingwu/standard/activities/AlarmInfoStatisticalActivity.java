@@ -94,6 +94,9 @@ public class AlarmInfoStatisticalActivity extends BaseActivity implements ApiCal
             responseCount++;
             JsonElement data = responseBody.get("data");
             if (data.isJsonNull()) {
+                if (responseCount == 3) {
+                    dismissLoadingDialog();
+                }
                 return;
             }
             try {
@@ -111,12 +114,18 @@ public class AlarmInfoStatisticalActivity extends BaseActivity implements ApiCal
                 runScript("setSummary(" + total + "," + done + ")");
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                if (responseCount == 3) {
+                    dismissLoadingDialog();
+                }
                 return;
             }
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_LINECHAR) {
             responseCount++;
             JsonElement data = responseBody.get("data");
             if (data.isJsonNull()) {
+                if (responseCount == 3) {
+                    dismissLoadingDialog();
+                }
                 return;
             }
             try {
@@ -128,12 +137,18 @@ public class AlarmInfoStatisticalActivity extends BaseActivity implements ApiCal
                 runScript("getAlertDoneLineChart(" + classifyStr + "," + alertDataStr + ")");
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                if (responseCount == 3) {
+                    dismissLoadingDialog();
+                }
                 return;
             }
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_ALERT_DONE_BARCHAR) {
             responseCount++;
             JsonElement data = responseBody.get("data");
             if (data.isJsonNull()) {
+                if (responseCount == 3) {
+                    dismissLoadingDialog();
+                }
                 return;
             }
             try {
@@ -146,6 +161,9 @@ public class AlarmInfoStatisticalActivity extends BaseActivity implements ApiCal
                 runScript("getDoneBar(" + date + "," + receive + "," + done + "," + delegate + ")");
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                if (responseCount == 3) {
+                    dismissLoadingDialog();
+                }
                 return;
             }
         }
