@@ -227,8 +227,10 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
         if (alarmInfo.getFrom().equals("clue")) {
             title.setText(alarmInfo.getAlertUserName());
         }
-        float distance = AMapUtils.calculateLineDistance(localLatLng, alarmLatLng);
-        description.setText(MapUtils.translate2String(this, distance));
+        if (null != localLatLng) {
+            float distance = AMapUtils.calculateLineDistance(localLatLng, alarmLatLng);
+            description.setText(MapUtils.translate2String(this, distance));
+        }
         return infoView;
     }
 
