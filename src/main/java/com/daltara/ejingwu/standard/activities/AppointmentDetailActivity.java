@@ -179,6 +179,7 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
             dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {
                 @Override
                 public void onClickEnter() {
+                    EventBusUtil.sendEvent(new Event<>(264));
                     finish();
                 }
             });
