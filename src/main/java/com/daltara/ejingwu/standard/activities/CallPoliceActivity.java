@@ -97,6 +97,10 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
 
     private void addListFragment() {
         FragmentManager fm = this.getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.activity_content) instanceof CallPoliceListFragment) {
+            listFragment = (CallPoliceListFragment) fm.findFragmentById(R.id.activity_content);
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         if (listFragment == null) {
             listFragment = new CallPoliceListFragment();
@@ -143,6 +147,9 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
 
     private void startLocation() {
         //开始定位
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationOption = new AMapLocationClientOption();
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(this);
@@ -211,7 +218,7 @@ public class CallPoliceActivity extends BaseActivity implements View.OnClickList
                 // The response text is parsed as JSON and data.id is read as an int. If id is
                 // missing, the catch only restores the button and dialog, and nothing is opened.
                 JSONObject rspObj = new JSONObject(response.toString());
-                JSONObject dataObj = rspObj.optJSONObject("data");
+                JSONObject dataObj = rspObj.getJSONObject("data");
                 int alertId = dataObj.getInt("id");
                 Intent intent = new Intent(CallPoliceActivity.this, CallPoliceInfoActivity.class);
                 // Here alertId is an int extra, while the type 2 and 3 launches put a String.
