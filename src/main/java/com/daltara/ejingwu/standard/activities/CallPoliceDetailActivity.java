@@ -230,6 +230,10 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
      * 初始化多媒体内容（图片、录音、视频）
      */
     private void initMedia() {
+        imageUrls.clear();
+        picLayout.removeAllViews();
+        voiceLayout.removeAllViews();
+        videoLayout.removeAllViews();
         //图片展示
         imgs = alarmInfo.getImgs();
         if (!TextUtils.isEmpty(imgs)) {
@@ -338,7 +342,7 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -394,6 +398,9 @@ public class CallPoliceDetailActivity extends BaseActivity implements View.OnCli
      * 初始化位置信息，并且启动定位服务
      */
     private void initLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationOption = new AMapLocationClientOption();
         // The application context is passed, but this activity is still registered as the
         // listener.
