@@ -111,7 +111,8 @@ public class FireApplyActivity extends BaseActivity implements View.OnClickListe
             if (!data.get("data").isJsonNull()) {
                 List<FireMaterials> list = GsonUtils.jsonToList(data.getAsJsonArray("data"), FireMaterials.class);
                 // Only the first element's materials are shown.
-                showMaterials(list.get(0).getMaterials());
+                if (!list.isEmpty())
+                    showMaterials(list.get(0).getMaterials());
             }
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_FIRE_LIST) {
             toastMessage(R.string.post_success);
