@@ -426,6 +426,9 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
         if (companyPopup == null) {
             companyPopup = new PopupWindow(this);
         }
+        if (companyPopup.isShowing()) {
+            companyPopup.dismiss();
+        }
 
         View popupView = View.inflate(this, R.layout.pop_company_name, null);
         // The list is as wide as the name field so the suggestions line up under it.
