@@ -162,6 +162,9 @@ public class FireCheckConfirmActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (fireCheckInfo == null) {
+            return;
+        }
         showLoadingDialog("正在提交...");
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
