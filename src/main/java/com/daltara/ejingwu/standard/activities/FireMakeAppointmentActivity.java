@@ -121,6 +121,10 @@ public class FireMakeAppointmentActivity extends BaseActivity implements View.On
         // Changing the date clears the chosen time, so a slot picked under the previous date
         // cannot be submitted.
         selectedTime = "";
+        amTimeAdapter = null;
+        pmTimeAdapter = null;
+        amTimeRecyclerView.setAdapter(null);
+        pmTimeRecyclerView.setAdapter(null);
 
         // The times and the flags must both be non-empty. They are split on commas in parallel, so
         // "a,b,c" yields three slots matched by position to the three flags. Their lengths are not
