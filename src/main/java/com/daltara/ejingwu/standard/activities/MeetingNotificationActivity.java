@@ -56,7 +56,7 @@ public class MeetingNotificationActivity extends BaseActivity {
     private String formatMeetingTime(String message) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
         String time = "";
-        if (TextUtils.isEmpty(message))
+        if (TextUtils.isEmpty(message) || message.length() < 20)
             time = "";
         else {
             time = message.substring(3, 20);
