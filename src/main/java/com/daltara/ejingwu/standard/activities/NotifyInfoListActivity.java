@@ -75,8 +75,8 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The token is read once here. Requests sent from handleNotifyItem use this copy, while
-        // list loading and mark-read read the token fresh each time.
+        // The token is read here and read again in handleNotifyItem, so its requests use the
+        // current token, as list loading and mark-read do.
         userToken = UserInfoHelper.getInstance().getPrivateToken();
         policeUser = UserInfoHelper.getInstance().isBackUser();
         userType = UserInfoHelper.getInstance().getAppType();
@@ -235,6 +235,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         // The type codes pick the request. Every branch that sends a request shows the loading
         // dialog first, and handleResponse or onFailure dismisses it. Type 7 sends no request, so
         // it shows no dialog. Other codes are ignored.
+        userToken = UserInfoHelper.getInstance().getPrivateToken();
         switch (item.getType()) {
             case 1: {
                 showLoadingDialog();
