@@ -15,7 +15,9 @@ public class PersionalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_container);
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     /**
