@@ -44,6 +44,7 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
 
     private TextView addressView;
     private String phoneNumber;
+    private String pendingPhoneNumber;
 
     private ListViewInScrollView policeCardList;
     private View loadingView;
@@ -173,6 +174,7 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
                 }
             } else {
                 // 请求打电话权限
+                pendingPhoneNumber = phoneNumber;
                 AndPermission.with(this)
                         .requestCode(100)
                         .permission(new String[]{Manifest.permission.CALL_PHONE})
@@ -218,9 +220,9 @@ public class PoliceStationDetailActivity extends BaseActivity implements View.On
     private PermissionListener permissionCallback =new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-            // Code 100 matches the request made in callPhone. The dial uses the phoneNumber field.
+            // Code 100 matches the request made in callPhone. The dial uses the number passed to callPhone.
             if (requestCode == 100) {
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
+                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + pendingPhoneNumber));
                 // 使用上下文判断
                 if (ActivityCompat.checkSelfPermission(PoliceStationDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 } else {
