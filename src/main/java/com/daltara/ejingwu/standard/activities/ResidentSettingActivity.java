@@ -54,6 +54,7 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
     private String jobName;
     private String headImageUrl;
     private ImageBlurUtil imageBlurUtil;
+    private volatile boolean storagePermissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,8 @@ public class ResidentSettingActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         if (AndPermission.hasPermission(ResidentSettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             loadBlurHeadBackground();
-                        } else {
+                        } else if (!storagePermissionRequested) {
+                            storagePermissionRequested = true;
                             AndPermission.with(ResidentSettingActivity.this)
                                     .requestCode(100)
                                     .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
