@@ -291,5 +291,6 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onFailure(RequestType requestType, String error, int status) {
         toastMessage(R.string.network_error);
+        loadingView.setVisibility(View.GONE);
     }
 }
