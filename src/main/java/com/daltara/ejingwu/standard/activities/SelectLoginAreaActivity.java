@@ -284,5 +284,6 @@ public class SelectLoginAreaActivity extends BaseActivity implements AdapterView
     @Override
     public void onFailure(RequestType requestType, String error, int status) {
         toastMessage(R.string.network_error);
+        loadingView.setVisibility(View.GONE);
     }
 }
