@@ -177,7 +177,15 @@ public class SelectLoginCommunityActivity extends BaseActivity implements
     @Override
     public void onSuccess(RequestType requestType, JsonObject response) {
         dismissLoadingDialog();
-        if (response.get("data").isJsonNull()) return;
+        if (response.get("data").isJsonNull()) {
+            if (refreshHeader.isRefreshing()) {
+                refreshHeader.refreshComplete();
+            }
+            if (adapter.isLoading()) {
+                adapter.loadMoreComplete();
+            }
+            return;
+        }
         if (requestType == RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY) {
             List<CommunitysBean> communities = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunitysBean.class);
             // Refresh replaces the rows and closes the header. Load-more appends, and an empty
@@ -210,6 +218,9 @@ public class SelectLoginCommunityActivity extends BaseActivity implements
         }
         if (adapter.isLoading()) {
             adapter.loadMoreComplete();
+            if (loadMode == modeLoadMore && page > 1) {
+                page--;
+            }
         }
         if (adapter.getData().size() == 0) {
             adapter.setEmptyView(emptyView);
@@ -226,7 +237,8 @@ public class SelectLoginCommunityActivity extends BaseActivity implements
                 // rows.
                 searchKeyword = etSearch.getText().toString().trim();
                 loadMode = modeRefresh;
-                loadCommunities(1, searchKeyword);
+                page = 1;
+                loadCommunities(page, searchKeyword);
                 break;
         }
     }
