@@ -146,7 +146,7 @@ public class SelectUnitActivity extends BaseActivity implements
             // unit type's name. For example, with a name of "A", departments of type "A" stay and
             // type "B" is dropped.
             depts = new ArrayList<>();
-            for(Dept dept : data.getData()) {
+            for(Dept dept : data.getData() == null ? new ArrayList<Dept>() : data.getData()) {
                 if (unitType.getName().equals(dept.getType())) {
                     depts.add(dept);
                 }
