@@ -38,6 +38,7 @@ public class SelfGetActivity extends BaseActivity {
         // intent.
         setIntent(intent);
         loadIntentData();
+        initViews();
     }
 
     private void loadIntentData() {
