@@ -52,6 +52,7 @@ public class ServiceGuideListActivity extends BaseSwipeRefreshActivity {
 
     @Override
     protected void loadData() {
+        pageIndex = 1;
         userId = UserInfoHelper.getInstance().getPrivateToken();
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.execute(httpManager.getApiService().queryJwContentsBySubject(userId, categoryBean.getId(),3,1,20),
