@@ -173,9 +173,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void bindUserInfo() {
         headImageUrl = CommonUtils.getAbsoluteUrl(userBean.getImg());
 
-        // The test runs on the raw image value, not on headImageUrl. An empty value or one not
-        // starting with "http" shows the default picture.
-        if (TextUtils.isEmpty(userBean.getImg()) || !userBean.getImg().startsWith("http")) {
+        // An empty raw image value, or a resolved headImageUrl not starting with "http", shows the
+        // default picture.
+        if (TextUtils.isEmpty(userBean.getImg()) || TextUtils.isEmpty(headImageUrl) || !headImageUrl.startsWith("http")) {
             headLayout.setDefaultImageResId(R.drawable.default_head_image);
         } else {
             headLayout.setImagePath(headImageUrl);
@@ -601,10 +601,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (type == RequestType.DATA_REQUEST_TYPE_UPDATE_USER) {
-            // A non-blank new URL replaces the image in the bean. A blank one clears it, saves the
-            // bean through UserInfoHelper and shows the default picture.
+            // A non-blank new URL replaces the image in the bean and saves it. A blank one clears
+            // it, saves the bean through UserInfoHelper and shows the default picture.
             if (!TextUtils.isEmpty(newImageUrl) && !" ".equals(newImageUrl)) {
                 userBean.setImg(newImageUrl);
+                userInfoHelper.saveUser(userBean);
             } else {
                 userBean.setImg("");
                 userInfoHelper.saveUser(userBean);
