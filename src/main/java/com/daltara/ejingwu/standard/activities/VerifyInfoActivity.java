@@ -260,7 +260,9 @@ public class VerifyInfoActivity extends BaseActivity implements ApiCallback<Enti
             }
             if(user.getJobs()!=null){
                 postEdit.setText(user.getJobs().getName());
-                userTypeEdit.setText(user.getDept().getType());
+                if (user.getDept() != null) {
+                    userTypeEdit.setText(user.getDept().getType());
+                }
             }
             // The address is cleared explicitly so that text left from an earlier resident
             // response does not linger in the hidden field.
@@ -419,7 +421,7 @@ public class VerifyInfoActivity extends BaseActivity implements ApiCallback<Enti
                     //如果是审核过程中,则将本地用户的认证状态改为审核中
                     UserBean user = UserInfoHelper.getInstance().getUser();
                     user.setAuth(UserBean.AuthStatus.AUTHSTATUS_AUTHING);
-                    user.setRealname(session.getUser().getPhone());
+                    user.setRealname(session.getUser().getRealname());
                     UserInfoHelper.getInstance().saveUser(user);
                 }else if(session.getUser().getStatus() == 4){
                     //如果是审核失败,则将本地用户的认证状态改为认证失败
