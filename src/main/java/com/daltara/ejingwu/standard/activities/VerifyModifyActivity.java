@@ -789,22 +789,18 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
         file.delete();
         photoUri = Uri.fromFile(file);
         if (pendingPicType == 41) {
-            idCardImagePath = ImageUtils.getRealFilePath(this, photoUri);
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(getImageByCamera, 52);
         } else if (pendingPicType == 42) {
-            idCardBackImagePath = ImageUtils.getRealFilePath(this, photoUri);
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(getImageByCamera, 54);
         } else if (pendingPicType == 43) {
-            policeCardImagePath1 = ImageUtils.getRealFilePath(this, photoUri);
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(getImageByCamera, 56);
         } else if (pendingPicType == 44) {
-            policeCardImagePath2 = ImageUtils.getRealFilePath(this, photoUri);
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(getImageByCamera, 58);
