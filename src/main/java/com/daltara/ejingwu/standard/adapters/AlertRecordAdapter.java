@@ -63,13 +63,15 @@ public class AlertRecordAdapter extends BaseQuickAdapter<AlarmInfo, BaseViewHold
 
         ImageView imageView = helper.getView(R.id.alarm_item_icon);
         int type = item.getType();
-        // Only types 1, 3 and 4 set an icon. Other types leave the view as it was.
+        // Only types 1, 3 and 4 set an icon. Other types show the layout's default icon.
         if (type == 1) {
             imageView.setImageResource(R.drawable.default_callpolice);
         } else if (type == 3) {
             imageView.setImageResource(R.drawable.default_takephoto);
         } else if (type == 4) {
             imageView.setImageResource(R.drawable.default_add_record);
+        } else {
+            imageView.setImageResource(R.drawable.default_callpolice);
         }
 
         TextView content = helper.getView(R.id.alarm_des);
