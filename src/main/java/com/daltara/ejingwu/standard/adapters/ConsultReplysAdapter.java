@@ -46,6 +46,7 @@ public class ConsultReplysAdapter extends BaseQuickAdapter<MessageReply, BaseVie
         ImageView headImg = (ImageView) helper.getView(R.id.consult_reply_head);
         String imgPath = CommonUtils.getAbsoluteUrl(item.getReplyUserImg());
         GlideUtils.loadCircleImage(mContext, headImg, imgPath, R.drawable.default_head_image);
+        helper.getView(R.id.consult_answer_change_tv).setVisibility(View.GONE);
 
         try {
             // Any exception while reading the user's dept level is caught and printed. The row
