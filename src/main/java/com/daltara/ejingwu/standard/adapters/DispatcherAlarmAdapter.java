@@ -98,10 +98,9 @@ public class DispatcherAlarmAdapter extends BaseAdapter {
 		holder.companyText.setText(dispatcher.getDeptName() + "(" + dispatcher.getJobsName() + ")");
 		String distance = MapUtils.translate2String(context, (float) dispatcher.getDistance());
 		holder.distanceText.setText(distance);
-		// Unboxing requires an entry for this id. Ids added to the list after construction have
-		// none.
-		boolean flag = getCheckedStates().get(dispatcher.getId());
-		holder.checkBox.setChecked(flag);
+		// An id with no entry, as after a newer adapter replaced the map, shows unchecked.
+		Boolean flag = getCheckedStates().get(dispatcher.getId());
+		holder.checkBox.setChecked(flag != null && flag);
 		return convertView;
 	}
 	
