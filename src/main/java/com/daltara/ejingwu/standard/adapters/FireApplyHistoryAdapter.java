@@ -28,7 +28,7 @@ public class FireApplyHistoryAdapter extends BaseQuickAdapter<FireApplyHistoryBe
         String text = "";
         // Codes are matched as exact strings. waitSubmit and hasReject both read as rejected, the
         // first in red and the second in green.
-        switch (statusCode) {
+        switch (statusCode == null ? "" : statusCode) {
             case "waitSubmit":
                 text = "已驳回";
                 color = Color.parseColor("#FA1F1F");
