@@ -111,6 +111,7 @@ public class FireCheckAdapter extends BaseAdapter {
         if ("0".equals(state)) {
             viewHolder.titleView.setTextColor(Color.parseColor("#333333"));
             viewHolder.imageLayout.setVisibility(View.GONE);
+            viewHolder.imageLayout.deleteImage();
         } else {
             viewHolder.titleView.setTextColor(Color.parseColor("#ff0000"));
             viewHolder.imageLayout.setVisibility(View.VISIBLE);
@@ -120,6 +121,8 @@ public class FireCheckAdapter extends BaseAdapter {
             if(!TextUtils.isEmpty(imagePath) || !TextUtils.isEmpty(imageUrl)){
                 String dataPath = !TextUtils.isEmpty(imageUrl) ? imageUrl : imagePath;
                 viewHolder.imageLayout.setImagePath(dataPath);
+            } else {
+                viewHolder.imageLayout.deleteImage();
             }
         }
 
