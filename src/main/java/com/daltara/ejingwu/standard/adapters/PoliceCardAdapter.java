@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.bean.PoliceCardBean;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
@@ -86,6 +87,11 @@ public class PoliceCardAdapter extends BaseAdapter
         if (!TextUtils.isEmpty(img))
         {
             GlideUtils.loadCircleImage(context, holder.imageView, CommonUtils.getAbsoluteUrl(img), R.drawable.default_head_image);
+        }
+        else
+        {
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.default_head_image);
         }
         // The separator is a full-width colon. A null job or name prints as "null" through string
         // concatenation.
