@@ -226,7 +226,13 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
             throw new NullPointerException("adapter can not be null");
         // Without load more, the adapter is switched off so no loading footer appears.
         if (enableLoadMore()) {
-            adapter.setOnLoadMoreListener(this);
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    mode = modeLoadMore;
+                    BaseMenuSwipeRefreshActivity.this.onLoadMoreRequested();
+                }
+            });
         } else {
             adapter.setEnableLoadMore(false);
         }
