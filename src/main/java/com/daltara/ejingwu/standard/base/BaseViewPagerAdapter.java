@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Item views are cached by position, so createItemView runs once per position for the adapter's
- * lifetime.
+ * Item views are cached by position, so createItemView runs once per position until setItems
+ * replaces the items.
  */
 public abstract class BaseViewPagerAdapter<T> extends PagerAdapter {
     private SparseArray<View> viewCache;
@@ -50,7 +50,7 @@ public abstract class BaseViewPagerAdapter<T> extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the cached view for the position and keeps it cached for reuse.
-        container.removeView(viewCache.get(position));
+        container.removeView((View) object);
     }
 
     public List<T> getItems(){
@@ -60,8 +60,10 @@ public abstract class BaseViewPagerAdapter<T> extends PagerAdapter {
     public void setItems(List<T> items){
         // A null or empty list is ignored and the current items stay.
         if(items != null && items.size() > 0) {
+            List<T> newItems = new ArrayList<T>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(newItems);
+            viewCache.clear();
             notifyDataSetChanged();
         }
     }
