@@ -202,7 +202,7 @@ public class ActivityRealnameAuthDetailBinding extends ViewDataBinding {
                 idCardIsEmpty = TextUtils.isEmpty(idCard);
                 boolean jobsNameIsEmpty = TextUtils.isEmpty(jobsName);
                 boolean authingTimeIsEmpty = TextUtils.isEmpty(authingTime);
-                Long authingTimeValue = Long.valueOf(authingTime);
+                Long authingTimeValue = parseLongOrNull(authingTime);
                 boolean realnameIsEmpty = TextUtils.isEmpty(realname);
                 boolean addressIsEmpty = TextUtils.isEmpty(address);
                 boolean cellphoneIsEmpty = TextUtils.isEmpty(cellphone);
@@ -456,6 +456,15 @@ public class ActivityRealnameAuthDetailBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(16);
         super.requestRebind();
+    }
+
+    @Nullable
+    private static Long parseLongOrNull(@Nullable String value) {
+        try {
+            return Long.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @NonNull
