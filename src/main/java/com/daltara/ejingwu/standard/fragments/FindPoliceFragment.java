@@ -2,6 +2,7 @@ package com.daltara.ejingwu.standard.fragments;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -255,6 +256,10 @@ public class FindPoliceFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 bounds = builder.build();
+                // The first vertex is appended again to close the ring, styled as on the situation map.
+                polygonOptions.add(areaPoints.get(0));
+                polygonOptions.strokeColor(Color.BLUE).strokeWidth(5).fillColor(Color.argb(20, 1, 1, 1));
+                aMap.addPolygon(polygonOptions);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
