@@ -275,10 +275,15 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
     private void initMap() {
-        // The map and camera listener are set up only once, even if initMap runs again.
-        if (aMap == null) {
+        // The map and camera listener are set up again only when the map view holds a new map.
+        if (aMap == null || aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             aMap.setOnCameraChangeListener(this);
+            policeOverlay = null;
+            alarmOverlay = null;
+            siteOverlay = null;
+            monitorOverlay = null;
+            monitors = null;
         }
 
         aMap.getUiSettings().setZoomControlsEnabled(false);
@@ -530,6 +535,9 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
                 LatLng policeLatlng = new LatLng(Double.parseDouble(strings[1]), Double.parseDouble(strings[0]));
                 for (int i = 0; i < polices.size(); i++) {
                     Police p = polices.get(i);
+                    if (p.get_location() == null) {
+                        continue;
+                    }
                     String[] s = p.get_location().split(",");
                     float distance = AMapUtils.calculateLineDistance(policeLatlng, new LatLng(Double.parseDouble(s[1]), Double.parseDouble(s[0])));
                     // Distance 0 is excluded, so the tapped officer, and anyone reported at the
@@ -1075,7 +1083,7 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
      * markers currently on screen (getMapScreenMarkers) are touched. With a real id, the previous
      * selection is redrawn at 0.99 scale and pushed to z -20. The target is redrawn at 1.5 scale,
      * raised to z 20 and given a 300 ms scale-in, and every other marker drops to alpha 0.4. Any
-     * exception falls back to the clearing path.
+     * exception outside the clearing path falls back to the clearing path.
      */
     private void selectMarker(String markerId) {
         try {
@@ -1120,7 +1128,9 @@ public class Map2DFragment extends BaseFragment implements ViewPager.OnPageChang
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-            selectMarker(reviewTag);
+            if (!reviewTag.equals(markerId)) {
+                selectMarker(reviewTag);
+            }
         }
     }
 
