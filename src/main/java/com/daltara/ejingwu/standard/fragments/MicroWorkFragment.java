@@ -165,26 +165,22 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
                         startActivity(intent);
                     } else if("auth".equals(typeCode)) {//实名认证
 
-                        if(!CommonUtils.isFastDoubleClick()){
-                            // This dialog stays up until onSuccess or onFailure dismisses it.
-                            showLoadingDialog(getActivity());
+                        // This dialog stays up until onSuccess or onFailure dismisses it.
+                        showLoadingDialog(getActivity());
 
-                            String userToken = UserInfoHelper.getInstance().getPrivateToken();
-                            HttpManager httpManager = HttpManager.getInstance();
-                            httpManager.execute(httpManager.getApiService().queryUserAuditById(userToken, item.getId()),
-                                    RequestType.DATA_REQUEST_TYPE_QUERY_USER_AUIT_BY_ID,
-                                    MicroWorkFragment.this);
-                        }
+                        String userToken = UserInfoHelper.getInstance().getPrivateToken();
+                        HttpManager httpManager = HttpManager.getInstance();
+                        httpManager.execute(httpManager.getApiService().queryUserAuditById(userToken, item.getId()),
+                                RequestType.DATA_REQUEST_TYPE_QUERY_USER_AUIT_BY_ID,
+                                MicroWorkFragment.this);
 
                     } else if("netWork".equals(typeCode)) {//无犯罪记录证明
-                        if(!CommonUtils.isFastDoubleClick()){
 
-                            showLoadingDialog(getActivity());
+                        showLoadingDialog(getActivity());
 
-                            HttpManager httpManager = HttpManager.getInstance();
-                            httpManager.execute(httpManager.getApiService().getCriminalDetail(userId, item.getId())
-                                        , RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, MicroWorkFragment.this);
-                        }
+                        HttpManager httpManager = HttpManager.getInstance();
+                        httpManager.execute(httpManager.getApiService().getCriminalDetail(userId, item.getId())
+                                    , RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, MicroWorkFragment.this);
                     }
                 }
             }
@@ -333,9 +329,12 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
         // for the auth and no-criminal queries started from item clicks.
         dismissLoadingDialog();
 
-        // Returning here skips every branch below, including completing the pull-to-refresh and
-        // opening any detail screen.
+        // Returning here skips every branch below, including opening any detail screen; a list
+        // load still completes the pull-to-refresh first.
         if (result.get("data").isJsonNull()) {
+            if (type == RequestType.DATA_REQUEST_TYPE_GET_INFORMATION && refreshLayout != null) {
+                refreshLayout.refreshComplete();
+            }
             return;
         }
 
@@ -356,6 +355,9 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
 
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID) {
             //查询无犯罪记录
+            if (getActivity() == null) {
+                return;
+            }
 
             CertificateBean certificateBean = GsonUtils.jsonToBean(result.getAsJsonObject("data"), CertificateBean.class);
 
