@@ -163,23 +163,19 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
                             startActivity(intent);
                         }
                         else if("auth".equals(typeCode)) {
-                            if(!CommonUtils.isFastDoubleClick()) {
-                                showLoadingDialog(getActivity());
-                                // This branch reads the token fresh from UserInfoHelper, while the
-                                // "netWork" branch uses the userId cached in onViewCreated.
-                                String token = UserInfoHelper.getInstance().getPrivateToken();
-                                HttpManager httpManager = HttpManager.getInstance();
-                                httpManager.execute(httpManager.getApiService().queryUserAuditById(token, item.getId()),
-                                        RequestType.DATA_REQUEST_TYPE_QUERY_USER_AUIT_BY_ID, MicroWorkFragment1.this);
-                            }
+                            showLoadingDialog(getActivity());
+                            // This branch reads the token fresh from UserInfoHelper, while the
+                            // "netWork" branch uses the userId cached in onViewCreated.
+                            String token = UserInfoHelper.getInstance().getPrivateToken();
+                            HttpManager httpManager = HttpManager.getInstance();
+                            httpManager.execute(httpManager.getApiService().queryUserAuditById(token, item.getId()),
+                                    RequestType.DATA_REQUEST_TYPE_QUERY_USER_AUIT_BY_ID, MicroWorkFragment1.this);
                         }
                         else if("netWork".equals(typeCode)) {
-                            if(!CommonUtils.isFastDoubleClick()) {
-                                showLoadingDialog(getActivity());
-                                HttpManager httpManager = HttpManager.getInstance();
-                                httpManager.execute(httpManager.getApiService().getCriminalDetail(MicroWorkFragment1.this.userId, item.getId()),
-                                        RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, MicroWorkFragment1.this);
-                            }
+                            showLoadingDialog(getActivity());
+                            HttpManager httpManager = HttpManager.getInstance();
+                            httpManager.execute(httpManager.getApiService().getCriminalDetail(MicroWorkFragment1.this.userId, item.getId()),
+                                    RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, MicroWorkFragment1.this);
                         }
                     }
                 }
@@ -314,12 +310,12 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
         // This one callback serves all three request types. The dialog is closed first so that any
         // reply ends the loading dialog opened by an "auth" or "netWork" tap.
         dismissLoadingDialog();
-        // Nothing below runs when this check is true. The dialog is still dismissed, but a
-        // pull-to-refresh is not marked complete and the lists keep their old data.
+        if(requestType == RequestType.DATA_REQUEST_TYPE_GET_INFORMATION && refreshLayout != null)
+            refreshLayout.refreshComplete();
+        // Nothing below runs when this check is true. The dialog is still dismissed and a
+        // pull-to-refresh is marked complete, but the lists keep their old data.
         if(!data.get("data").isJsonNull()) {
             if(requestType == RequestType.DATA_REQUEST_TYPE_GET_INFORMATION) {
-                if(refreshLayout != null)
-                    refreshLayout.refreshComplete();
                 ProcessingListBean processingListBean = GsonUtils.jsonToBean(data.getAsJsonObject("data"), ProcessingListBean.class);
                 // The to-do list is replaced, not appended, on each load.
                 processingListAdapter.setNewData(processingListBean.getToDoList());
