@@ -164,6 +164,9 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
             @Override
             public void onItemClick(View view, int position) {
                 if (!CommonUtils.isFastDoubleClick()) {
+                    if (position == 0) {
+                        return;
+                    }
                     // Adapter position 0 is the header view added in createAdapter, so data items
                     // are offset by one.
                     AlarmInfo item = (AlarmInfo) ((BaseQuickAdapter) recyclerView.getAdapter()).getItem(position - 1);
@@ -370,6 +373,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
     //开始定位
     private void startLocation() {
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        releaseLocationClient();
         //初始化定位
         locationClient = new AMapLocationClient(getActivity());
         //设置定位回调监听
@@ -490,6 +494,20 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
         // Refresh only when a screen started with request code 500 reports RESULT_OK.
         if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
             refresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseLocationClient();
+        super.onDestroy();
+    }
+
+    private void releaseLocationClient() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 }
