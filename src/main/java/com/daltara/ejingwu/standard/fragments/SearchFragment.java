@@ -110,6 +110,9 @@ public class SearchFragment extends Fragment {
                         // Position is read when the click happens, so it reflects the current
                         // filtered items rather than the items at bind time.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Intent intent = new Intent(v.getContext(), EmployeeDetailActivity.class);
                         intent.putExtra("data", (Parcelable) items.get(position));
                         startActivity(intent);
