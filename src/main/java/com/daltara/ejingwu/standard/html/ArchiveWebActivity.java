@@ -193,7 +193,21 @@ public class ArchiveWebActivity extends BaseActivity implements MediaPlayer.OnCo
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!isOwnHost(request.getUrl())) {
+                    openExternal(request.getUrl());
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, request);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if (!isOwnHost(uri)) {
+                    openExternal(uri);
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
@@ -221,6 +235,19 @@ public class ArchiveWebActivity extends BaseActivity implements MediaPlayer.OnCo
                 super.onReceivedSslError(view, handler, error);
             }
         });
+    }
+
+    private boolean isOwnHost(Uri uri) {
+        String host = Uri.parse(HOST).getHost();
+        return uri != null && host != null && host.equalsIgnoreCase(uri.getHost());
+    }
+
+    private void openExternal(Uri uri) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -446,6 +473,8 @@ public class ArchiveWebActivity extends BaseActivity implements MediaPlayer.OnCo
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
                 }
 
             } else { //如果没选择文件，选择照片和拍摄都没选择，webview端会着急的，所以要想办法返回一个数据
@@ -483,6 +512,8 @@ public class ArchiveWebActivity extends BaseActivity implements MediaPlayer.OnCo
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
+                uploadMessageAboveL.onReceiveValue(null);
+                uploadMessageAboveL = null;
             }
 
         }
@@ -499,6 +530,8 @@ public class ArchiveWebActivity extends BaseActivity implements MediaPlayer.OnCo
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
+                        uploadMessageAboveL.onReceiveValue(null);
+                        uploadMessageAboveL = null;
                     }
                 }
 
@@ -678,6 +711,7 @@ public class ArchiveWebActivity extends BaseActivity implements MediaPlayer.OnCo
     @Override
     public void onUploadFail() {
         toastMessage(getString(R.string.file_upload_fail));
+        mVoiceInfoList.clear();
         dismissLoadingDialog();
     }
 
