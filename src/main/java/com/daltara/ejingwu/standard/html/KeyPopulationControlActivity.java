@@ -414,6 +414,7 @@ public class KeyPopulationControlActivity extends BaseActivity implements MediaP
             Log.e("AudioPlay", "AudioPlay failed");
             if (mPlayer != null) {
                 mPlayer.release();
+                mPlayer = null;
             }
         }
     }
@@ -503,6 +504,8 @@ public class KeyPopulationControlActivity extends BaseActivity implements MediaP
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 ToastUtils.ToastShort(this,getResources().getString(R.string.pic_load_fail));
+                uploadMessageAboveL.onReceiveValue(null);
+                uploadMessageAboveL = null;
             }
         }
         //拍照
@@ -535,6 +538,8 @@ public class KeyPopulationControlActivity extends BaseActivity implements MediaP
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     ToastUtils.ToastShort(this,getResources().getString(R.string.pic_load_fail));
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
                 }
             } else {
                 if (null == uploadMessageAboveL) {
@@ -559,6 +564,8 @@ public class KeyPopulationControlActivity extends BaseActivity implements MediaP
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                         ToastUtils.ToastShort(this,getResources().getString(R.string.pic_load_fail));
+                        uploadMessageAboveL.onReceiveValue(null);
+                        uploadMessageAboveL = null;
                     }
                 }
             } else {
@@ -707,6 +714,7 @@ public class KeyPopulationControlActivity extends BaseActivity implements MediaP
 
     @Override
     public void onUploadFail() {
+        mVoiceInfoList.clear();
         toastMessage(getString(R.string.file_upload_fail));
         dismissLoadingDialog();
     }
