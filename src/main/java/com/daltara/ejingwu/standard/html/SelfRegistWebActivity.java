@@ -482,6 +482,8 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
                 } catch(Exception e){
                     e.printStackTrace();
                     ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
                 }
             } else {
                 if (uploadMessageAboveL != null) {
@@ -508,6 +510,7 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
                     File crop_tmp = new File(mCaptureFilePath);
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(crop_tmp));
                     bitmapCamera.compress(Bitmap.CompressFormat.JPEG, 70, bos); //把拍照获取的图片注入文件中
+                    bos.close();
                     bitmapCamera.recycle();
                     ImageUtils.compressFile(mCaptureFilePath, 100);
                     Uri result2 = Uri.fromFile(new File(mCaptureFilePath));
@@ -518,6 +521,8 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
                 }
             } else {
                 if (uploadMessageAboveL != null) {
@@ -542,6 +547,8 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
                 } catch(Exception e){
                     e.printStackTrace();
                     ToastUtils.ToastShort(this, getResources().getString(R.string.pic_load_fail));
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
                 }
             } else {
                 if (uploadMessageAboveL != null) {
@@ -716,7 +723,7 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
 
     /**
      * The whole pending list is uploaded, but only the first returned entry is sent to the page
-     * through setAudioPaths. The list is emptied only on success.
+     * through setAudioPaths. The list is emptied after each attempt, successful or not.
      */
     @Override
     public void onUploadSuccess(List<UploadFileInfo> result) {
@@ -749,6 +756,7 @@ public class SelfRegistWebActivity extends BaseActivity implements MediaPlayer.O
     @Override
     public void onUploadFail() {
         toastMessage(getString(R.string.file_upload_fail));
+        mVoiceInfoList.clear();
         dismissLoadingDialog();
     }
 }
