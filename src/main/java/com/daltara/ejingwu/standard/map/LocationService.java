@@ -190,8 +190,8 @@ public class LocationService extends Service implements AMapLocationListener {
         String userNmae = UserInfoHelper.getInstance().getUser().getRealname();
         String cellphone = UserInfoHelper.getInstance().getUser().getPhone();
         String userId = UserInfoHelper.getInstance().getUser().getId();
-        String deptType = UserInfoHelper.getInstance().getUser().getDept().getType();
-        String deptCode = UserInfoHelper.getInstance().getUser().getDept().getCode();
+        String deptType = UserInfoHelper.getInstance().getUser().getDept() != null ? UserInfoHelper.getInstance().getUser().getDept().getType() : "";
+        String deptCode = UserInfoHelper.getInstance().getUser().getDept() != null ? UserInfoHelper.getInstance().getUser().getDept().getCode() : "";
 
         JSONObject obj = new JSONObject();
         obj.put("deptName", deptName);
@@ -208,7 +208,7 @@ public class LocationService extends Service implements AMapLocationListener {
         HttpManager httpManager = HttpManager.getInstance();
         // Both callbacks do nothing, so a failed update is not retried. The next successful fix,
         // about 5 seconds later, sends again.
-        httpManager.execute(httpManager.createApiService("http://yuntuapi.amap.com/")
+        httpManager.execute(httpManager.createApiService("https://yuntuapi.amap.com/")
                 .updateDataTable(mapKey, mapTableId, obj.toString()), RequestType.DATA_REQUEST_TYPE_YUNTU, new ApiCallback<com.google.gson.JsonObject>() {
           @Override
           public void onSuccess(RequestType requestType, com.google.gson.JsonObject data) {
