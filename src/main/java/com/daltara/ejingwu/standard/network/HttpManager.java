@@ -5,6 +5,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ParseException;
 
 import retrofit2.Retrofit;
@@ -91,11 +92,13 @@ public class HttpManager {
   }
 
   /**
-   * Each call builds a fresh client; the logging interceptor is set to BODY level.
+   * Each call builds a fresh client; the logging interceptor is set to BODY level in debuggable builds only.
    */
   private OkHttpClient buildHttpClient() {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+    boolean debuggable = (DaltaraApplicationLike.getInstance().getAppContext().getApplicationInfo().flags
+        & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
     return new OkHttpClient.Builder()
         .connectTimeout(10000L, TimeUnit.MILLISECONDS)
         .readTimeout(10000L, TimeUnit.MILLISECONDS)
