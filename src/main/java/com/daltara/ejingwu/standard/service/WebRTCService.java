@@ -53,8 +53,9 @@ public class WebRTCService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (socket != null && socket.connected()) {
+        if (socket != null) {
             socket.disconnect();
+            socket.off();
         }
     }
 
