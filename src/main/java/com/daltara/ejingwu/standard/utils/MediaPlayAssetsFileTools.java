@@ -164,7 +164,7 @@ public class MediaPlayAssetsFileTools {
         } else {
             this.assetFileDescriptor = assetFileDescriptor;
             try {
-                // The inner play reports and swallows its own exceptions. The fallback below
+                // The inner play reports and rethrows its own exceptions. The fallback below
                 // retries on STREAM_VOICE_CALL.
                 play(isSpeaker, position);
                 status = STATUS_PLAYING;
@@ -173,6 +173,7 @@ public class MediaPlayAssetsFileTools {
                 ThrowableExtension.printStackTrace(e);
                 try {
                     play(true, position);
+                    status = STATUS_PLAYING;
                     result = true;
                 } catch (Exception e2) {
                     ThrowableExtension.printStackTrace(e2);
@@ -210,6 +211,7 @@ public class MediaPlayAssetsFileTools {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             LogUtils.e(TAG, "[MediaPlayTools - play ] playImp : fail, exception = " + e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 
