@@ -230,6 +230,7 @@ public class UploadUtils {
      */
     public void uploadFilesByOkHttp(List<UploadFileInfo> totalList, String uploadUrl, boolean isCompressed, int maxSize) {
         uploadSize = 0;
+        failSize = 0;
         if (totalList != null && totalList.size() != 0) {
             new MyAsyncTask(OKHTTP_TYPE, totalList, uploadUrl, isCompressed, maxSize).execute();
         } else {
@@ -309,13 +310,14 @@ public class UploadUtils {
                     try {
                         String result = response.body().string();
                         LogUtils.d("UploadUtils", result);
-                        // Element i of "data" is matched to totalList.get(i) by position, so the
+                        // Elements of "data" are matched in order to the items that were sent, so the
                         // server must answer in the order of the list. A longer array throws here,
                         // which falls into the catch below.
                         JSONArray dataArray = new JSONObject(result).optJSONArray("data");
                         if (dataArray != null && dataArray.length() > 0) {
-                            for (int i = 0; i < dataArray.length(); i++) {
-                                JSONObject object = dataArray.getJSONObject(i);
+                            for (int i = 0, d = 0; d < dataArray.length(); i++) {
+                                if (tempPathArr[i] == null) continue;
+                                JSONObject object = dataArray.getJSONObject(d++);
                                 UploadFileInfo info = totalList.get(i);
                                 // the server keys each returned url by the uploaded file name without extension
                                 String filename = FileUtils.getFileName(tempPathArr[i]);
