@@ -29,8 +29,6 @@ public class ZipUtils
         // The entry name is rootPath, then a separator, then the file name, so "a" and b.txt give
         // "a/b.txt", and an empty root gives just "b.txt". rootPath must not be null.
         String entryName = (new StringBuilder(String.valueOf(rootPath))).append(rootPath.trim().length() == 0 ? "" : File.separator).append(file.getName()).toString();
-        // re-decode the ISO-8859-1 bytes as GB2312 so Chinese names survive
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
         if(!file.isDirectory())
         {
             byte buffer[] = new byte[0x100000];
@@ -54,6 +52,10 @@ public class ZipUtils
             // listFiles gives null for an unreadable directory. An empty directory adds no entry
             // to the archive.
             File files[] = file.listFiles();
+            if(files == null)
+            {
+                return;
+            }
             File children[] = files;
             int j = children.length;
             for(int k = 0; k < j; k++)
@@ -92,8 +94,6 @@ public class ZipUtils
             {
                 InputStream inputstream = zipfile.getInputStream(zipentry);
                 String filePath = (new StringBuilder(String.valueOf(folderPath))).append(File.separator).append(zipentry.getName()).toString();
-                // re-decode the ISO-8859-1 bytes as GB2312 so Chinese names survive
-                filePath = new String(filePath.getBytes("8859_1"), "GB2312");
                 File file2 = new File(filePath);
                 // skip entries that would be written outside the target folder
                 if(!file2.getCanonicalPath().startsWith(file1.getCanonicalPath() + File.separator))
