@@ -164,6 +164,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                 }
             }
         } else if (requestType == RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE){
+            activity.dismissLoadingDialog();
             try {
                 // Re-reads the response text; optString yields an empty string when
                 // "meetingnumber" is missing.
@@ -235,7 +236,7 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                 if (!jsonElement.isJsonNull() && jsonElement.isJsonObject()) {
                     JsonObject element = jsonElement.getAsJsonObject();
                     // An image answer is one comma-separated string of URLs.
-                    String s = element.get(code).getAsString();
+                    String s = element.has(code) ? element.get(code).getAsString() : null;
                     if (!TextUtils.isEmpty(s))
                         addImageAnswer(img.getName(), s);
                 }
@@ -332,6 +333,8 @@ public class AlarmRecordDetailPresenter implements View.OnClickListener, ApiCall
                         // The raw value is kept unless the type maps it. A mapped answer is
                         // compared whole, so only a single code is replaced, and the last matching
                         // pair wins.
+                        if (!element.has(code))
+                            continue;
                         answer = element.get(code).getAsString();
                         if (type.equals("radio") || type.equals("checkbox")
                                 || type.equals("select")) {
