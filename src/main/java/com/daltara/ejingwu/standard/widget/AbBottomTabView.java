@@ -173,16 +173,25 @@ public class AbBottomTabView extends LinearLayout{
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
+			if (mListener != null) {
+				mListener.onPageScrollStateChanged(state);
+			}
 		}
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
+			if (mListener != null) {
+				mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
 		}
 
 		@Override
 		public void onPageSelected(int position) {
 			setCurrentItem(position);
+			if (mListener != null) {
+				mListener.onPageSelected(position);
+			}
 		}
 
 	}
@@ -293,6 +302,9 @@ public class AbBottomTabView extends LinearLayout{
 		if(mSelectedTabIndex >= count){
 			mSelectedTabIndex = count -1;
 		}
+		if(mSelectedTabIndex < 0 && count > 0){
+			mSelectedTabIndex = 0;
+		}
 		setCurrentItem(mSelectedTabIndex);
 		requestLayout();
 	}
@@ -339,7 +351,12 @@ public class AbBottomTabView extends LinearLayout{
 		pagerItemList.remove(position);
 		tabItemTextList.remove(position);
 		tabItemList.remove(position);
-		tabItemDrawableList.remove(position);
+		if(tabItemDrawableList.size() >= (pagerItemList.size()+1)*2){
+			tabItemDrawableList.remove(position*2+1);
+			tabItemDrawableList.remove(position*2);
+		}else{
+			tabItemDrawableList.remove(position);
+		}
 		mFragmentPagerAdapter.notifyDataSetChanged();
 		notifyTabDataSetChanged();
 	}
