@@ -166,6 +166,10 @@ public class AlertVoiceView extends LinearLayout implements MediaPlayer.OnComple
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Glide.with(getContext()).load(R.drawable.alert_info_voice_bg).into(mIconView);
+		if (mPlayer == mp) {
+			mPlayer = null;
+		}
+		mp.release();
 	}
 
 	@Override
