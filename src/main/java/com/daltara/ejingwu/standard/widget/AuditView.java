@@ -57,6 +57,7 @@ public class AuditView extends LinearLayout {
         View.inflate(getContext(), R.layout.audit_view, this);
         initView();
         showHandledDescription();
+        initHandleImgsVoicesVideos();
     }
 
     private void initView() {
@@ -121,7 +122,7 @@ public class AuditView extends LinearLayout {
         }
         // A title matching no case leaves the line, divider, description and rating views as
         // inflated.
-        switch (message) {
+        switch (message == null ? "" : message) {
             // These three titles share one layout. The line is shown, and the description and its
             // divider are hidden together when the description is empty.
             case "委派警情":
@@ -258,7 +259,7 @@ public class AuditView extends LinearLayout {
                                 }
                             });
                             oriDialog.show();
-                            return false;
+                            return true;
                         }
                     });
                     imageView.setOnClickListener(new View.OnClickListener() {
