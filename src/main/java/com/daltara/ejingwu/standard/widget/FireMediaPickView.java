@@ -75,6 +75,7 @@ public class FireMediaPickView extends RelativeLayout implements MediaPlayer
      */
     public void setDefaultType(UploadFileInfo.InfoType type) {
         mType = type;
+        iconView.setVisibility(View.VISIBLE);
         if (mType == UploadFileInfo.InfoType.PIC) {
             iconView.setImageResource(R.drawable.icon_upload_image);
             mVoiceView.setVisibility(View.GONE);
