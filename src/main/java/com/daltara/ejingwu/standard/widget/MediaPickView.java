@@ -91,6 +91,7 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
      */
     public void setDefaultType(UploadFileInfo.InfoType type) {
         mType = type;
+        iconView.setVisibility(View.VISIBLE);
         if (mType == UploadFileInfo.InfoType.PIC) {
             iconView.setImageResource(R.drawable.up_load_pic);
             mVoiceView.setVisibility(View.GONE);
@@ -120,6 +121,7 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
 
         if (mInfo != null) {
             mType = mInfo.getInfoType();
+            iconView.setVisibility(View.VISIBLE);
             if (mType == UploadFileInfo.InfoType.PIC) {
                 String path = info.getPath();
                 String url = info.getUploadUrl();
@@ -316,6 +318,9 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
     public void startPlaying(String audio) {
         Log.v(">>>>", "audio:" + audio);
         GlideUtils.loadImage(mContext,R.drawable.i_voice,tipIv);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnPreparedListener(this);
@@ -353,7 +358,9 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        mPlayer.start();
+        if (mp == mPlayer) {
+            mp.start();
+        }
     }
 
     @Override
@@ -370,10 +377,14 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
         }
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String duration = retriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_DURATION);
-        strtime = "" + Long.valueOf(duration);
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION);
+            strtime = "" + Long.valueOf(duration);
+        } catch (IllegalArgumentException e) {
+            Log.e(">>>>>>>>>>>", "duration read failed");
+        }
 
         return strtime;
     }
