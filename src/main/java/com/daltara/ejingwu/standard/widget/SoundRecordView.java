@@ -3,6 +3,7 @@ package com.daltara.ejingwu.standard.widget;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -44,6 +45,12 @@ public class SoundRecordView {
         ad.setInverseBackgroundForced(true);
         ad.setView(soundRecoardView, 0, 0, 0, 0);
         ad.setCanceledOnTouchOutside(false);
+        ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                stopRecord();
+            }
+        });
         ad.show();
 
         // MediaRecorder needs the source, then the output format, then the encoder, then the
@@ -117,8 +124,8 @@ public class SoundRecordView {
     public void startRecord() {
         chronometer.setBase(SystemClock.elapsedRealtime());
         try {
-            isRecording = true;
             mRecorder.start();
+            isRecording = true;
             chronometer.start();
             recordBtn.setText(context.getString(R.string.finish));
         } catch (Exception e) {
