@@ -410,6 +410,11 @@ public class CallActivity extends BaseActivity implements CallController.CallAct
                 userProfile = getService().getLoginUser();
                 videoGroupView.setLocalLayoutInfo(createLocalLayoutInfo());
             } catch (RemoteException e) {
+                L.e(TAG, "aidl error", e);
+            }
+            if (userProfile == null) {
+                finish();
+                return;
             }
             contentRxProcessor.setUserId(userProfile.getId());
 
@@ -792,8 +797,8 @@ public class CallActivity extends BaseActivity implements CallController.CallAct
         if (debugConfigReader.isAutoAnswer()){
             try {
                 Intent intent = getIntent();
-                PeerType peerType = CallIntent.getPeerType(intent);
-                String remoteUri = CallIntent.getRemoteUri(intent);
+                PeerType peerType = call.getPeerType();
+                String remoteUri = call.getRemoteURI();
                 getService().answerCall(false, callIndex, remoteUri, peerType,
                         CallMode.CallMode_AudioVideo,false);
                 return;
@@ -826,8 +831,8 @@ public class CallActivity extends BaseActivity implements CallController.CallAct
 
                         try {
                             Intent intent = getIntent();
-                            PeerType peerType = CallIntent.getPeerType(intent);
-                            String remoteUri = CallIntent.getRemoteUri(intent);
+                            PeerType peerType = call.getPeerType();
+                            String remoteUri = call.getRemoteURI();
 
                             getService().answerCall(false, callIndex, remoteUri, peerType,
                                     CallMode.CallMode_AudioVideo,false);
@@ -1150,8 +1155,8 @@ public class CallActivity extends BaseActivity implements CallController.CallAct
                 remoteInfo.setLayoutVideoState(LayoutVideoState.kLayoutStateAddother);
                 remoteInfo.setDataSourceID("");
                 remoteInfo.setRemoteID(remoteId);
-                remoteInfo.setRemoteName(contact.getDisplayName());
-                remoteInfo.setRemotePicture(CommonUtils.getImageHttpUri(contact.getProfilePicture()));
+                remoteInfo.setRemoteName(contact != null ? contact.getDisplayName() : null);
+                remoteInfo.setRemotePicture(contact != null ? CommonUtils.getImageHttpUri(contact.getProfilePicture()) : null);
                 remoteInfo.setRemoteType(DeviceType.SOFT);
                 createdLayoutInfos.add(remoteInfo);
             }else  if(remoteType==DeviceType.HARD){
@@ -1166,7 +1171,7 @@ public class CallActivity extends BaseActivity implements CallController.CallAct
                 info.setLayoutVideoState(LayoutVideoState.kLayoutStateAddother);
                 info.setDataSourceID("");
                 info.setRemoteID(remoteId);
-                info.setRemoteName(device.getDisplayName());
+                info.setRemoteName(device != null ? device.getDisplayName() : null);
                 info.setRemotePicture(null);
                 info.setRemoteType(DeviceType.HARD);
                 createdLayoutInfos.add(info);
@@ -1197,7 +1202,7 @@ public class CallActivity extends BaseActivity implements CallController.CallAct
                 // back to the caller carries the NEMONO form.
                 info.setRemoteID(RemoteUri.generateUri(String.valueOf(deviceId),DeviceType.HARD));
                 idList.set(i, RemoteUri.generateUri(nemoNumber,DeviceType.NEMONO));
-                info.setRemoteName(device.getDisplayName());
+                info.setRemoteName(device != null ? device.getDisplayName() : null);
                 info.setRemotePicture(null);
                 info.setRemoteType(DeviceType.NEMONO);
                 createdLayoutInfos.add(info);
@@ -1330,7 +1335,8 @@ public class CallActivity extends BaseActivity implements CallController.CallAct
             if(args!=null){
                 int callIndex = args.getInt("key_callIdex", -1);
                 CallMode callMode = (CallMode) args.getParcelable("key_callmode");
-                answerCallWithMode(callIndex, (String) (Object) args.getParcelable("key_remote_uri_string"),
+                RemoteUri inviteUri = (RemoteUri) args.getParcelable("key_remote_uri");
+                answerCallWithMode(callIndex, inviteUri != null ? RemoteUri.generateUri(inviteUri.getUriValue(), inviteUri.getRemoteType()) : null,
                         (PeerType) args.getParcelable("key_peer_type"), callMode);
             }
             break;
