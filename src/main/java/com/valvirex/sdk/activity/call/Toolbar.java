@@ -769,8 +769,10 @@ public class Toolbar extends RelativeLayout {
             if (refreshed) {
                 L.i("NEMO_UI", "Toolbar layout select by status: " + layoutStatus);
                 this.removeAllViews();
-                View.inflate(getContext(), resId, this);
-                initViews();
+                if (resId != 0) {
+                    View.inflate(getContext(), resId, this);
+                    initViews();
+                }
                 this.invalidate();
             }
         }
