@@ -88,7 +88,7 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
             viewHolder = (AddOtherMemeberAdapter.ViewHolder) convertView.getTag();
         }
         NemoCircleCollModel.Type type = record.getType();
-        // USER rows show ivImg and hide ivImgDevice. NEMO rows hide ivImg only.
+        // USER rows show ivImg and hide ivImgDevice. NEMO rows hide ivImg and show ivImgDevice.
         if (type == NemoCircleCollModel.Type.USER) {
             viewHolder.ivImg.setVisibility(View.VISIBLE);
             viewHolder.ivImgDevice.setVisibility(View.GONE);
@@ -103,7 +103,12 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
                 cMatrix.setSaturation(0.5f);
                 ColorMatrixColorFilter f = new ColorMatrixColorFilter(cMatrix);
                 viewHolder.ivImg.setColorFilter(f);
+            } else {
+                viewHolder.tvIncalling.setVisibility(View.GONE);
+                viewHolder.ivImg.setAlpha(255);
+                viewHolder.ivImg.setColorFilter(null);
             }
+            viewHolder.ivAddotherNemo.setVisibility(View.GONE);
             // The add marker mirrors isActionAddOtherMode on every bind.
             if(record.isActionAddOtherMode()){
                 viewHolder.ivAddotherUser.setVisibility(View.VISIBLE);
@@ -112,6 +117,8 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
             }
         } else if (type == NemoCircleCollModel.Type.NEMO) {
             viewHolder.ivImg.setVisibility(View.GONE);
+            viewHolder.ivImgDevice.setVisibility(View.VISIBLE);
+            viewHolder.ivAddotherUser.setVisibility(View.GONE);
             // The same drawable serves as both placeholder and fallback.
             nemoAvatarLoader.loadNemoMemberAvatar(mContext, record.getUserDevice().getAvatar(),
                     viewHolder.ivImgDevice, ResourceUtils.getResDrawableID("ic_nemo_circle_nemo"),
@@ -120,6 +127,9 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
             if (record.isIncalling()) {
                 viewHolder.tvIncalling.setVisibility(View.VISIBLE);
                 viewHolder.ivImgDevice.setAlpha(150);
+            } else {
+                viewHolder.tvIncalling.setVisibility(View.GONE);
+                viewHolder.ivImgDevice.setAlpha(255);
             }
             if(record.isActionAddOtherMode()){
                 viewHolder.ivAddotherNemo.setVisibility(View.VISIBLE);
