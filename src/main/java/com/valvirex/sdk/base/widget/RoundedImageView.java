@@ -83,6 +83,7 @@ public class RoundedImageView extends ImageView{
 
     public RoundedImageView(Context context) {
         super(context);
+        setScaleType(ScaleType.FIT_CENTER);
     }
 
     @Override
