@@ -166,6 +166,9 @@ public class BusinessModule implements PushNotificationCallback, Module {
 				}
 
 				Bitmap bitmap = BitmapFactory.decodeFile(imageParams.path, options);
+				if (bitmap == null) {
+					continue;
+				}
 				// The scale factors come from the decoded size, not from w and h. The output size
 				// therefore does not depend on how much the decoder subsampled.
 				int bw = bitmap.getWidth();
@@ -210,6 +213,9 @@ public class BusinessModule implements PushNotificationCallback, Module {
 				options.inTempStorage = tmpStorage;
 
 				Bitmap bitmap = BitmapFactory.decodeFile(imageParams.path, options);
+				if (bitmap == null) {
+					continue;
+				}
 				FileOutputStream os = null;
 				try {
 					os = new FileOutputStream(file);
@@ -1424,9 +1430,10 @@ public class BusinessModule implements PushNotificationCallback, Module {
 
 			// Once the weak reference is cleared, the result is dropped without being forwarded.
 			BusinessModule module = mRef.get();
-			if (module != null) {
+			ThreadedHandler thread = (module != null) ? module.mBusinessThread : null;
+			if (thread != null) {
 				L.i("message.what:"+messageId+",message:"+m);
-				module.mBusinessThread.sendMessage(m);
+				thread.sendMessage(m);
 			}
 		}
 
