@@ -213,8 +213,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                             mProvision.getDeviceType());
                     mProvision.setUri(uri.getUri());
                     mProvision.setDisplayName(userProfile.getDisplayName());
+                    localConfigPreference.setUserId(userProfile.getId());
                 }
-                localConfigPreference.setUserId(response.getUserProfile().getId());
             }
 
             mProvision.setSoftwareVersion(VersionUtil.getVersionName(mContext));
@@ -2240,7 +2240,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                 return true;
             }
         }
-        return true;
+        return false;
     }
 
     public void onBusinessNotification(String message) {
@@ -2266,7 +2266,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                     msg.what = 4212;
                     sendMessage2Activity(msg);
                 }
-            } else if (promotions.size() == 0) {
+            } else if (promotions != null && promotions.size() == 0) {
                 mDatabaseAccessor.deleteAllPromotions();
                 Message msg = Message.obtain();
                 msg.obj = null;
@@ -2408,7 +2408,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager {
                             } else if (notificationContent.getMemberType().equalsIgnoreCase("nemo")) {
                                 for (CommunityRules rule : rules) {
                                     if (rule.getAuthName().equalsIgnoreCase("PRIVACY")) {
-                                        mDatabaseAccessor.updateUserNemoCirclePrivacyByDeviceId(notificationContent.getCircleofnemo(), notificationContent.getMemberId(), rule.getAuthValue());
+                                        mDatabaseAccessor.updateDeviceNemoCirclePrivacyByDeviceId(notificationContent.getCircleofnemo(), notificationContent.getMemberId(), rule.getAuthValue());
                                     }
                                 }
                             }
