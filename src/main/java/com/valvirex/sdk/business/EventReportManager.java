@@ -208,7 +208,7 @@ public class EventReportManager {
             basicContent.setAndroid6PowerWLST("NA");
         } else {
             PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-            boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations("android.support.v4");
+            boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(mContext.getPackageName());
             if (isIgnoringBatteryOptimizations) {
                 basicContent.setAndroid6PowerWLST("YES");
             } else {
