@@ -1502,10 +1502,9 @@ public class RestApiAccessor {
                             L.e("failed to converto to List<UserDevice>", e);
                         }
                     }
-                    // This fallback runs in three cases: virtual nemos were not requested, the
-                    // list parse threw, or the parsed list was empty. When the list was empty, it
-                    // replaces the obj and arg2 that the try block set.
-                    if (userDeviceList == null || userDeviceList.size() == 0) {
+                    // This fallback runs in two cases: virtual nemos were not requested, or the
+                    // list parse threw or gave null. An empty list is passed on as it is.
+                    if (userDeviceList == null) {
                         SimpleNemoInfo nemoInfo = (SimpleNemoInfo)JsonCodec.fromJson(buffer, SimpleNemoInfo.class);
                         // The listener tells the outcomes apart by arg2. If arg2 is 4111, obj is
                         // either the UserDevice list or Integer 0, and 0 means the nemo has no
@@ -2478,7 +2477,9 @@ public class RestApiAccessor {
                             TypeDefine.TYPE_PROMOTION_LIST.getType());
 
                     // Only the first promotion in the list is passed on, as obj.
-                    message.obj = promotions.get(0);
+                    if (promotions != null && !promotions.isEmpty()) {
+                        message.obj = promotions.get(0);
+                    }
                 } else {
                     // FAIL
                     message.arg1 = response.getCode();
@@ -2709,6 +2710,7 @@ public class RestApiAccessor {
                 if (response.isSuccess()) {
                     // SUCCESS
                     L.i(RestApiAccessor.TAG, "handup resp: " + new String(buffer.array()));
+                    message.arg1 = 200;
                 } else {
                     // Failure reports only the HTTP code. No RestMessage is parsed and obj stays
                     // null.
