@@ -139,7 +139,9 @@ public class AlertUtil {
 			toast = instance.new ExtendedToast(mContext.get());
 		} 
 
-		toast.show(text);
+		if (toast != null) {
+			toast.show(text);
+		}
 	}
 
 
@@ -149,7 +151,9 @@ public class AlertUtil {
 			toast = instance.new ExtendedToast(mContext.get());
 		}
 		
-		toast.show(text);
+		if (toast != null) {
+			toast.show(text);
+		}
 	}
 
 	public synchronized static void toastText(int text,int duration){
@@ -158,7 +162,9 @@ public class AlertUtil {
 			toast = instance.new ExtendedToast(mContext.get());
 		}
 		
-		toast.show(text,duration);
+		if (toast != null) {
+			toast.show(text,duration);
+		}
 	}
 
 
@@ -168,7 +174,9 @@ public class AlertUtil {
 			toast = instance.new ExtendedToast(mContext.get());
 		}
 		
-		toast.show(text,duration);
+		if (toast != null) {
+			toast.show(text,duration);
+		}
 	}
 
 	/**
