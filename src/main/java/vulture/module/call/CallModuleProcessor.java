@@ -350,11 +350,10 @@ public class CallModuleProcessor implements Handler.Callback {
     /************* call messages handler****************/
 
     private void handleWSActive(Message msg) {
-        // The stored net state must already be set here, since its address is compared and then
-        // updated in place.
+        // When a net state is already stored, its address is compared and then updated in place.
         String ip = msg.getData().getString("localAddress");
         L.i("localAddress: " + ip);
-        if(!ip.equals(callConfigManager.getNetState().getIpAddr())){
+        if(callConfigManager.getNetState() != null && !ip.equals(callConfigManager.getNetState().getIpAddr())){
             NetworkState netState = callConfigManager.getNetState();
             L.i("update localAddress, from: " + netState.getIpAddr() + " to: " + ip);
             netState.setIpAddr(ip);
@@ -362,9 +361,11 @@ public class CallModuleProcessor implements Handler.Callback {
         }
 
         // The push module counts as active after this message even when the address is unchanged,
-        // and the SDK is always re-notified.
+        // and the SDK is re-notified whenever a net state is stored.
         callConfigManager.pushModuleStatusChanged(true);
-        sdkWarp.notifyNetworkChanged(callConfigManager.getNetState());
+        if(callConfigManager.getNetState() != null){
+            sdkWarp.notifyNetworkChanged(callConfigManager.getNetState());
+        }
     }
 
     private void handleNWChanged(Message msg) {
