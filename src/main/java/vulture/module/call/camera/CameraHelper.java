@@ -37,9 +37,10 @@ public class CameraHelper {
 	}
 
 	public void destroy() {
-		// Stops buffer filling before releasing the camera. Unlike releaseCamera, this leaves the
-		// orientation listener enabled.
+		// Stops buffer filling before releasing the camera. Like releaseCamera, this disables the
+		// orientation listener.
 		mCameraHolder.stopFillBuffer();
+		mOrientationEventListener.disable();
 		mCameraHolder.releaseCamera();
 	}
 
