@@ -76,9 +76,11 @@ public class AcceptedScopeActivity extends BaseActivity implements View.OnClickL
   @Override public void onSuccess(RequestType requestType, JsonObject responseBody) {
     if (!responseBody.get("data").isJsonNull()) {
       String content;
-      // Only the first materials entry is shown. get(0) throws IndexOutOfBoundsException if the
-      // returned list is empty.
+      // Only the first materials entry is shown. An empty list leaves the text as it was.
       List<FireMaterials> materialsList = GsonUtils.jsonToList(responseBody.getAsJsonArray("data"), FireMaterials.class);
+      if (materialsList.isEmpty()) {
+        return;
+      }
       FireMaterials fireMaterials = materialsList.get(0);
 
       if ("list".equals(sourceType)) {
