@@ -279,5 +279,6 @@ public class EMSAreaActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onFailure(RequestType type, String message, int code) {
         toastMessage(R.string.network_error);
+        loadingView.setVisibility(View.GONE);
     }
 }
