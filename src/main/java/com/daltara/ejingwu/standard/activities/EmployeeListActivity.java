@@ -7,7 +7,6 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
@@ -181,7 +180,7 @@ public class EmployeeListActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onFailure(RequestType type, String message, int code) {
         progressLayout.setVisibility(View.GONE);
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        toastMessage(message);
     }
 
     @Override
