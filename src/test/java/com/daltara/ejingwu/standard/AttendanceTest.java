@@ -95,6 +95,28 @@ public class AttendanceTest extends ServerTestBase {
     }
 
     @Test
+    public void theOtherDeductionTypedFirstStaysInTheTotal() {
+        loggedInAs("13800000031");
+        PoliceMainActivity main = launch(PoliceMainActivity.class, new Intent());
+        attendanceList(main);
+        main.findViewById(R.id.btn_add_attendance).performClick();
+        AddAttendanceActivity add = next(AddAttendanceActivity.class);
+        ExpandableListView items = add.findViewById(R.id.expandable_list_view);
+        waitFor("the score items", () -> items.getExpandableListAdapter() != null);
+        add.findViewById(R.id.tv_choose_person).performClick();
+        choose("李警官");
+        add.findViewById(R.id.rb_post_meridiem).performClick();
+        ((EditText) add.findViewById(R.id.tv_other_describe)).setText("值班记录不全");
+        ((EditText) add.findViewById(R.id.et_other_score)).setText("5");
+        items.getExpandableListAdapter().getChildView(0, 0, false, null, items).performClick();
+        assertEquals("285", text(add, R.id.tv_total_score));
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor("the score to be saved", add::isFinishing);
+        List<JsonObject> scores = server.store.list("attendances");
+        assertEquals("285", Store.str(scores.get(scores.size() - 1), "attendanceNum"));
+    }
+
+    @Test
     public void supervisorListsAMonthOfOnePersonAndReadsTheDetailAndRules() {
         // the month list offers the last 20 months: the start data's scores move to last month
         String lastMonth = YearMonth.now().minusMonths(1).toString();

@@ -17,7 +17,11 @@ import stubserver.Store;
 import static com.daltara.ejingwu.standard.CertificateTest.clickItem;
 import static com.daltara.ejingwu.standard.CertificateTest.listSize;
 import static com.daltara.ejingwu.standard.CertificateTest.rowText;
+import static com.daltara.ejingwu.standard.ConsultTest.tapRowShowing;
+import static com.daltara.ejingwu.standard.UserActions.click;
+import static com.daltara.ejingwu.standard.WorkTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 61: the police audit real-name authentications. */
 public class RealnameAuthTest extends ServerTestBase {
@@ -45,5 +49,17 @@ public class RealnameAuthTest extends ServerTestBase {
         assertEquals("信息属实", Store.str(log, "description"));
         // both tabs reload: the user leaves the pending list for the audited one
         waitFor("the pending list emptied", () -> listSize(audits) == 0);
+    }
+
+    @Test
+    public void policeOpenAnAuthenticatedResident() {
+        loggedInAs("13800000001");
+        RealnameAuthActivity audits = launch(RealnameAuthActivity.class, new Intent());
+        click(audits.getWindow().getDecorView(), audits.getString(R.string.authed));
+        tapRowShowing(audits, 1, R.id.name, "王居民");
+        RealnameAuthDetailActivity detail = next(RealnameAuthDetailActivity.class);
+        idle();
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|王居民|"));
     }
 }

@@ -36,7 +36,7 @@ public class WorkTest extends ServerTestBase {
         resident.addProperty("cardImg2", "upload/u2_back.jpg");
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
