@@ -2,6 +2,7 @@ package com.daltara.ejingwu.standard;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.URI;
@@ -51,6 +53,8 @@ import java.util.List;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 50-55: dispatch, delegate, hand over and close alarms, records and investigation notices. */
@@ -131,6 +135,22 @@ public class AlarmHandlingTest extends ServerTestBase {
     }
 
     @Test
+    public void dispatchToOnlyOfflineOfficersShowsTheReplyAndOpensNoCall() {
+        AlarmDetailActivity detail = openAlarm("ah1");
+        connectSocket();
+        tap(detail, R.id.dispatch_alarm_ll);
+        AlarmDispatchActivity dispatch = next(AlarmDispatchActivity.class);
+        ListView list = (ListView) dispatch.findViewById(R.id.listView);
+        waitFor("the officers", () -> list.getAdapter() != null);
+        idle();
+        // 赵警官, whose app is offline
+        tapRow(list, 1);
+        tap(dispatch, R.id.ll_send);
+        waitFor("the reply", () -> "对方不在线".equals(toast()));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void delegatingAnAlarmHandsItToTheChosenColleague() {
         AlarmDetailActivity detail = openAlarm("ah1");
         tap(detail, R.id.operate_alarm_ll);
@@ -200,6 +220,28 @@ public class AlarmHandlingTest extends ServerTestBase {
     }
 
     @Test
+    public void closingAsValidAgainAfterDuplicateStoresTheClassificationShown() {
+        AlarmDetailActivity detail = openAlarm("ah1");
+        tap(detail, R.id.operate_alarm_ll);
+        tap(detail, R.id.cancel_alarm_tv);
+        AlarmCancelActivity cancel = next(AlarmCancelActivity.class);
+        waitFor("the classification", () -> !text(cancel, R.id.tv_value).isEmpty());
+        tap(cancel, R.id.tv_value);
+        PopupWindow types = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow((ListView) types.getContentView().findViewById(R.id.listview), 1);
+        tap(cancel, R.id.repeat_rb);
+        tap(cancel, R.id.valid_rb);
+        ((EditText) cancel.findViewById(R.id.input_result_et)).setText("已劝离");
+        tap(cancel, R.id.tv_value3);
+        PopupWindow levels = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow((ListView) levels.getContentView().findViewById(R.id.listview), 0);
+        tap(cancel, R.id.send_result_btn);
+        waitFor("the closing", cancel::isFinishing);
+        assertEquals("治安案件", text(cancel, R.id.tv_value));
+        assertEquals("治安案件", Store.str(stored("alerts", "alertId", "ah1"), "alertCategory"));
+    }
+
+    @Test
     public void recordDetailShowsTheAnswersAndInvitesTheCreatorToVideo() {
         loggedInAs("13800000001");
         connectSocket();
@@ -222,6 +264,18 @@ public class AlarmHandlingTest extends ServerTestBase {
         // the call connects: the caller is in the invite's room
         waitFor("the caller in the call", () -> server.socket().members(number) != null);
         assertEquals(Collections.singleton("u1"), server.socket().members(number));
+    }
+
+    @Test
+    public void videoInviteFromARecordClosesTheLoadingDialog() {
+        loggedInAs("13800000001");
+        connectSocket();
+        AlarmRecordInfo record = new Gson().fromJson(stored("records", "id", "rh1"), AlarmRecordInfo.class);
+        AlarmRecordDetailActivity detail = launch(AlarmRecordDetailActivity.class, new Intent().putExtra("data", record));
+        tap(detail, R.id.video_link_ll);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        next(VideoCallActivity.class);
+        assertFalse(loading.isShowing());
     }
 
     @Test
