@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
@@ -16,9 +17,12 @@ import com.daltara.ejingwu.standard.activities.CallPoliceDetailActivity;
 import com.daltara.ejingwu.standard.activities.CallPoliceInfoActivity;
 import com.daltara.ejingwu.standard.activities.ModifyRecordActivity;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
+import com.daltara.ejingwu.standard.map.LocationService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -121,6 +125,26 @@ public class PoliceRecordTest extends ServerTestBase {
         waitFor("the draft deleted", draft::isFinishing);
         assertEquals(draft.getString(R.string.delete_success), toast());
         assertNull(server.store.byId("alerts", "104"));
+    }
+
+    @Test
+    public void draftMarkerTellsTheRecordBeforeThePhoneIsLocated() {
+        CallPoliceActivity records = records();
+        RecyclerView list = list(records);
+        waitFor("my records", () -> items(list).size() == 1);
+        tapRow(list, 0);
+        CallPoliceDetailActivity draft = next(CallPoliceDetailActivity.class);
+        // the location service is there but has no fix yet
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), LocationService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
+                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class),
+                Robolectric.buildService(LocationService.class, service).create().get().onBind(service));
+        tap(draft.findViewById(R.id.activity_alert_location_layout));
+        MapView mapView = (MapView) next(AlarmLocationActivity.class).findViewById(R.id.mapView);
+        Point at = mapView.getMap().getProjection().toScreenLocation(mapView.getMap().getMapScreenMarkers().get(0).getPosition());
+        tapAt(mapView, at.x, at.y - 2);
+        assertEquals("走访梅园新村5号，居民反映夜间噪音", ((TextView) mapView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("", ((TextView) mapView.findViewById(R.id.tv_description)).getText().toString());
     }
 
     @Test

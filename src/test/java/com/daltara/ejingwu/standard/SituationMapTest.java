@@ -174,6 +174,19 @@ public class SituationMapTest extends ServerTestBase {
     }
 
     @Test
+    public void anOfficerIsShownWhileAnotherOnlineHasNoPosition() {
+        // 周警官 and 钱警官, who has sent no position, are signed in on their phones
+        server.issueToken(server.store.byId("users", "ud1"));
+        server.issueToken(server.store.byId("users", "u4"));
+        AMap map = map();
+        tap(view(R.id.selfLocationIcon));
+        tap(view(R.id.police_strength_icon));
+        waitFor("the officers on duty", () -> titles(map).contains("13800000041"));
+        tapOn(map, marker(map, "13800000041"));
+        assertEquals("周警官(梅园派出所)", ((TextView) infoWindow(R.id.info_window_name)).getText().toString());
+    }
+
+    @Test
     public void aTappedAlarmIsOnePageOfTheInfoWindow() {
         AMap map = map();
         tap(view(R.id.selfLocationIcon));
