@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,6 +30,7 @@ import com.daltara.ejingwu.standard.activities.ResidentMainActivity;
 import com.daltara.ejingwu.standard.bean.PoliceStation;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.google.gson.JsonObject;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -151,6 +153,29 @@ public class FindPoliceTest extends ServerTestBase {
         assertEquals("ue1", Store.str(word, "replyUserId"));
         assertEquals("d3", Store.str(word.getAsJsonObject("dept"), "id"));
         assertEquals(2, Store.num(word, "status"));
+    }
+
+    @Test
+    public void officersCallButtonDialsTheOfficerOnceCallingIsAllowed() {
+        PoliceStationDetailActivity detail = roomFromTheMap();
+        ListView officers = (ListView) detail.findViewById(R.id.police_card_list);
+        waitFor("the officers", () -> officers.getAdapter() != null && officers.getChildCount() > 0);
+        View card = null;
+        for (int i = 0; i < officers.getChildCount(); i++) {
+            if ("社区民警：张警官".equals(((TextView) officers.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                card = officers.getChildAt(i);
+            }
+        }
+        assertTrue("张警官's card", card != null);
+        card.findViewById(R.id.tv_contact_phone_num).performClick();
+        PermissionActivity ask = next(PermissionActivity.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ask.onRequestPermissionsResult(Shadows.shadowOf(ask).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        Intent call = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800006001", call.getDataString());
     }
 
     @Test

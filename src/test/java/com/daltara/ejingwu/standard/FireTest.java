@@ -213,6 +213,22 @@ public class FireTest extends ServerTestBase {
     }
 
     @Test
+    public void cancelledAppointmentShowsAsWaitingForABookingInTheHistory() {
+        loggedInAs("13900000002");
+        tapRow(history().findViewById(R.id.recyclerview), 0);
+        book(next(FireMakeAppointmentActivity.class), 0);
+        next(AppointmentDetailActivity.class);
+        // back in the history later, the booked application opens its appointment
+        RecyclerView applies = history().findViewById(R.id.recyclerview);
+        tapRow(applies, 0);
+        AppointmentDetailActivity detail = next(AppointmentDetailActivity.class);
+        detail.findViewById(R.id.todo_btn).performClick();
+        confirm("确定取消预约吗？");
+        confirm("取消预约成功");
+        waitFor("the history to reload", () -> "待预约".equals(((TextView) row(applies, 0).findViewById(R.id.tv_apply_result)).getText().toString()));
+    }
+
+    @Test
     public void rejectedApplicationShowsWhyAndTheMaterialToRedo() {
         loggedInAs("13900000002");
         RecyclerView applies = history().findViewById(R.id.recyclerview);
