@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -192,6 +197,22 @@ public class AlarmHandlingTest extends ServerTestBase {
         waitFor("the handover", stations::isFinishing);
         assertEquals("移交成功", toast());
         assertEquals("dh3", Store.str(stored("clueCases", "id", "ch1"), "alertDeptId"));
+    }
+
+    @Test
+    public void voiceOfTheAlarmPlaysAgainAfterItEnded() {
+        stored("alerts", "alertId", "ah1").addProperty("voices", "upload/ah1-voice.aac");
+        stored("alerts", "alertId", "ah1").addProperty("voicesTime", "3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.address() + "/upload/ah1-voice.aac"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AlarmDetailActivity detail = openAlarm("ah1");
+        View voice = ((LinearLayout) detail.findViewById(R.id.voice_layout)).getChildAt(0).findViewById(R.id.voice_icon);
+        tap(voice);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        tap(voice);
+        assertEquals(2, players.size());
+        assertTrue(Shadows.shadowOf(players.get(1)).isReallyPlaying());
     }
 
     @Test

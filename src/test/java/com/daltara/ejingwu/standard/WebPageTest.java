@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +50,7 @@ import static com.daltara.ejingwu.standard.ContentTest.tab;
 import static com.daltara.ejingwu.standard.ContentTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -114,6 +117,26 @@ public class WebPageTest extends ServerTestBase {
         SelfRegistWebActivity mine = next(SelfRegistWebActivity.class);
         assertEquals("https://portal.example/weixin/#/self_register/my", web(mine).getLastLoadedUrl());
         assertEquals("我的资产", text(mine, R.id.textview_title_center));
+    }
+
+    @Test
+    @Config(shadows = WebPageTest.DeviceAudioRecord.class)
+    public void backOnTheVoiceRecorderStopsTheRecording() throws Exception {
+        ResidentMainActivity main = main(this, ResidentMainActivity.class, "13900000002");
+        frames();
+        main.findViewById(R.id.self_registration).performClick();
+        SelfRegistWebActivity page = next(SelfRegistWebActivity.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge(page).startAudioRecord();
+        idle();
+        android.app.Dialog recorder = ShadowDialog.getLatestDialog();
+        recorder.findViewById(R.id.record).performClick();
+        recorder.onBackPressed();
+        idle();
+        assertFalse(recorder.isShowing());
+        MediaRecorder microphone = (MediaRecorder) field(field(page, "soundRecordView"), "mRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Shadows.shadowOf(microphone).getState());
     }
 
     @Test
