@@ -179,7 +179,8 @@ public class EmployeeListActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onFailure(RequestType type, String message, int code) {
-
+        progressLayout.setVisibility(View.GONE);
+        toastMessage(message);
     }
 
     @Override
