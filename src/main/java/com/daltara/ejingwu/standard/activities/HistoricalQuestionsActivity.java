@@ -3,6 +3,7 @@ package com.daltara.ejingwu.standard.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -125,7 +126,7 @@ public class HistoricalQuestionsActivity extends BaseSwipeRefreshActivity implem
 
     @Override
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.alarm_list_divider_line, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.alarm_list_divider_line, false));
     }
 
     @Override

@@ -201,7 +201,7 @@ public class PoliceConsultDetailActivity extends BaseActivity implements View.On
 
         binding.consultRv.setLayoutManager(linearLayoutManager);
         binding.consultRv.setHasFixedSize(true);
-        binding.consultRv.addItemDecoration(new DividerItemDecoration(this, 1));
+        binding.consultRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         ConsultReplysAdapter consultRecordsAdapter = new ConsultReplysAdapter(R.layout.consult_reply_item, messageInfo.getMessageReplys(), messageInfo);
         binding.consultRv.setAdapter(consultRecordsAdapter);

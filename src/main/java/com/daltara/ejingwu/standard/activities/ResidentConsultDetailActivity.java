@@ -195,7 +195,7 @@ public class ResidentConsultDetailActivity extends BaseActivity implements View.
                 return false;
             }
         });
-        binding.replyRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        binding.replyRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         ConsultReplysAdapter adapter = new ConsultReplysAdapter(R.layout.consult_reply_item,
                 messageInfo.getMessageReplys(), messageInfo);
         binding.replyRecyclerView.setAdapter(adapter);

@@ -3,6 +3,7 @@ package com.daltara.ejingwu.standard.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -111,6 +112,6 @@ public class ServiceGuideListActivity extends BaseSwipeRefreshActivity {
 
     @Override
     protected void addDivider(RecyclerView mRecyclerView) {
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this,1,false));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL,false));
     }
 }

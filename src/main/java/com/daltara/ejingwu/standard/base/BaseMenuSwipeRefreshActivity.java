@@ -93,7 +93,7 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
     protected void addDivider(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
             }
 
     protected void setupRefreshLayout(PtrClassicFrameLayout refreshLayout) {

@@ -178,7 +178,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
 
     protected void addDivider(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(final EjingwuPullToRefreshLayout refreshLayout) {

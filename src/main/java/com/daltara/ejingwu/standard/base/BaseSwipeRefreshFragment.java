@@ -222,7 +222,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     protected abstract BaseQuickAdapter createAdapter();
 
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     protected void setupPullToRefresh(EjingwuPullToRefreshLayout refreshLayout) {

@@ -2,6 +2,7 @@ package com.daltara.ejingwu.standard.fragments;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -185,6 +186,6 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.alarm_list_divider_line, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.alarm_list_divider_line, false));
     }
 }

@@ -130,7 +130,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
 
         RecyclerView processingList = (RecyclerView) view.findViewById(R.id.processing_list);
         processingList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        processingList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        processingList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         processingAdapter = new ProcessingListAdapter(R.layout.item_processing_list);
         // The header holds the shortcut grid and scrolls together with the to-do items.
         processingAdapter.addHeaderView(createHeaderView());

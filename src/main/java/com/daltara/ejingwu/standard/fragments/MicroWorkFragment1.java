@@ -124,7 +124,7 @@ public class MicroWorkFragment1 extends BaseFragment implements View.OnClickList
 
         RecyclerView processingList = (RecyclerView) view.findViewById(R.id.processing_list);
         processingList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        processingList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        processingList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         processingListAdapter = new ProcessingListAdapter(R.layout.item_processing_list);
         View header = createHeaderView();
         // The header, with its two shortcut buttons and the common-use grid, is added before the

@@ -77,7 +77,7 @@ public abstract class ListPopupwindow extends PopupWindow {
     }
     RecyclerView listRv = (RecyclerView) contentView.findViewById(R.id.list_rv);
     LinearLayoutManager manager = new LinearLayoutManager(mActivity);
-    listRv.addItemDecoration(new DividerItemDecoration(activity, 1));
+    listRv.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
     listRv.setLayoutManager(manager);
     this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
