@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -542,8 +543,8 @@ public class PicVoiceVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled or failed capture, pick or recording adds nothing.
-        if (resultCode == -1) {
+        // A cancelled or failed capture, pick or recording adds nothing.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) { //打开相机获取
                 // The EXIF rotation must be read before the file is overwritten below.
                 // Bitmap.compress writes no EXIF, so the orientation would be lost and the

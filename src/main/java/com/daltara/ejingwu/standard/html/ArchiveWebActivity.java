@@ -484,7 +484,7 @@ public class ArchiveWebActivity extends BaseActivity implements MediaPlayer.OnCo
             }
         }
         if (requestCode == REQUEST_PIC) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 if (uploadMessageAboveL != null) {
                     uploadMessageAboveL.onReceiveValue(null);
                 }
