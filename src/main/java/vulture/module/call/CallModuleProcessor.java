@@ -58,6 +58,7 @@ public class CallModuleProcessor implements Handler.Callback {
         sdkObserverWarp = new CallSdkObserverWrapExtend(mModuleContainer);
         callConfigManager = new CallConfigManager();
         initSdk();
+        initBuzzerRing();
     }
 
 
@@ -442,7 +443,7 @@ public class CallModuleProcessor implements Handler.Callback {
         String callEventType = msg.getData().getString("callEventType");
         String content =  msg.getData().getString("content");
 
-        // BuzzerRingName is set only by initBuzzerRing. Until then a buzzer request does nothing.
+        // BuzzerRingName is set by initBuzzerRing, which the constructor runs.
         if(BuzzerRingName != null){
             sdkWarp.Buzzer(callIndex,play,BuzzerRingName);
             // The call event is reported only when playback starts, not when it stops.

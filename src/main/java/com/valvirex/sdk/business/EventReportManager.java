@@ -199,7 +199,7 @@ public class EventReportManager {
         basicContent.setOsversion(deviceInfo.getOs());
         basicContent.setOsapi(deviceInfo.getApi());
         basicContent.setImei(deviceInfo.getImei());
-        basicContent.setRl(deviceInfo.getScreenHeight() +
+        basicContent.setRl(deviceInfo.getScreenWidth() +
                 "*" + deviceInfo.getScreenHeight());
         basicContent.setSn(deviceInfo.getSn());
         // isIgnoringBatteryOptimizations exists only from API 23 (M). Older systems report "NA" so

@@ -35,8 +35,10 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -366,6 +368,27 @@ public class FireTest extends ServerTestBase {
         waitFor("the resubmission", () -> again.isFinishing());
         assertEquals("王小二", Store.str(saved, "dutyName"));
         assertEquals(3, server.store.list("fireChecks").size());
+    }
+
+    @Test
+    public void photoForACheckScreenRecreatedWhileTheCameraIsInFrontIsReportedLost() {
+        loggedInAs("13800000001");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FireCheckActivity> screen = Robolectric.buildActivity(FireCheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FireCheckActivity.class)).setup();
+        ListView items = screen.get().findViewById(R.id.lv_fire_item);
+        waitFor("the check items", () -> items.getAdapter().getCount() == 3);
+        layOut(items);
+        items.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        ((ViewGroup) items.getChildAt(1).findViewById(R.id.sil_upload_pic)).getChildAt(0).performClick();
+        idle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.takeTv).performClick();
+        Intent camera = Shadows.shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        Shadows.shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals("图片加载失败", toast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,6 @@ import com.daltara.ejingwu.standard.activities.MicroMeetingActivity;
 import com.daltara.ejingwu.standard.activities.P2PMeetingActivity;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
 import com.daltara.ejingwu.standard.activities.VideoCallActivity;
-import com.daltara.ejingwu.standard.bean.MeetingRoomBean;
 import com.daltara.ejingwu.standard.service.CustomIntentService;
 import com.daltara.ejingwu.standard.service.WebRTCService;
 import com.daltara.webrtc.WebRtcClient;
@@ -169,6 +169,8 @@ public class MeetingTest extends ServerTestBase {
         assertEquals("陈警官", ((TextView) ring.findViewById(R.id.caller_name)).getText().toString());
         assertEquals("长江路警务室-社区民警", ((TextView) ring.findViewById(R.id.caller_position)).getText().toString());
         assertTrue(ringing(players));
+        // the ring sounds on the loudspeaker, not the earpiece
+        assertEquals(AudioManager.STREAM_MUSIC, Shadows.shadowOf(players.get(players.size() - 1)).getTheAudioStreamType());
         ring.findViewById(R.id.p2p_meeting_answer_submit).performClick();
         assertFalse(ringing(players));
 
@@ -319,8 +321,9 @@ public class MeetingTest extends ServerTestBase {
         }
     }
 
+    /** The name the room's tile shows. */
     private static String roomName(GridView grid, int position) {
-        return ((MeetingRoomBean) grid.getAdapter().getItem(position)).getRoomName();
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_meeting_room_name)).getText().toString();
     }
 
     private static void clickRoom(GridView grid, int position) {

@@ -146,6 +146,11 @@ public class ResidentAlarmTest extends ServerTestBase {
         report.findViewById(R.id.video_default_iv).performClick();
         idle();
         answer(report, new Intent().putExtra("videoPath", file("clip.mp4", new byte[]{0, 0, 0, 24}).getPath()).putExtra("videoDuration", 8));
+        // the clip plays in the phone's player, handed over as a content URI that the player may read
+        ((LinearLayout) report.findViewById(R.id.call_info_add_video_layout)).getChildAt(0).findViewById(R.id.post_image).performClick();
+        Intent play = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         tapWhenLocated(report.findViewById(R.id.send_alarm_btn));
         waitFor("the report sent", report::isFinishing);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -60,6 +62,8 @@ public abstract class ServerTestBase {
         }
         setStatic(CommonUtils.class, "lastClickTime", -500L);
         setStatic(MediaPlayAssetsFileTools.class, "mInstance", null);
+        // FileProvider keeps the folders of the first test that asked it for a URI
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         setStatic(com.daltara.webrtc.WebRtcClient.class, "instance", null);
         // screens of earlier tests stay subscribed to the event bus and would answer its events
         setStatic(EventBus.class, "defaultInstance", null);

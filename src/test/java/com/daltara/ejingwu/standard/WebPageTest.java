@@ -75,6 +75,11 @@ public class WebPageTest extends ServerTestBase {
         MySettleActivity mine = next(MySettleActivity.class);
         assertEquals("https://portal.example/weixin/#/settle/my", web(mine).getLastLoadedUrl());
         assertEquals("u2", server.userIdOfToken(bridge(mine).getToken()));
+        // a link off the portal opens outside the app, away from the bridge
+        WebView page = mine.findViewById(R.id.web_view);
+        assertFalse(web(mine).getWebViewClient().shouldOverrideUrlLoading(page, "https://portal.example/weixin/#/settle/detail"));
+        assertTrue(web(mine).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"));
+        assertEquals("https://other.example/", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

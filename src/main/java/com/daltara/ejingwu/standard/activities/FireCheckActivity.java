@@ -569,9 +569,14 @@ public class FireCheckActivity extends BaseActivity implements TextWatcher,
 
                 // photoPath was stored before the camera was launched, because the result intent
                 // carries no path when EXTRA_OUTPUT is given. Both the layout and the bean are set
-                // so the image is included in the next submit.
-                currentImageLayout.setImagePath(photoPath);
-                currentFireCheckBean.setImagePath(photoPath);
+                // so the image is included in the next submit. Neither survives the screen being
+                // recreated while the camera is in front, and the photo is then reported as lost.
+                if (currentImageLayout == null) {
+                    toastMessage(R.string.pic_load_fail);
+                } else {
+                    currentImageLayout.setImagePath(photoPath);
+                    currentFireCheckBean.setImagePath(photoPath);
+                }
 
             } else if (requestCode == 0x101) {
                 Uri uri = intent.getData();

@@ -134,7 +134,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     public void playCallRing() {
         try {
             AssetFileDescriptor afd = getAssets().openFd("asound_call.mp3");
-            MediaPlayAssetsFileTools.getInstance().playVoice(afd, false);
+            MediaPlayAssetsFileTools.getInstance().playVoice(afd, true);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -90,6 +90,7 @@ public class MeetingRoomAdapter extends BaseAdapter
         }
 
         MeetingRoomBean bean = meetingRooms.get(position);
+        holder.nameView.setText(bean.getRoomName());
         String img = bean.getImg();
         // The image is loaded on every bind, including recycled rows, with default_meeting_room_bg
         // as the fallback.

@@ -1,5 +1,8 @@
 package com.daltara.ejingwu.standard.html;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +37,21 @@ public class MySettleActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new DaltaraJavaScriptInterface(this), "JSInterface");
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 门户外的链接交给外部应用打开，不在带 "JSInterface" 的页面里加载
+                if (SettleActivity.isPortalUrl(url)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                }
+                return true;
+            }
+        });
         webView.loadUrl(SettleActivity.HOST + "/#/settle/my");
     }
 

@@ -147,7 +147,7 @@ public class SettleActivity extends BaseActivity {
     });
   }
 
-  private static boolean isPortalUrl(String url) {
+  static boolean isPortalUrl(String url) {
     if (url == null) {
       return false;
     }

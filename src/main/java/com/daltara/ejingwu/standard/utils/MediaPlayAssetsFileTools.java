@@ -152,7 +152,8 @@ public class MediaPlayAssetsFileTools {
         // The descriptor is kept so setSpeakerOn can restart the same asset. This class never
         // closes it.
         this.assetFileDescriptor = assetFileDescriptor;
-        return play(assetFileDescriptor, isSpeakerOn, 0);
+        // Like setSpeakerOn, speaker on selects STREAM_MUSIC and speaker off STREAM_VOICE_CALL.
+        return play(assetFileDescriptor, !isSpeakerOn, 0);
     }
 
     private boolean play(AssetFileDescriptor assetFileDescriptor, boolean isSpeaker, int position) {

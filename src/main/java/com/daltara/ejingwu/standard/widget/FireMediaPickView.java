@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AuditImagesActivity;
 import com.daltara.ejingwu.standard.bean.UploadFileInfo;
+import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.GlideUtils;
 
 import java.io.File;
@@ -190,10 +191,11 @@ public class FireMediaPickView extends RelativeLayout implements MediaPlayer
                                 mListener.onPicVideoClickInfo();
                             }
                             if (mInfo.getPath() != null) {
-                                Uri uri = Uri.parse("file:///" + mInfo.getPath()); //调用系统方法打开视频
+                                Uri uri = CommonUtils.getUriForFile(mContext, new File(mInfo.getPath())); //调用系统方法打开视频
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Log.v("URI:::::::::", uri.toString());
                                 intent.setDataAndType(uri, "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 mContext.startActivity(intent);
                             } else {
                                 Uri uri = Uri.parse(mInfo.getUploadUrl()); //调用系统方法打开视频
@@ -275,7 +277,8 @@ public class FireMediaPickView extends RelativeLayout implements MediaPlayer
             mPlayer.prepareAsync();
         } catch (IOException e) {
             Log.e(">>>>>>>>>>>", "prepare() failed");
-            stopPlaying();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 

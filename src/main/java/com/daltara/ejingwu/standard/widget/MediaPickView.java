@@ -237,13 +237,14 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
                         mListener.onPicVideoClickInfo();
                     }
 
-                    // A non-null local path is preferred and becomes a file URI; the upload URL is
+                    // A non-null local path is preferred and becomes a FileProvider URI; the upload URL is
                     // used only when the path is null.
                     if (mInfo.getPath() != null) {
-                        Uri uri = Uri.parse("file:///" + mInfo.getPath());
+                        Uri uri = CommonUtils.getUriForFile(mContext, new File(mInfo.getPath()));
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                         Log.v("URI:::::::::", uri.toString());
                         intent.setDataAndType(uri, "video/mp4");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         mContext.startActivity(intent);
                     } else {
                         Uri uri = Uri.parse(CommonUtils.getAbsoluteUrl(CommonUtils.getAbsoluteUrl(mInfo.getUploadUrl())));
@@ -329,6 +330,8 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
             mPlayer.prepareAsync();
         } catch (IOException e) {
             Log.e(">>>>>>>>>>>", "prepare() failed");
+            mPlayer.release();
+            mPlayer = null;
             stopPlaying();
         }
     }

@@ -44,6 +44,7 @@ public class NoticeTextView extends RelativeLayout {
             } else {
                 viewHolder = (ViewHolder) subView2.getTag();
             }
+            viewHolder.mNoticeTitle.setText(data.get(currentPosition % data.size()).getTitle());
             viewSwitcher.setDisplayedChild(currentPosition % 2);
             // Reschedules itself, so a single post keeps the rotation running every 3 seconds.
             NoticeTextView.this.postDelayed(runnable, 3000);
@@ -60,12 +61,31 @@ public class NoticeTextView extends RelativeLayout {
         setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the rotation that onDetachedFromWindow stopped.
+        if (data != null && data.size() > 1) {
+            removeCallbacks(runnable);
+            postDelayed(runnable, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 动态加载视图
      */
     private void initView() {
-        viewSwitcher = (ViewSwitcher) LayoutInflater.from(getContext()).inflate(R.layout.notice_text_layout, this, true)
-                .findViewById(R.id.notice_text_switcher);
+        // Inflated once. A later setData reuses the views and restarts the rotation at item 0.
+        if (viewSwitcher == null) {
+            viewSwitcher = (ViewSwitcher) LayoutInflater.from(getContext()).inflate(R.layout.notice_text_layout, this, true)
+                    .findViewById(R.id.notice_text_switcher);
+        }
         // Each child is looked up and given its holder and click listener only once.
         if (subView1 == null) {
             subView1 = (RelativeLayout) viewSwitcher.findViewById(R.id.subView1);
@@ -83,12 +103,17 @@ public class NoticeTextView extends RelativeLayout {
             subView2.setTag(viewHolder2);
             subView2.setOnClickListener(noticeItemClickListener);
         }
+        currentPosition = 0;
         viewSwitcher.setDisplayedChild(0);
+        if (!data.isEmpty()) {
+            ((ViewHolder) subView1.getTag()).mNoticeTitle.setText(data.get(0).getTitle());
+        }
         viewSwitcher.setInAnimation(getContext(), R.anim.notice_text_in);
         viewSwitcher.setOutAnimation(getContext(), R.anim.notice_text_out);
-        // With exactly one item, the view stays on child 0 and does not rotate.
-        if (data.size() != 1)
-            post(runnable);
+        // With one item or none, the view stays on child 0 and does not rotate.
+        removeCallbacks(runnable);
+        if (data.size() > 1)
+            postDelayed(runnable, 3000);
 
     }
 
@@ -115,7 +140,7 @@ public class NoticeTextView extends RelativeLayout {
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
+            if (listener != null && !data.isEmpty()) {
                 // Maps the tick count onto the list. For example, tick 5 with 3 items reports item
                 // 2.
                 listener.onNoticeClick(data.get(currentPosition % (data.size())));

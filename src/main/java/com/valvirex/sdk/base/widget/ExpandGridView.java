@@ -49,7 +49,9 @@ public class ExpandGridView extends GridView{
              }  
              switch (ev.getActionMasked()) {  
                      case MotionEvent.ACTION_UP:  
-                     return touchBlankListener.onTouchBlank(); 
+                     if (pointToPosition((int) ev.getX(), (int) ev.getY()) == INVALID_POSITION) {
+                         return touchBlankListener.onTouchBlank();
+                     }
              } 
          }
          return super.onTouchEvent(ev);

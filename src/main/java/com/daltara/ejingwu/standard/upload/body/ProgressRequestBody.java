@@ -39,11 +39,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink is built from the first sink passed in and then reused on every later
-        // call.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // The wrapped sink is built from the sink of each call, so a body written again (a retry)
+        // goes to that call's sink and counts its bytes from 0.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         // Flushes so that no written bytes stay held in bufferedSink after the call.
         bufferedSink.flush();
@@ -64,8 +62,7 @@ public class ProgressRequestBody extends RequestBody {
                 if (contentLength == 0L) {
                     contentLength = ProgressRequestBody.this.contentLength();
                 }
-                // Never reset, so writing the body a second time pushes the total past
-                // contentLength and done stays false.
+                // Counted per wrapped sink, so each write of the body counts from 0.
                 bytesWritten += byteCount;
                 if (listener != null) {
                     listener.onProgress(bytesWritten, contentLength, bytesWritten == contentLength);
