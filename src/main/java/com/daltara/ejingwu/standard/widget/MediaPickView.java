@@ -237,8 +237,8 @@ public class MediaPickView extends RelativeLayout implements MediaPlayer.OnCompl
                         mListener.onPicVideoClickInfo();
                     }
 
-                    // A non-null local path is preferred and becomes a FileProvider URI; the upload URL is
-                    // used only when the path is null.
+                    // A non-null local path is preferred and becomes a FileProvider URI; the upload
+                    // URL is used only when the path is null.
                     if (mInfo.getPath() != null) {
                         Uri uri = CommonUtils.getUriForFile(mContext, new File(mInfo.getPath()));
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
