@@ -65,6 +65,16 @@ public class FireTest extends ServerTestBase {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
+    /** Opens the camera for the check item's photo, as the officer would. */
+    private static void takePhotoOfItem(ListView items, int position) {
+        layOut(items);
+        items.getChildAt(position).findViewById(R.id.item_layout).performClick();
+        ((ViewGroup) items.getChildAt(position).findViewById(R.id.sil_upload_pic)).getChildAt(0).performClick();
+        idle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.takeTv).performClick();
+    }
+
     /** Picks a picture from the album for the upload slot's material, as the user would. */
     private static void pickPicture(Activity screen, ViewGroup slot) throws IOException {
         slot.findViewById(R.id.post_image).performClick();
@@ -332,12 +342,7 @@ public class FireTest extends ServerTestBase {
         ((EditText) check.findViewById(R.id.et_fire_protection_person)).setText("王居民");
         ((EditText) check.findViewById(R.id.et_fire_protection_phone)).setText("13900000002");
         // the second item has a hazard, photographed
-        layOut(items);
-        items.getChildAt(1).findViewById(R.id.item_layout).performClick();
-        ((ViewGroup) items.getChildAt(1).findViewById(R.id.sil_upload_pic)).getChildAt(0).performClick();
-        idle();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.takeTv).performClick();
+        takePhotoOfItem(items, 1);
         ShadowActivity shadow = Shadows.shadowOf(check);
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -379,12 +384,7 @@ public class FireTest extends ServerTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), FireCheckActivity.class)).setup();
         ListView items = screen.get().findViewById(R.id.lv_fire_item);
         waitFor("the check items", () -> items.getAdapter().getCount() == 3);
-        layOut(items);
-        items.getChildAt(1).findViewById(R.id.item_layout).performClick();
-        ((ViewGroup) items.getChildAt(1).findViewById(R.id.sil_upload_pic)).getChildAt(0).performClick();
-        idle();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.takeTv).performClick();
+        takePhotoOfItem(items, 1);
         Intent camera = Shadows.shadowOf(screen.get()).getNextStartedActivityForResult().intent;
         screen.recreate();
         Shadows.shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
